@@ -1,0 +1,733 @@
+package app.apps;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.castsdk.core.AppInfo;
+import com.castsdk.service.capability.Launcher;
+import com.castsdk.service.command.ServiceCommandError;
+import com.castsdk.service.sessions.LaunchSession;
+import com.zalralin.cast.remote.screenmirror.R;
+import com.zalralin.cast.remote.screenmirror.activities.ImagePlayerActivity;
+import com.zalralin.cast.remote.screenmirror.activities.MediaActivity;
+import com.zalralin.cast.remote.screenmirror.app.MyApplication;
+import com.zalralin.cast.remote.screenmirror.model.MediaModel;
+import com.zalralin.cast.remote.screenmirror.utils.AdManager;
+import com.zalralin.cast.remote.screenmirror.utils.AppState;
+import com.zalralin.cast.remote.screenmirror.utils.DialogHelper;
+import com.zalralin.cast.remote.screenmirror.utils.Utils;
+
+import listeners.MediaView2;
+
+import app.ui.adapter.MediaAdapter2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Lists image folders (mediaType 5) and the images of one folder (mediaType 2) from MediaStore.
+ * viewMode 101 shows images one per row and 102 shows them in a three-column grid. Folders are
+ * always shown two per row.
+ */
+public class ImageFragment extends Fragment implements MediaActivity.MediaListener {
+
+   String tag = "ImageFragment";
+
+    RecyclerView imageRecycler;
+    FrameLayout adsContainer;
+    LinearLayout noMediaLayout;
+    TextView noMediaText;
+    DialogHelper dialogHelper;
+    @SuppressLint("StaticFieldLeak")
+    private ArrayList<MediaModel> mediaList;
+    /**
+     * Starts at 101, the one-per-row mode. onRefreshClicked returns to 101 and onPlayClicked
+     * switches to 102.
+     */
+    private int viewMode = 101;
+    private int mediaType = 5;
+    MediaAdapter2 adapter;
+    MediaView2 listener;
+
+    /**
+     * Despite its name, this listener is attached only to the image-level adapter (mediaType 2) in
+     * displayMedia. A tap here opens or casts the image at pos.
+     */
+    MediaAdapter2.OnFolderClickListener selectListener = new MediaAdapter2.OnFolderClickListener() {
+        @Override
+        public void onFolderClick(int pos, MediaModel model2) {
+            AdManager.Companion.showInterstitial(requireActivity(), false, new AdManager.Companion.AdCloseCallback() {
+                @Override
+                public void onComplete() {
+                    // Wi-Fi is checked first. Without it, only the settings dialog is shown and no
+                    // device call is made.
+                    if (Utils.isWifiConnected(requireActivity())) {
+
+                        // A device that reports disconnected still passes while AppState.isCasting
+                        // is set.
+                        if (AppState.connectedDevice != null && (AppState.connectedDevice.isConnected() || AppState.isCasting)) {
+                            openImageOrCast(pos);
+                        } else {
+                            dialogHelper.showConnectionDialog(requireActivity(), requireActivity().getResources().getString(R.string.str_device_connection_issue_msg), new DialogHelper.BottomSheetListener() {
+                                @Override
+                                public void onCancel(Dialog dialog) {
+
+                                }
+
+                                @Override
+                                public void onRetry(Dialog dialog) {
+                                    // A retry is delegated to the host activity, which owns device
+                                    // connection.
+                                    if (listener != null) {
+                                        listener.requestDeviceConnection();
+                                    }
+                                }
+                            });
+                        }
+
+                    } else {
+                        dialogHelper.showWifiDisconnectedDialog(requireActivity(), new DialogHelper.SettingsClickListener() {
+                            @Override
+                            public void onSettings(Dialog dialog) {
+                                Utils.openWifiSettings(requireActivity());
+                            }
+                        });
+                    }
+
+                }
+            });
+
+
+        }
+    };
+
+    /**
+     * Attached only to the folder-level adapter (mediaType 5). A tap opens that folder's images.
+     */
+    MediaAdapter2.OnMediaClickListener clickListener = new MediaAdapter2.OnMediaClickListener() {
+
+        @Override
+        public void onMediaClick(int pos, MediaModel model) {
+            AdManager.Companion.showInterstitial(requireActivity(), false, new AdManager.Companion.AdCloseCallback() {
+                @Override
+                public void onComplete() {
+                    // Skips the toolbar update for a missing folder name, including the literal
+                    // text "null".
+                    if (model.getMedia_folder_name() != null && !model.getMedia_folder_name().isEmpty() && !model.getMedia_folder_name().equalsIgnoreCase("") && !model.getMedia_folder_name().equalsIgnoreCase("null")) {
+
+                        if (listener != null) {
+                            listener.setToolbarTitle("" + model.getMedia_folder_name());
+                        }
+                    }
+
+                    if (listener != null) {
+                        listener.showProgress(true);
+                    }
+
+                    // A non-empty bucket id makes the task load that folder's images instead of
+                    // the folder list.
+                    new LoadImagesTask(model.getBucket_id()).execute();
+                }
+            });
+
+        }
+    };
+
+
+    /**
+     * Tries to launch the receiver app on the connected device, then opens ImagePlayerActivity at
+     * pos. The outer check lets isCasting through without a device, but the inner check still
+     * needs a connected device. Otherwise the host is told no device is connected.
+     */
+    private void openImageOrCast(int pos) {
+
+
+        if (AppState.connectedDevice != null || AppState.isCasting) {
+
+            if (AppState.connectedDevice != null && AppState.connectedDevice.isConnected()) {
+                Log.e(tag, "showCastDialog: ...........2");
+                AppState.connectedDevice.getLauncher().getAppList(new Launcher.AppListListener() {
+                    @Override
+                    public void onSuccess(List<AppInfo> appInfos) {
+
+                        // AppState.appList is shared state, and it is replaced by the device's
+                        // latest list on every call.
+                        if (!AppState.appList.isEmpty()) {
+                            AppState.appList.clear();
+                        }
+
+                        if (!appInfos.isEmpty()) {
+                            AppState.appList.addAll(appInfos);
+                        }
+
+                        Intent intent;
+                        if (!AppState.appList.isEmpty()) {
+                            Log.e(tag, "showCastDialog: ...........3");
+                            // A one-element array lets the anonymous launch listener write the
+                            // flag, since captured locals must be effectively final.
+                            Boolean[] isAppAvailable = {false};
+                            for (AppInfo app : AppState.appList) {
+                                if (Objects.equals(app.getId(), "YOUR_ROKU_CHANNEL_ID")) {
+
+                                    Log.e(tag, "showCastDialog: ...........4");
+                                    isAppAvailable[0] = true;
+                                    AppState.connectedDevice.getLauncher().launchApp(app.getId(), new Launcher.AppLaunchListener() {
+                                        @Override
+                                        public void onSuccess(LaunchSession launchSession) {
+                                            isAppAvailable[0] = true;
+
+                                        }
+
+                                        @Override
+                                        public void onError(ServiceCommandError error) {
+                                            isAppAvailable[0] = false;
+                                        }
+                                    });
+                                    // Only the first matching app is launched.
+                                    break;
+                                }
+                            }
+
+                            Log.e(tag, "showCastDialog: ...........5");
+                            if (!isAppAvailable[0]) {
+                                Log.e(tag, "showCastDialog: ...........6");
+                                dialogHelper.showRokuReceiverDialog(requireActivity(), new DialogHelper.ReceiverListener() {
+                                    @Override
+                                    public void onDownloadLater(Dialog dialog) {
+                                        Log.e(tag, "onDownloadLater: -----------> App Download");
+                                        dialog.dismiss();
+                                    }
+
+                                    @Override
+                                    public void onCancel(Dialog dialog) {
+                                        dialogHelper.showRokuAppDialog(requireActivity(), new DialogHelper.NoClickListener() {
+                                            @Override
+                                            public void onNo(Dialog dialog) {
+                                                dialog.dismiss();
+                                            }
+                                        });
+                                    }
+                                });
+
+
+                                // While the receiver dialog is shown, the player is not opened.
+                                return;
+                            }
+                            Log.e(tag, "showCastDialog: ...........7");
+                            intent = new Intent(requireActivity(), ImagePlayerActivity.class);
+                        } else {
+                            // An empty app list from the device still opens the player without
+                            // launching anything.
+                            Log.e(tag, "showCastDialog: ...........8");
+                            intent = new Intent(requireActivity(), ImagePlayerActivity.class);
+
+                        }
+                        // The player is opened with the same extras as in onError below.
+                        intent.putExtra("position", pos);
+                        intent.putExtra("media_type", "images");
+                        intent.putExtra("DOCUMENTS", false);
+                        startActivity(intent);
+
+
+                    }
+
+                    @Override
+                    public void onError(ServiceCommandError error) {
+                        // If the app list cannot be read, the player is still opened.
+                        Intent intent = new Intent(requireActivity(), ImagePlayerActivity.class);
+                        intent.putExtra("position", pos);
+                        intent.putExtra("media_type", "images");
+                        intent.putExtra("DOCUMENTS", false);
+                        startActivity(intent);
+
+                    }
+                });
+            } else {
+                Log.e(tag, "showCastDialog: ...........9");
+                if (listener != null) {
+                    listener.onDeviceNotConnected();
+                }
+            }
+        } else {
+            if (listener != null) {
+                listener.onDeviceNotConnected();
+            }
+
+        }
+
+
+    }
+
+    @Override
+    public void showMedia(ArrayList<MediaModel> list) {
+        // Keeps the list in AppState before it is shown with the current type and view mode.
+        AppState.mediaList = list;
+        displayMedia(list, mediaType, viewMode);
+    }
+
+    @Override
+    public void onPlayClicked() {
+        AdManager.Companion.showInterstitial(requireActivity(), false, new AdManager.Companion.AdCloseCallback() {
+            @Override
+            public void onComplete() {
+                // Nothing is loaded yet, so the mode switch is skipped.
+                if (mediaList != null) {
+
+                    viewMode = 102;
+                    if (listener != null) {
+                        listener.onViewModeChanged(viewMode);
+                    }
+                    displayMedia(mediaList, mediaType, viewMode);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onSortRequested() {
+        if (dialogHelper != null) {
+            dialogHelper.showSortByDialog(requireActivity(), mediaType, new DialogHelper.SortListener() {
+                @Override
+                public void onSortByName(Dialog dialog) {
+
+                    // The choice is stored before sorting, because displayMedia re-reads the
+                    // stored type and reapplies it on every redisplay. Type codes are 1 for name,
+                    // 2 for date ascending and 3 for date descending.
+                    MyApplication.Companion.getInstance().getSettingsStore().setSortType(1);
+                    sortMedia(1);
+                }
+
+                @Override
+                public void onSortByDate(Dialog dialog) {
+
+                    MyApplication.Companion.getInstance().getSettingsStore().setSortType(3);
+                    sortMedia(3);
+                }
+
+                @Override
+                public void onSortByType(Dialog dialog) {
+                    MyApplication.Companion.getInstance().getSettingsStore().setSortType(2);
+                    sortMedia(2);
+
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public void onBackRequested() {
+        if (listener != null) {
+            listener.setToolbarTitle("" + requireActivity().getResources().getString(R.string.menu_images));
+        }
+        // Returns to the folder list. The empty bucket id below selects folder mode in the task.
+        mediaType = 5;
+        if (listener != null) {
+            listener.showProgress(true);
+        }
+        new LoadImagesTask("").execute();
+    }
+
+    @Override
+    public void onRefreshClicked() {
+        AdManager.Companion.showInterstitial(requireActivity(), false, new AdManager.Companion.AdCloseCallback() {
+            @Override
+            public void onComplete() {
+                if (mediaList != null) {
+
+                    viewMode = 101;
+                    if (listener != null) {
+                        listener.onViewModeChanged(viewMode);
+                    }
+                    displayMedia(mediaList, mediaType, viewMode);
+                }
+            }
+        });
+    }
+
+    /**
+     * The host must be a MediaActivity, or the cast throws ClassCastException. The global media
+     * list is reset to empty on every attach.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+
+        // Set the listener (context will be MediaActivity)
+        MediaActivity activity = (MediaActivity) context;
+        activity.setMediaListener(this);
+        setListener(activity);
+        activity.updateViewState(101);
+
+
+        Utils.logDebug(tag, "onAttach: " + context.getClass().getSimpleName());
+        AppState.mediaList = null;
+        AppState.mediaList = new ArrayList<>();
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.fragment_image, container, false);
+
+        Utils.logDebug(tag, "onCreateView: ");
+        dialogHelper = new DialogHelper(requireActivity());
+
+        imageRecycler = root.findViewById(R.id.recyclerView);
+        adsContainer = root.findViewById(R.id.ads_container);
+        noMediaLayout = root.findViewById(R.id.linear_no_media);
+        noMediaText = root.findViewById(R.id.txt_not_media_found);
+
+        // The first load runs only after the interstitial callback completes, so the progress
+        // indicator and list appear after the ad.
+        AdManager.Companion.showInterstitial(requireActivity(), false, new AdManager.Companion.AdCloseCallback() {
+            @Override
+            public void onComplete() {
+
+                mediaType = 5;
+                if (listener != null) {
+                    listener.showProgress(true);
+                }
+                new LoadImagesTask("").execute();
+            }
+        });
+        return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Dialogs are dismissed with the view so they do not outlive it.
+        if (dialogHelper != null) {
+            dialogHelper.dismissDialog();
+        }
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+
+    /**
+     * onPreExecute resets mediaList on the main thread, doInBackground replaces it, and
+     * onPostExecute reads the result.
+     */
+    @SuppressLint("StaticFieldLeak")
+    class LoadImagesTask extends AsyncTask<Void, Integer, Void> {
+        private String bucketId;
+
+        LoadImagesTask(String bucketId) {
+            this.bucketId = bucketId;
+
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            mediaList = loadImages(bucketId);
+
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            mediaList = new ArrayList<>();
+        }
+
+        @Override
+        protected void onPostExecute(Void unused) {
+            super.onPostExecute(unused);
+
+            // An empty result skips this block. The empty state is shown by the delayed check
+            // below instead.
+            if (mediaList.size() > 0) {
+                if (listener != null) {
+                    listener.onMediaLoaded();
+                }
+                imageRecycler.setVisibility(View.VISIBLE);
+                noMediaLayout.setVisibility(View.GONE);
+
+                AppState.recentMedia = mediaList;
+                AppState.mediaList = mediaList;
+
+                // A non-empty bucket id means one folder's images (type 2). Empty means the folder
+                // list (type 5).
+                if (bucketId != null && !bucketId.equalsIgnoreCase("")) {
+                    mediaType = 2;
+                    if (listener != null) {
+                        listener.onFolderOpened(false);
+                    }
+                    displayMedia(mediaList, mediaType, viewMode);
+                } else {
+                    mediaType = 5;
+                    if (listener != null) {
+                        listener.onFoldersShown(false);
+                    }
+                    displayMedia(mediaList, mediaType, viewMode);
+
+                }
+
+            }
+
+            // Runs 1000 ms later and shows the no-media state only if the list is still empty
+            // then. getResources throws IllegalStateException once the fragment is detached, so
+            // the body is wrapped in try/catch.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+
+                        if (mediaList != null) {
+                            if (mediaList.isEmpty()) {
+                                if (listener != null) {
+                                    listener.onFoldersShown(false);
+                                }
+
+                                imageRecycler.setVisibility(View.GONE);
+                                noMediaLayout.setVisibility(View.VISIBLE);
+                                if (listener != null) {
+                                    listener.onNoMediaFound();
+                                }
+                                noMediaText.setText(getResources().getString(R.string.str_no_image_found));
+                            }
+
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, 1000);
+
+        }
+    }
+
+    /**
+     * An empty or null bucketID returns one entry per folder. A bucket id returns that folder's
+     * images, and "ALL", in any case, returns every image. Any exception ends the scan and returns
+     * the entries gathered so far.
+     */
+    public ArrayList<MediaModel> loadImages(String bucketID) {
+
+        ArrayList<MediaModel> imagesData = new ArrayList<>();
+        ContentResolver cr = requireActivity().getContentResolver();
+        Uri uri;
+
+        uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+
+        // Newest first. In folder mode this makes each folder's path and thumbnail those of its
+        // newest image.
+        String BUCKET_ORDER_BY = MediaStore.Images.Media.DATE_TAKEN + " DESC";
+        Cursor cur = cr.query(uri, null, null, null, BUCKET_ORDER_BY);
+        ArrayList<String> albumsName = new ArrayList<>();
+        int position = 0;
+        try {
+            if (cur != null) {
+                while (cur.moveToNext()) {
+                    int bucketColumn = cur.getColumnIndex(
+                            MediaStore.Images.Media.BUCKET_ID);
+                    int data = cur.getColumnIndex(
+                            MediaStore.Images.Media.DATA);
+                    int bucketName = cur.getColumnIndex(
+                            MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+
+                    int displayName = cur.getColumnIndex(
+                            MediaStore.Images.Media.DISPLAY_NAME);
+                    int mimeType = cur.getColumnIndex(
+                            MediaStore.Images.Media.MIME_TYPE);
+                    int dateAdded = cur.getColumnIndex(
+                            MediaStore.Images.Media.DATE_ADDED);
+
+
+                    // media_thumb is filled from this same DATA column, so it holds the file path.
+                    int idCol = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    String name = cur.getString(bucketColumn);
+                    String name_ = cur.getString(displayName);
+                    String folderName = cur.getString(bucketName);
+                    String path = cur.getString(data);
+                    String imgID = cur.getString(idCol);
+                    String date_added = cur.getString(dateAdded);
+                    String mime_Type = cur.getString(mimeType);
+                    if (date_added != null && !date_added.isEmpty()) {
+                        Utils.logDebug(tag, "getImagesOrDir: " + date_added);
+                    }
+                    // ---------------- Load Folders ----------------
+                    if ((bucketID == null || bucketID.isEmpty()) && !albumsName.contains(name)) {
+
+                        albumsName.add(name);
+                        // Count the images of this specific folder
+                        int album_count = Utils.countRows(requireActivity(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "bucket_id = ?", name);
+                        MediaModel folder = new MediaModel();
+
+                        folder.setMedia_type(5);
+                        folder.setMedia_folder_name(folderName);
+                        folder.setBucket_id(String.valueOf(name));
+                        folder.setMedia_path(path);
+                        folder.setMedia_thumb(String.valueOf(imgID));
+                        folder.setNumber_of_files(String.valueOf(album_count));
+
+                        imagesData.add(folder);
+
+                    }
+
+
+                    // ---------------- Load Images ----------------
+                    if ((bucketID != null && !bucketID.isEmpty()) && (bucketID.equals(name) || bucketID.equalsIgnoreCase("ALL"))) {
+                        boolean isSelected = false;
+                        if (AppState.receivedMediaData != null && path.equalsIgnoreCase(AppState.receivedMediaData.getMedia_path())) {
+                            isSelected = true;
+                        } else if (AppState.selectedMedia != null && path.equalsIgnoreCase(AppState.selectedMedia.getMedia_path())) {
+                            isSelected = true;
+                        }
+
+                        MediaModel image_obj = new MediaModel();
+
+                        image_obj.setMedia_type(2);
+                        // Counts only matched images, so ids run 0, 1, 2… within this result. For
+                        // example, the third matched image gets id "2".
+                        image_obj.setCurrent_position(position);
+                        image_obj.setMedia_name(name_);
+                        image_obj.setMedia_folder_name(folderName);
+                        image_obj.setMedia_path(path);
+                        image_obj.setMedia_thumb(String.valueOf(imgID));
+                        image_obj.setMedia_id(String.valueOf(position));
+                        image_obj.setMedia_mime_type(mime_Type);
+                        image_obj.setDate(date_added);
+
+                        imagesData.add(image_obj);
+                        position++;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Utils.logDebug("bucket1234_eeeeeeeee", "" + e);
+
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
+        }
+        return imagesData;
+    }
+
+
+    @SuppressLint("NotifyDataSetChanged")
+    public void sortMedia(final int sortType) {
+
+
+        if (mediaList != null && !mediaList.isEmpty()) {
+            try {
+                // Sorts mediaList in place. Dates are compared as text, and an empty or null date
+                // makes the comparator return -1.
+                Collections.sort(mediaList, new Comparator<MediaModel>() {
+                    @Override
+                    public int compare(MediaModel filter1, MediaModel filter2) {
+
+                        if (sortType == 1) {
+                            Utils.logDebug(tag, "compare: " + filter1.getMedia_name() + " =  " + filter2.getMedia_name());
+                            return filter1.getMedia_name().compareToIgnoreCase(filter2.getMedia_name());
+                        } else if (sortType == 2) {
+                            if (filter1.getDate() != null && !filter1.getDate().isEmpty()) {
+                                return filter1.getDate().compareToIgnoreCase(filter2.getDate());
+                            } else {
+                                return -1;
+                            }
+
+                        } else if (sortType == 3) {
+                            // Arguments are reversed here to give descending order.
+                            if (filter2.getDate() != null && !filter2.getDate().isEmpty()) {
+                                return filter2.getDate().compareToIgnoreCase(filter1.getDate());
+                            } else {
+                                return -1;
+                            }
+
+                        }
+                        return -1;
+
+                    }
+
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+
+
+    }
+
+
+    @SuppressLint("LongLogTag")
+    public void displayMedia(ArrayList<MediaModel> list, int mediaType, int viewMode) {
+
+        // The field is updated even when the list is empty.
+        this.mediaType = mediaType;
+        if (list != null && !list.isEmpty()) {
+            imageRecycler.setVisibility(View.VISIBLE);
+            if (mediaType == 5) {
+                // retryLimit follows the mode: 5 for folders and 2 for images.
+                AppState.retryLimit = 5;
+                imageRecycler.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
+                // A new adapter is built on every call, so listeners are re-attached each time.
+                adapter = new MediaAdapter2(requireActivity(), list, mediaType, viewMode);
+                adapter.setMediaClickListener(clickListener);
+                imageRecycler.setAdapter(adapter);
+            } else if (mediaType == 2) {
+                AppState.retryLimit = 2;
+                if (viewMode == 102) {
+                    imageRecycler.setLayoutManager(new GridLayoutManager(requireActivity(), 3));
+                } else {
+                    imageRecycler.setLayoutManager(new GridLayoutManager(requireActivity(), 1));
+                }
+
+                adapter = new MediaAdapter2(requireActivity(), list, mediaType, viewMode);
+                adapter.setFolderClickListener(selectListener);
+                imageRecycler.setAdapter(adapter);
+            }
+            // The stored sort type is reapplied after each redisplay.
+            sortMedia(MyApplication.Companion.getInstance().getSettingsStore().getSortType());
+
+        } else {
+            // Only the list is hidden here. The no-media message is shown by LoadImagesTask.
+            imageRecycler.setVisibility(View.GONE);
+
+        }
+
+    }
+
+    public void setListener(MediaView2 listener) {
+        this.listener = listener;
+    }
+
+}

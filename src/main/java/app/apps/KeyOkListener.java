@@ -1,0 +1,19 @@
+package app.apps;
+
+import com.castsdk.service.capability.listeners.ResponseListener;
+import com.castsdk.service.command.ServiceCommandError;
+
+/**
+ * The result of an OK key press is ignored in both cases, so a failed send is not reported.
+ */
+public final class KeyOkListener implements ResponseListener<Object> {
+  KeyOkListener(){}
+
+  @Override
+  public void onSuccess(Object response) {
+  }
+
+  @Override
+  public void onError(ServiceCommandError error) {
+  }
+}

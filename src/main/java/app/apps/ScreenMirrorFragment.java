@@ -1,0 +1,133 @@
+package app.apps;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalralin.cast.remote.screenmirror.R;
+import com.zalralin.cast.remote.screenmirror.utils.AdManager;
+
+import ids.ViewIds;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import m6.d_2;
+import m6.f_2;
+
+/**
+ * Single-tile screen. A tap shows an interstitial, then tries to open the system cast settings.
+ */
+public final class ScreenMirrorFragment extends Fragment {
+    public Map<Integer, View> viewCache = new LinkedHashMap();
+
+    static {
+        new Companion(null);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(d_2 marker) {
+            this();
+        }
+    }
+
+    public void clearViewCache() {
+        this.viewCache.clear();
+    }
+
+    /**
+     * Same lookup as in the other fragments. Hits are cached, and a missing view or id returns
+     * null without caching. onDestroyView clears the cache so stale views are not reused.
+     */
+    public View findCachedView(int i) {
+        Map<Integer, View> map = this.viewCache;
+        View viewFindViewById = map.get(Integer.valueOf(i));
+        if (viewFindViewById == null) {
+            View view = getView();
+            if (view == null || (viewFindViewById = view.findViewById(i)) == null) {
+                return null;
+            }
+            map.put(Integer.valueOf(i), viewFindViewById);
+        }
+        return viewFindViewById;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        f_2.e(inflater, "inflater");
+        View view = inflater.inflate(R.layout.fragment_screen_mirror, container, false);
+        f_2.d(view, "inflater.inflate(R.layou…mirror, container, false)");
+        return view;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        f_2.e(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        ((FrameLayout) findCachedView(ViewIds.screenMirrorLayout)).setSelected(true);
+        FrameLayout frameLayout = (FrameLayout) findCachedView(ViewIds.screenMirrorLayout);
+        if (frameLayout != null) {
+            // Touch and click listeners both go on the same layout. The touch handler runs first
+            // for each event.
+            frameLayout.setOnTouchListener((view2, motionEvent) -> onMirrorLayoutTouch(this, view2, motionEvent));
+        }
+        FrameLayout frameLayout2 = (FrameLayout) findCachedView(ViewIds.screenMirrorLayout);
+        if (frameLayout2 == null) {
+            return;
+        }
+        frameLayout2.setOnClickListener(view2 -> onMirrorLayoutClick(this, view2));
+    }
+
+    /**
+     * Keeps the tile selected on every touch event. It returns false so the event is not consumed
+     * and the click listener still fires.
+     */
+    private static final boolean onMirrorLayoutTouch(ScreenMirrorFragment screenMirrorFragment, View view, MotionEvent motionEvent) {
+        f_2.e(screenMirrorFragment, "this$0");
+        FrameLayout frameLayout = (FrameLayout) screenMirrorFragment.findCachedView(ViewIds.screenMirrorLayout);
+        if (frameLayout == null) {
+            return false;
+        }
+        frameLayout.setSelected(true);
+        return false;
+    }
+
+    /**
+     * The settings screen opens only after the interstitial's close callback.
+     */
+    private static final void onMirrorLayoutClick(final ScreenMirrorFragment screenMirrorFragment, View view) {
+        f_2.e(screenMirrorFragment, "this$0");
+        AdManager.AdController adController = AdManager.instance;
+        FragmentActivity fragmentActivityRequireActivity = screenMirrorFragment.requireActivity();
+        f_2.d(fragmentActivityRequireActivity, "requireActivity()");
+        adController.showInterstitial(fragmentActivityRequireActivity, false, new AdManager.AdController.AdCloseCallback() {
+            @Override // com.zalralin.cast.remote.screenmirror.utils.AdManager.AdController.AdCloseCallback
+            public void onComplete() {
+                // Devices with no activity for this action make startActivity throw. Any Exception
+                // here becomes a long toast (1 is Toast.LENGTH_LONG) instead of a crash.
+                try {
+                    screenMirrorFragment.startActivity(new Intent("android.settings.CAST_SETTINGS"));
+                } catch (Exception unused) {
+                    Toast.makeText(screenMirrorFragment.requireActivity(), "Device not supported", 1).show();
+                }
+            }
+        });
+    }
+}

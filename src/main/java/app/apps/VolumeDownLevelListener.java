@@ -1,0 +1,17 @@
+package app.apps;
+
+import com.castsdk.service.capability.VolumeControl;
+import com.castsdk.service.command.ServiceCommandError;
+
+/**
+ * Receives the volume level after a step down; the value is ignored.
+ */
+public final class VolumeDownLevelListener implements VolumeControl.VolumeListener {
+    VolumeDownLevelListener() {}
+
+    @Override
+    public void onSuccess(Float value) {}
+
+    @Override
+    public void onError(ServiceCommandError error) {}
+}

@@ -1,0 +1,8 @@
+package app.pdf;
+
+public class DebugLog {
+
+    // Logging is disabled in this build.
+    public static void log(String value1, String value2) {
+    }
+}

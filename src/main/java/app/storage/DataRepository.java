@@ -1,0 +1,86 @@
+package app.storage;
+
+import android.content.Context;
+
+import com.zalralin.cast.remote.screenmirror.database.AppDatabase;
+import com.zalralin.cast.remote.screenmirror.model.DeviceDetailModel;
+import com.zalralin.cast.remote.screenmirror.model.MediaModel;
+import com.zalralin.cast.remote.screenmirror.model.MediaModelDB;
+
+import java.util.List;
+
+/**
+ * Every method reads or writes through the AppDatabase obtained at construction. Nothing is cached
+ * in this class.
+ */
+public class DataRepository {
+    private static DataRepository instance;
+    private final AppDatabase database;
+
+    private DataRepository(final Context context) {
+        database = AppDatabase.getInstance(context);
+    }
+
+    /**
+     * Each call builds a new repository and overwrites the stored instance. Callers that hold an
+     * earlier one keep using it.
+     */
+    public static DataRepository createInstance(Context context) {
+        instance = new DataRepository(context);
+        return instance;
+    }
+
+
+    public void removeDevice(DeviceDetailModel detailModel) { database.mediaModelDao().deleteByIpAddress(detailModel.getIpAddress());
+    }
+
+    public DeviceDetailModel getDeviceByIp(String address) {
+        return database.mediaModelDao().getByIpAddress(address);
+    }
+
+    public DeviceDetailModel findDevice(DeviceDetailModel detailModel) {
+        return database.mediaModelDao().findByIpAddress(detailModel.getIpAddress());
+    }
+
+    public List<DeviceDetailModel> getAllDevices() {
+        return database.mediaModelDao().getAll();
+    }
+
+    /**
+     * The lookup is by the name and path pair, not by uid.
+     */
+    public MediaModelDB findMedia(MediaModelDB deviceDetailModel) {
+        return database.deviceDetailDao().findByNameAndPath(deviceDetailModel.getMedia_name(), deviceDetailModel.getMedia_path());
+    }
+
+    public List<MediaModelDB> getAllMedia() {
+        return database.deviceDetailDao().getAll();
+    }
+
+    public void insertDevice(DeviceDetailModel deviceDetailModel) {
+        database.mediaModelDao().insert(deviceDetailModel);
+    }
+
+    public void insertMedia(MediaModelDB deviceDetailModel) {
+        database.deviceDetailDao().delete(deviceDetailModel);
+    }
+
+    public void deleteMedia(MediaModel media) {
+        database.deviceDetailDao().deleteByPath(media.getMedia_path());
+    }
+
+    public void updateDeviceName(DeviceDetailModel deviceDetailModel) {
+        database.mediaModelDao().updateFriendlyName(deviceDetailModel.getIpAddress(), deviceDetailModel.getFriendlyName());
+    }
+
+    public void updateFriendlyName(DeviceDetailModel deviceDetailModel) {
+        database.mediaModelDao().updateDeviceName(deviceDetailModel.getIpAddress(), deviceDetailModel.getDeviceName());
+    }
+
+    /**
+     * Stamps the current wall-clock time in milliseconds on the rows that match this media's path.
+     */
+    public void updateMediaTimeStamp(MediaModelDB mediaModel) {
+        database.deviceDetailDao().updateTimeStamp(mediaModel.getMedia_path(), System.currentTimeMillis());
+    }
+}

@@ -1,0 +1,293 @@
+package app.storage;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+
+import com.zalralin.cast.remote.screenmirror.model.MediaModelDB;
+
+import d1.f_2;
+import d1.j_2;
+import d1.k_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Binds MediaModelDB rows to SQL for this table. Every column is read and bound by name, so
+ * renaming a column means changing each SQL string here too.
+ */
+public final class MediaModelDao extends BaseMediaDao {
+    private final RoomDatabase __db;
+
+    private final f_2<MediaModelDB> __insertionAdapterOfMediaModelDB;
+
+    private final k_2 __preparedStmtOfUpdateTimeStamp;
+
+    private final k_2 __preparedStmtOfDeleteByPath;
+
+    public MediaModelDao(RoomDatabase __db) {
+        this.__db = __db;
+        this.__insertionAdapterOfMediaModelDB = new f_2<MediaModelDB>(__db) {
+            @Override
+            public String d() {
+                // nullif(?, 0) stores a uid of 0 as NULL and writes any other uid as given. INSERT
+                // OR ABORT makes a constraint conflict fail the insert rather than replace the
+                // existing row.
+                return "INSERT OR ABORT INTO `MediaModelDB` (`uid`,`media_name`,`media_path`,`media_mime_type`,`Media_type`,`timeStamp`) VALUES (nullif(?, 0),?,?,?,?,?)";
+            }
+
+            @Override
+            public void g(g1.k_2 stmt, MediaModelDB value) {
+                // Bind indexes 1 to 6 follow the column list in the INSERT string. Reordering one
+                // without the other writes values into the wrong columns.
+                stmt.D(1, value.getUid());
+                // A null string takes a separate branch from a non-null one. The same pattern
+                // repeats for each nullable text column.
+                if (value.getMedia_name() == null) {
+                    stmt.c0(2);
+                } else {
+                    stmt.l(2, value.getMedia_name());
+                }
+                if (value.getMedia_path() == null) {
+                    stmt.c0(3);
+                } else {
+                    stmt.l(3, value.getMedia_path());
+                }
+                if (value.getMedia_mime_type() == null) {
+                    stmt.c0(4);
+                } else {
+                    stmt.l(4, value.getMedia_mime_type());
+                }
+                stmt.D(5, value.getMedia_type());
+                stmt.D(6, value.getTimeStamp());
+            }
+        };
+        this.__preparedStmtOfUpdateTimeStamp = new k_2(__db) {
+            @Override
+            public String d() {
+                // The timestamp is placeholder 1 and the path is placeholder 2, matching the bind
+                // order in updateTimeStamp. Every row with that path is updated, not just one.
+                final String _query = "UPDATE MediaModelDB SET timeStamp =? WHERE media_path =?";
+                return _query;
+            }
+        };
+        this.__preparedStmtOfDeleteByPath = new k_2(__db) {
+            @Override
+            public String d() {
+                // SQLite table names are case-insensitive, so the lowercase name here is the same
+                // MediaModelDB table. All rows that share the path are deleted.
+                final String _query = "DELETE from mediamodeldb WHERE media_path=?";
+                return _query;
+            }
+        };
+    }
+
+    public static List<Class<?>> getRequiredClasses() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    void insert(final MediaModelDB media) {
+        __db.d();
+        __db.e();
+        try {
+            __insertionAdapterOfMediaModelDB.h(media);
+            __db.A();
+        } finally {
+            // This runs even when the insert throws, for example on an ABORT conflict.
+            __db.i();
+        }
+    }
+
+    @Override
+    void delete(final MediaModelDB media) {
+        __db.e();
+        try {
+            super.delete(media);
+            __db.A();
+        } finally {
+            __db.i();
+        }
+    }
+
+    @Override
+    void updateTimeStamp(final String newUrl, final long timeStamp) {
+        __db.d();
+        final g1.k_2 _stmt = __preparedStmtOfUpdateTimeStamp.a();
+        int _argIndex = 1;
+        _stmt.D(_argIndex, timeStamp);
+        _argIndex = 2;
+        // A null path makes the WHERE clause compare media_path = NULL. That is never true in SQL,
+        // so no row is updated.
+        if (newUrl == null) {
+            _stmt.c0(_argIndex);
+        } else {
+            _stmt.l(_argIndex, newUrl);
+        }
+        __db.e();
+        try {
+            _stmt.n();
+            __db.A();
+        } finally {
+            // Both calls in this finally block run even when executing the statement throws.
+            __db.i();
+            __preparedStmtOfUpdateTimeStamp.f(_stmt);
+        }
+    }
+
+    @Override
+    List<MediaModelDB> getAll() {
+        // The newest timestamp comes first. An empty table yields an empty list, never null.
+        final String _sql = "SELECT * FROM MediaModelDB ORDER BY timeStamp DESC";
+        final j_2 _statement = j_2.A(_sql, 0);
+        __db.d();
+        final Cursor _cursor = f1.c_2.b(__db, _statement, false, null);
+        try {
+            // Column positions are looked up by name once before the loop, so the column order of
+            // SELECT * does not matter.
+            final int _cursorIndexOfUid = f1.b_2.e(_cursor, "uid");
+            final int _cursorIndexOfMediaName = f1.b_2.e(_cursor, "media_name");
+            final int _cursorIndexOfMediaPath = f1.b_2.e(_cursor, "media_path");
+            final int _cursorIndexOfMediaMimeType = f1.b_2.e(_cursor, "media_mime_type");
+            final int _cursorIndexOfMediaType = f1.b_2.e(_cursor, "Media_type");
+            final int _cursorIndexOfTimeStamp = f1.b_2.e(_cursor, "timeStamp");
+            // The list starts at the row count, so it never has to grow while it fills.
+            final List<MediaModelDB> _result = new ArrayList<MediaModelDB>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final MediaModelDB _item;
+                _item = new MediaModelDB();
+                final long _tmpUid;
+                _tmpUid = _cursor.getLong(_cursorIndexOfUid);
+                _item.setUid(_tmpUid);
+                final String _tmpMedia_name;
+                if (_cursor.isNull(_cursorIndexOfMediaName)) {
+                    _tmpMedia_name = null;
+                } else {
+                    _tmpMedia_name = _cursor.getString(_cursorIndexOfMediaName);
+                }
+                _item.setMedia_name(_tmpMedia_name);
+                final String _tmpMedia_path;
+                if (_cursor.isNull(_cursorIndexOfMediaPath)) {
+                    _tmpMedia_path = null;
+                } else {
+                    _tmpMedia_path = _cursor.getString(_cursorIndexOfMediaPath);
+                }
+                _item.setMedia_path(_tmpMedia_path);
+                final String _tmpMedia_mime_type;
+                if (_cursor.isNull(_cursorIndexOfMediaMimeType)) {
+                    _tmpMedia_mime_type = null;
+                } else {
+                    _tmpMedia_mime_type = _cursor.getString(_cursorIndexOfMediaMimeType);
+                }
+                _item.setMedia_mime_type(_tmpMedia_mime_type);
+                final int _tmpMedia_type;
+                _tmpMedia_type = _cursor.getInt(_cursorIndexOfMediaType);
+                _item.setMedia_type(_tmpMedia_type);
+                final long _tmpTimeStamp;
+                _tmpTimeStamp = _cursor.getLong(_cursorIndexOfTimeStamp);
+                _item.setTimeStamp(_tmpTimeStamp);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            // Closing here releases the cursor and the statement even if mapping a row throws.
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public void deleteByPath(final String newUrl) {
+        __db.d();
+        final g1.k_2 _stmt = __preparedStmtOfDeleteByPath.a();
+        int _argIndex = 1;
+        // A null path never matches under SQL equality, so deleteByPath(null) removes no rows.
+        if (newUrl == null) {
+            _stmt.c0(_argIndex);
+        } else {
+            _stmt.l(_argIndex, newUrl);
+        }
+        __db.e();
+        try {
+            _stmt.n();
+            __db.A();
+        } finally {
+            __db.i();
+            __preparedStmtOfDeleteByPath.f(_stmt);
+        }
+    }
+
+    @Override
+    MediaModelDB findByNameAndPath(final String name, final String path) {
+        // Both name and path must match. A null for either one never matches, so the method then
+        // returns null.
+        final String _sql = "SELECT * FROM MediaModelDB WHERE media_name=? AND media_path=?";
+        final j_2 _statement = j_2.A(_sql, 2);
+        int _argIndex = 1;
+        if (name == null) {
+            _statement.c0(_argIndex);
+        } else {
+            _statement.l(_argIndex, name);
+        }
+        _argIndex = 2;
+        if (path == null) {
+            _statement.c0(_argIndex);
+        } else {
+            _statement.l(_argIndex, path);
+        }
+        __db.d();
+        final Cursor _cursor = f1.c_2.b(__db, _statement, false, null);
+        try {
+            final int _cursorIndexOfUid = f1.b_2.e(_cursor, "uid");
+            final int _cursorIndexOfMediaName = f1.b_2.e(_cursor, "media_name");
+            final int _cursorIndexOfMediaPath = f1.b_2.e(_cursor, "media_path");
+            final int _cursorIndexOfMediaMimeType = f1.b_2.e(_cursor, "media_mime_type");
+            final int _cursorIndexOfMediaType = f1.b_2.e(_cursor, "Media_type");
+            final int _cursorIndexOfTimeStamp = f1.b_2.e(_cursor, "timeStamp");
+            final MediaModelDB _result;
+            // Only the first matching row is mapped, and any duplicates with the same name and
+            // path are ignored. When nothing matches, the result is null.
+            if (_cursor.moveToFirst()) {
+                _result = new MediaModelDB();
+                final long _tmpUid;
+                _tmpUid = _cursor.getLong(_cursorIndexOfUid);
+                _result.setUid(_tmpUid);
+                final String _tmpMedia_name;
+                if (_cursor.isNull(_cursorIndexOfMediaName)) {
+                    _tmpMedia_name = null;
+                } else {
+                    _tmpMedia_name = _cursor.getString(_cursorIndexOfMediaName);
+                }
+                _result.setMedia_name(_tmpMedia_name);
+                final String _tmpMedia_path;
+                if (_cursor.isNull(_cursorIndexOfMediaPath)) {
+                    _tmpMedia_path = null;
+                } else {
+                    _tmpMedia_path = _cursor.getString(_cursorIndexOfMediaPath);
+                }
+                _result.setMedia_path(_tmpMedia_path);
+                final String _tmpMedia_mime_type;
+                if (_cursor.isNull(_cursorIndexOfMediaMimeType)) {
+                    _tmpMedia_mime_type = null;
+                } else {
+                    _tmpMedia_mime_type = _cursor.getString(_cursorIndexOfMediaMimeType);
+                }
+                _result.setMedia_mime_type(_tmpMedia_mime_type);
+                final int _tmpMedia_type;
+                _tmpMedia_type = _cursor.getInt(_cursorIndexOfMediaType);
+                _result.setMedia_type(_tmpMedia_type);
+                final long _tmpTimeStamp;
+                _tmpTimeStamp = _cursor.getLong(_cursorIndexOfTimeStamp);
+                _result.setTimeStamp(_tmpTimeStamp);
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+}

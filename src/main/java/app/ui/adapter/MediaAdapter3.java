@@ -1,0 +1,184 @@
+package app.ui.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.zalralin.cast.remote.screenmirror.R;
+import com.zalralin.cast.remote.screenmirror.model.MediaModel;
+import com.zalralin.cast.remote.screenmirror.utils.UtilMethods;
+
+import java.util.ArrayList;
+
+/**
+ * Shows folders or videos, never both. mediaType sets the view type for every row, and layoutMode
+ * only affects video rows.
+ */
+public class MediaAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    Context context;
+    private FolderClickListener folderClickListener;
+    LayoutInflater inflater;
+    int layoutMode;
+    ArrayList<MediaModel> mediaList;
+    int mediaType;
+    private VideoClickListener videoClickListener;
+
+    public interface FolderClickListener {
+        void onFolderClick(int position, MediaModel mediaModel);
+    }
+
+    public class FolderViewHolder extends RecyclerView.ViewHolder {
+        private final TextView countView;
+        private final TextView folderName;
+        private final ImageView thumbnail;
+
+        private FolderViewHolder(View view) {
+            super(view);
+            ((ImageView) view.findViewById(R.id.play_image)).setVisibility(0);
+            this.thumbnail = (ImageView) view.findViewById(R.id.bucket_video);
+            this.folderName = (TextView) view.findViewById(R.id.bucket_folder_name);
+            this.countView = (TextView) view.findViewById(R.id.bucket_video_count);
+        }
+    }
+
+    public interface VideoClickListener {
+        void onVideoClick(int position, MediaModel mediaModel);
+    }
+
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
+        private final TextView duration;
+        private final ImageView thumbnail;
+        private final TextView title;
+
+        private VideoViewHolder(View view) {
+            super(view);
+            ImageView playImage = (ImageView) view.findViewById(R.id.play_image);
+            this.thumbnail = (ImageView) view.findViewById(R.id.bucket_video);
+            this.title = (TextView) view.findViewById(R.id.bucket_folder_name);
+            this.duration = (TextView) view.findViewById(R.id.bucket_video_count);
+        }
+    }
+
+    /**
+     * mediaType 7 gives folder cards and 1 gives video cards. layoutMode 102 picks the album-style
+     * video layout; any other value picks the list layout.
+     */
+    public MediaAdapter3(Context context, ArrayList<MediaModel> mediaList, int mediaType, int layoutMode) {
+        this.mediaList = mediaList;
+        this.context = context;
+        this.layoutMode = layoutMode;
+        this.mediaType = mediaType;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    public void setFolderClickListener(FolderClickListener listener) {
+        this.folderClickListener = listener;
+    }
+
+    public void setVideoClickListener(VideoClickListener listener) {
+        this.videoClickListener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.mediaList.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The type depends only on mediaType, not on position, so every row uses the same kind of
+        // holder. Any other mediaType gives -1.
+        if (this.mediaType == 1) {
+            return 1;
+        }
+        if (this.mediaType == 7) {
+            return 7;
+        }
+        return -1;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder_, @SuppressLint("RecyclerView") final int position) {
+        final MediaModel media = this.mediaList.get(position);
+        if (holder_ instanceof FolderViewHolder) {
+            FolderViewHolder holder = (FolderViewHolder) holder_;
+            // Folder rows load the stored thumbnail. Video rows load from the media path itself.
+            Glide.with(this.context).load(media.getMedia_thumb()).placeholder(R.drawable.ic_video_palceholder).into(holder.thumbnail);
+            // The name is written only when it is non-null and non-empty.
+            if (media.getMedia_folder_name() != null && !media.getMedia_folder_name().isEmpty()) {
+                holder.folderName.setText("" + media.getMedia_folder_name());
+            }
+            TextView textView = holder.countView;
+            // Joining with "" turns the count into text. Passing an int to setText would be read
+            // as a string resource id.
+            textView.setText("" + media.getNumber_of_files());
+            // Returning false leaves the touch unconsumed, so the click listener below still
+            // fires.
+            holder.itemView.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View view, MotionEvent motionEvent) {
+                    UtilMethods.handleTouchEvent(motionEvent, view);
+                    return false;
+                }
+            });
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (MediaAdapter3.this.folderClickListener != null) {
+                        MediaAdapter3.this.folderClickListener.onFolderClick(position, media);
+                    }
+                }
+            });
+            return;
+        }
+        if (holder_ instanceof VideoViewHolder) {
+            VideoViewHolder videoHolder = (VideoViewHolder) holder_;
+            Glide.with(this.context).load(media.getMedia_path()).placeholder(R.drawable.ic_video_palceholder).into(videoHolder.thumbnail);
+            videoHolder.title.setText("" + media.getMedia_name());
+            // Duration is written only when present and not "0".
+            if (media.getMedia_duration() != null && !media.getMedia_duration().isEmpty() && !media.getMedia_duration().equals("0")) {
+                TextView durationView = videoHolder.duration;
+                durationView.setText("" + media.getMedia_duration());
+            }
+            videoHolder.itemView.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View view, MotionEvent motionEvent) {
+                    UtilMethods.handleTouchEvent(motionEvent, view);
+                    return false;
+                }
+            });
+            holder_.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (MediaAdapter3.this.videoClickListener != null) {
+                        MediaAdapter3.this.videoClickListener.onVideoClick(position, media);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup view_, int type_) {
+        // Type 7 inflates the folder card. Type 1 inflates a video card in the layout picked by
+        // layoutMode.
+        if (type_ == 7) {
+            View view = this.inflater.inflate(R.layout.cardview_media_album, view_, false);
+            return new FolderViewHolder(view);
+        }
+        if (type_ != 1) {
+            return null;
+        }
+        View view2 = this.layoutMode == 102 ? this.inflater.inflate(R.layout.cardview_media_video_album, view_, false) : this.inflater.inflate(R.layout.cardview_media_video_list, view_, false);
+        return new VideoViewHolder(view2);
+    }
+}

@@ -1,0 +1,65 @@
+package app.ui.adapter;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.v_2;
+
+import com.zalralin.cast.remote.screenmirror.R;
+
+import java.util.Objects;
+
+import app.apps.AppsFragment;
+import app.apps.ContentsFragment;
+import app.apps.ControlsFragment;
+import app.apps.ScreenMirrorFragment;
+import app.apps.TrackPadFragment;
+import app.apps.TvFragment;
+
+/**
+ * Six fixed tabs. The titles in tabTitles and the fragments from s must stay in the same order.
+ */
+public final class TabsPagerAdapter extends v_2 {
+    private final String[] tabTitles;
+
+    public TabsPagerAdapter(FragmentManager fragmentManager, Context mContext) {
+        super(Objects.requireNonNull(fragmentManager));
+        // Array order sets tab order: index 4 is content and index 5 is screen mirror, matching s.
+        this.tabTitles = new String[]{mContext.getString(R.string.str_tv), mContext.getString(R.string.str_control), mContext.getString(R.string.str_apps), mContext.getString(R.string.str_trackpad), mContext.getString(R.string.str_content), mContext.getString(R.string.str_screen_mirror_)};
+    }
+
+    @Override
+    public int d() {
+        // Must equal the length of tabTitles, because f indexes the array directly.
+        return 6;
+    }
+
+    @Override
+    public CharSequence f(int position) {
+        String str = this.tabTitles[position];
+        return str;
+    }
+
+    @Override
+    public Fragment s(int position) {
+        if (position == 0) {
+            return new TvFragment();
+        }
+        if (position == 1) {
+            return new ControlsFragment();
+        }
+        if (position == 2) {
+            return new AppsFragment();
+        }
+        if (position == 3) {
+            return new TrackPadFragment();
+        }
+        // Every position except 0 to 4 gets ScreenMirrorFragment, so index 5 ends here. Position 4
+        // falls through to ContentsFragment.
+        if (position != 4) {
+            return new ScreenMirrorFragment();
+        }
+        return new ContentsFragment();
+    }
+}

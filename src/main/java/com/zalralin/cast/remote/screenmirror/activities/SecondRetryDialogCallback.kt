@@ -1,0 +1,16 @@
+package com.zalralin.cast.remote.screenmirror.activities
+
+import android.app.Dialog
+import com.zalralin.cast.remote.screenmirror.utils.DialogHelper
+
+/**
+ * Holds the activity directly rather than the shared context; cancel does nothing.
+ */
+internal class SecondRetryDialogCallback(val activity: MainActivity) : DialogHelper.BottomSheetListener {
+ override fun onCancel(dialog: Dialog?) {
+ }
+
+ override fun onRetry(dialog: Dialog?) {
+  activity.retryConnection()
+ }
+}

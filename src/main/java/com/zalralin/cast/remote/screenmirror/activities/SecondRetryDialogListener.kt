@@ -1,0 +1,16 @@
+package com.zalralin.cast.remote.screenmirror.activities
+
+import android.app.Dialog
+import com.zalralin.cast.remote.screenmirror.utils.DialogHelper
+
+/**
+ * Cancel does nothing; retry calls retryConnection on the shared MainActivity context.
+ */
+internal class SecondRetryDialogListener : DialogHelper.BottomSheetListener {
+    override fun onCancel(dialog: Dialog?) {
+    }
+
+    override fun onRetry(dialog: Dialog?) {
+        (MainActivity.activityContext as MainActivity).retryConnection()
+    }
+}

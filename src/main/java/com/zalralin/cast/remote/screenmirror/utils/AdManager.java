@@ -1,0 +1,718 @@
+package com.zalralin.cast.remote.screenmirror.utils;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.zalralin.cast.remote.screenmirror.R;
+import com.zalralin.cast.remote.screenmirror.app.MyApplication;
+import com.zalralin.cast.remote.screenmirror.model.RemoteConfigModel;
+
+import z5.g_2;
+import z5.h_2;
+import z5.k_2;
+
+/**
+ * Process-wide ad state kept in static fields and driven through the single AdController instance.
+ * Loads and callbacks read and write these fields and AppState directly, so every activity shares
+ * them.
+ */
+public final class AdManager {
+    /**
+     * Also used as the show interval in showInterstitial, not only as a retry cap.
+     */
+    private static final int maxRetries = 5;
+    public static final AdController instance = new AdController();
+    /**
+     * One counter shared by the interstitial and native retry listeners, so a failure of either
+     * kind advances it for both.
+     */
+    private static int retryCount = 0;
+    /**
+     * Set to false when an interstitial fails to load, and to true once the loading dialog has
+     * tried to show one.
+     */
+    private static boolean canShowAd;
+
+    /**
+     * The last callback passed to loadNativeAd or loadCustomNativeAd. onAdLoadFailed reports to
+     * this one, so a later request takes over the failure reports of an earlier one.
+     */
+    private static AdController.NativeAdCallback nativeAdCallback;
+    /**
+     * Read once when the class is initialised and may be null then. Only loadAndShowInterstitial
+     * refreshes it from MyApplication.
+     */
+    private static RemoteConfigModel remoteConfig = MyApplication.Companion.getRemoteConfig();
+    /**
+     * Set only by the primary-id native loader. While it is non-null, loadNativeAd hands it back
+     * instead of loading again.
+     */
+    private static NativeAd nativeAd;
+
+    /**
+     * Facade over the static fields. The private constructor keeps instance as the only object.
+     */
+    public static final class AdController {
+        private AdController() {
+        }
+
+        public interface AdCloseCallback {
+            void onComplete();
+        }
+
+        public interface NativeAdCallback {
+            void onNativeAdLoaded(NativeAd nativeAd);
+
+            void onNativeAdFailed();
+        }
+
+        /**
+         * Static bridges that let listener classes reach the private onAdLoadFailed and
+         * loadCustomNativeAd.
+         */
+        public static final void accessOnAdLoadFailed(AdController adController) {
+            adController.onAdLoadFailed();
+        }
+
+        public static final void accessLoadCustomNativeAd(AdController adController, Activity activity,
+                NativeAdCallback nativeAdCallback) {
+            adController.loadCustomNativeAd(activity, nativeAdCallback);
+        }
+
+        public final int getMaxRetries() {
+            return AdManager.getMaxRetries();
+        }
+
+        public final int getRetryCount() {
+            return AdManager.getRetryCount();
+        }
+
+        public final NativeAdCallback getNativeAdCallback() {
+            return AdManager.getNativeAdCallback();
+        }
+
+        public final NativeAd getNativeAd() {
+            return AdManager.getNativeAd();
+        }
+
+        public final boolean isCanShowAd() {
+            return AdManager.isCanShowAd();
+        }
+
+        public final void setRetryCount(int count) {
+            AdManager.setRetryCount(count);
+        }
+
+        public final void setCanShowAd(boolean canShow) {
+            AdManager.setCanShowAd(canShow);
+        }
+
+        public final void setNativeAdCallback(NativeAdCallback nativeAdCallback) {
+            AdManager.setNativeAdCallback(nativeAdCallback);
+        }
+
+        public final void setNativeAd(NativeAd nativeAd) {
+            AdManager.setNativeAd(nativeAd);
+        }
+
+        /**
+         * Loads a rewarded ad into AppState.rewardedAd. Before isAdShown is set, the id comes from
+         * the remote config; after that, a fixed resource id is used.
+         */
+        public final void loadRewardedAd(Activity activity) {
+            if (!AppState.isAdShown) {
+                k_2 unit;
+                if (AdManager.getRemoteConfig() == null) {
+                    unit = null;
+                } else {
+                    RemoteConfigModel remoteConfig = AdManager.getRemoteConfig();
+                    boolean hasAdId;
+                    String adRewardAdId1;
+                    // A null id and an id rejected by s6.d_2.k both count as no id.
+                    if (remoteConfig != null && (adRewardAdId1 = remoteConfig.getAdRewardAdId1()) != null
+                            && !s6.d_2.k(adRewardAdId1)) {
+                        hasAdId = true;
+                    } else {
+                        hasAdId = false;
+                    }
+                    if (hasAdId) {
+                        RemoteConfigModel remoteConfig2 = AdManager.getRemoteConfig();
+                        Boolean notEmpty;
+                        String adRewardAdId12;
+                        if (remoteConfig2 != null && (adRewardAdId12 = remoteConfig2.getAdRewardAdId1()) != null) {
+                            notEmpty = adRewardAdId12.length() > 0;
+                        } else {
+                            notEmpty = null;
+                        }
+                        if (notEmpty) {
+                            AdRequest adRequest = new AdRequest.Builder().build();
+                            RemoteConfigModel remoteConfig3 = AdManager.getRemoteConfig();
+                            RewardedAd.load(activity, remoteConfig3 == null ? null : remoteConfig3.getAdRewardAdId1(),
+                                    adRequest, new RewardedLoadCallback());
+                        } else {
+                            // Clearing means no earlier rewarded ad is kept once the configured id
+                            // is empty.
+                            AppState.rewardedAd = null;
+                        }
+                    } else {
+                        AppState.rewardedAd = null;
+                    }
+                    unit = k_2.a;
+                }
+                // unit stays null only when no remote config is set.
+                if (unit == null) {
+                    AppState.rewardedAd = null;
+                }
+            } else {
+                // No retry on this path; RewardedCacheCallback only stores the ad or null.
+                AdRequest adRequest = new AdRequest.Builder().build();
+                RewardedAd.load(activity, activity.getResources().getString(R.string.reward_ads), adRequest,
+                        new RewardedCacheCallback());
+            }
+        }
+
+        /**
+         * Loads the interstitial from the custom id, and with showOnLoad shows it as soon as it
+         * arrives. Whenever no load is started, adCloseCallback runs exactly once, so the caller
+         * never waits on an ad that will not come.
+         */
+        public final void loadInterstitial(Activity activity, AdCloseCallback adCloseCallback, boolean showOnLoad) {
+            k_2 unit;
+            outer: {
+                if (AdManager.getRemoteConfig() != null) {
+                    RemoteConfigModel remoteConfig = AdManager.getRemoteConfig();
+                    boolean hasAdId;
+                    String interstitialCustom;
+                    if (remoteConfig != null && (interstitialCustom = remoteConfig.getInterstitialCustom()) != null
+                            && !s6.d_2.k(interstitialCustom)) {
+                        hasAdId = true;
+                    } else {
+                        hasAdId = false;
+                    }
+                    if (hasAdId) {
+                        RemoteConfigModel remoteConfig2 = AdManager.getRemoteConfig();
+                        Boolean notEmpty;
+                        String interstitialCustom2;
+                        if (remoteConfig2 != null && (interstitialCustom2 = remoteConfig2.getInterstitialCustom()) != null) {
+                            notEmpty = interstitialCustom2.length() > 0;
+                        } else {
+                            notEmpty = null;
+                        }
+                        if (notEmpty) {
+                            AdRequest adRequest = new AdRequest.Builder().build();
+                            RemoteConfigModel remoteConfig3 = AdManager.getRemoteConfig();
+                            if (remoteConfig3 == null) {
+                                unit = null;
+                                break outer;
+                            }
+                            String adUnitId = remoteConfig3.getInterstitialCustom();
+                            if (adUnitId == null) {
+                                unit = null;
+                                break outer;
+                            }
+                            InterstitialAd.load(activity, adUnitId, adRequest,
+                                    new InterstitialShowOnLoadCallback(showOnLoad, activity, adCloseCallback));
+                            unit = k_2.a;
+                            break outer;
+                        }
+                    }
+                    // No usable id: clear any cached ad and release the caller now.
+                    AppState.interstitialAd = null;
+                    if (adCloseCallback == null) {
+                        unit = null;
+                    } else {
+                        adCloseCallback.onComplete();
+                        unit = k_2.a;
+                    }
+                } else {
+                    unit = null;
+                }
+            }
+            // unit is null when no callback ran above, for example when the config is missing or
+            // the id vanished between reads. This is the single place those paths call onComplete.
+            if (unit == null) {
+                AppState.interstitialAd = null;
+                if (adCloseCallback != null) {
+                    adCloseCallback.onComplete();
+                }
+            }
+        }
+
+        /**
+         * Preloads an interstitial from the primary id without showing it. Load failures go to
+         * InterstitialRetryLoadCallback, which may re-enter this method or fall back to
+         * loadInterstitial.
+         */
+        public final void cacheInterstitial(Activity activity, AdCloseCallback adCloseCallback) {
+            if (!AppState.isAdShown) {
+                k_2 unit;
+                outer: {
+                    if (AdManager.getRemoteConfig() != null) {
+                        RemoteConfigModel remoteConfig = AdManager.getRemoteConfig();
+                        boolean hasAdId;
+                        String adInterstitialAdId1;
+                        if (remoteConfig != null && (adInterstitialAdId1 = remoteConfig.getAdInterstitialAdId1()) != null
+                                && !s6.d_2.k(adInterstitialAdId1)) {
+                            hasAdId = true;
+                        } else {
+                            hasAdId = false;
+                        }
+                        if (hasAdId) {
+                            RemoteConfigModel remoteConfig2 = AdManager.getRemoteConfig();
+                            Boolean notEmpty;
+                            String adInterstitialAdId11;
+                            if (remoteConfig2 != null
+                                    && (adInterstitialAdId11 = remoteConfig2.getAdInterstitialAdId1()) != null) {
+                                notEmpty = adInterstitialAdId11.length() > 0;
+                            } else {
+                                notEmpty = null;
+                            }
+                            if (notEmpty) {
+                                AdRequest adRequest = new AdRequest.Builder().build();
+                                RemoteConfigModel remoteConfig3 = AdManager.getRemoteConfig();
+                                if (remoteConfig3 == null) {
+                                    unit = null;
+                                    break outer;
+                                }
+                                String adInterstitialAdId12 = remoteConfig3.getAdInterstitialAdId1();
+                                if (adInterstitialAdId12 == null) {
+                                    unit = null;
+                                    break outer;
+                                }
+                                InterstitialAd.load(activity, adInterstitialAdId12, adRequest,
+                                        new InterstitialRetryLoadCallback(activity, adCloseCallback));
+                                unit = k_2.a;
+                                break outer;
+                            }
+                        }
+                        // Same release rule as loadInterstitial: with no usable id, the callback
+                        // runs once, either here or in the block below.
+                        AppState.interstitialAd = null;
+                        if (adCloseCallback == null) {
+                            unit = null;
+                        } else {
+                            adCloseCallback.onComplete();
+                            unit = k_2.a;
+                        }
+                    } else {
+                        unit = null;
+                    }
+                }
+                if (unit == null) {
+                    AppState.interstitialAd = null;
+                    if (adCloseCallback != null) {
+                        adCloseCallback.onComplete();
+                    }
+                }
+            } else {
+                // Once isAdShown is set, only a resource-id preload runs, and adCloseCallback is
+                // not called on this path.
+                AdRequest adRequest = new AdRequest.Builder().build();
+                InterstitialAd.load(activity, activity.getResources().getString(R.string.interstitial_full_screen),
+                        adRequest, new InterstitialPreloadCallback());
+            }
+        }
+
+        /**
+         * Loads from the primary id and shows the ad as soon as it loads. The config must also
+         * have interstitialStatus set; without it the caller is released at once.
+         */
+        public final void loadAndShowInterstitial(Activity activity, AdCloseCallback adCloseCallback) {
+            if (!AppState.isAdShown) {
+                // The config may have been null when AdManager was initialised, so fetch it again
+                // here.
+                if (AdManager.getRemoteConfig() == null) {
+                    AdManager.setRemoteConfig(MyApplication.Companion.getRemoteConfig());
+                }
+                RemoteConfigModel remoteConfig = AdManager.getRemoteConfig();
+                k_2 unit;
+                outer: {
+                    if (remoteConfig != null) {
+                        String adInterstitialAdId1 = remoteConfig.getAdInterstitialAdId1();
+                        if (adInterstitialAdId1 != null && !s6.d_2.k(adInterstitialAdId1)) {
+                            String adInterstitialAdId11 = remoteConfig.getAdInterstitialAdId1();
+                            if (adInterstitialAdId11 != null && adInterstitialAdId11.length() > 0
+                                    && remoteConfig.getInterstitialStatus()) {
+                                AdRequest adRequest = new AdRequest.Builder().build();
+                                RemoteConfigModel remoteConfig2 = AdManager.getRemoteConfig();
+                                if (remoteConfig2 == null) {
+                                    unit = null;
+                                    break outer;
+                                }
+                                String adInterstitialAdId12 = remoteConfig2.getAdInterstitialAdId1();
+                                if (adInterstitialAdId12 == null) {
+                                    unit = null;
+                                    break outer;
+                                }
+                                // On failure, InterstitialRetryShowCallback falls back to the
+                                // custom id, which then loads without showing.
+                                InterstitialAd.load(activity, adInterstitialAdId12, adRequest,
+                                        new InterstitialRetryShowCallback(activity, adCloseCallback));
+                                unit = k_2.a;
+                                break outer;
+                            }
+                        }
+                        AppState.interstitialAd = null;
+                        if (adCloseCallback == null) {
+                            unit = null;
+                        } else {
+                            adCloseCallback.onComplete();
+                            unit = k_2.a;
+                        }
+                    } else {
+                        unit = null;
+                    }
+                }
+                if (unit == null) {
+                    AppState.interstitialAd = null;
+                    if (adCloseCallback != null) {
+                        adCloseCallback.onComplete();
+                    }
+                }
+            } else {
+                // Loads into the cache only; nothing is shown and adCloseCallback is not called.
+                AdRequest adRequest2 = new AdRequest.Builder().build();
+                InterstitialAd.load(activity, activity.getResources().getString(R.string.interstitial_full_screen),
+                        adRequest2, new InterstitialCacheCallback());
+            }
+        }
+
+        // Without showNow, the ad is only shown on every maxRetries-th call.
+        public final void showInterstitial(Activity activity, boolean showNow, AdCloseCallback adCloseCallback) {
+            // With showNow false, adShowCount counts up before an ad is attempted. Starting at 0
+            // with maxRetries 5, calls one to five raise it to 5 and return; the sixth call resets
+            // it to 0 and tries to show.
+            k_2 unit = null;
+            InterstitialAd interstitialAd;
+            Throwable error;
+            if (showNow) {
+                // A cached ad is shown through the loading dialog; AdConfirmShowCallback calls
+                // show() when the dialog finishes.
+                if (AppState.interstitialAd != null) {
+                    new DialogHelper(activity).showAdsLoadingDialogSimple(activity, new AdConfirmShowCallback(activity));
+                    interstitialAd = AppState.interstitialAd;
+                    if (interstitialAd == null) {
+                        return;
+                    }
+                    // The content callback must be attached before the dialog listener calls
+                    // show(). Otherwise dismissal would neither reach adCloseCallback nor start
+                    // the next preload.
+                    interstitialAd.setFullScreenContentCallback(new InterstitialShowCallback(activity, adCloseCallback));
+                    return;
+                }
+                Utils.logDebug("CustomAds", "showInterstitial else....");
+                // Nothing is cached, so start a preload plus a load-and-show, and release the
+                // caller at once without waiting for either.
+                cacheInterstitial(activity, null);
+                loadAndShowInterstitial(activity, adCloseCallback);
+                try {
+                    g_2.a_2 companion = g_2.f;
+                    if (adCloseCallback != null) {
+                        adCloseCallback.onComplete();
+                        unit = k_2.a;
+                    }
+                    g_2.b(unit);
+                    return;
+                } catch (Throwable th) {
+                    error = th;
+                }
+            } else if (AppState.adShowCount != getMaxRetries()) {
+                Log.e("CustomAds", "showInterstitial: " + AppState.adShowCount);
+                AppState.adShowCount = AppState.adShowCount + 1;
+                Log.e("CustomAds", "showInterstitial after...: " + AppState.adShowCount);
+                try {
+                    g_2.a_2 companion = g_2.f;
+                    if (adCloseCallback != null) {
+                        adCloseCallback.onComplete();
+                        unit = k_2.a;
+                    }
+                    g_2.b(unit);
+                    return;
+                } catch (Throwable th) {
+                    error = th;
+                }
+            } else {
+                // The interval is reached: reset the count whether or not an ad is cached.
+                AppState.adShowCount = 0;
+                if (AppState.interstitialAd != null) {
+                    new DialogHelper(activity).showAdsLoadingDialogSimple(activity,
+                            new AdConfirmFallbackCallback(activity));
+                    interstitialAd = AppState.interstitialAd;
+                    if (interstitialAd == null) {
+                        return;
+                    }
+                    interstitialAd.setFullScreenContentCallback(
+                            new InterstitialFallbackShowCallback(activity, adCloseCallback));
+                    return;
+                }
+                Utils.logDebug("CustomAds", "showInterstitial else....");
+                // Unlike the showNow path, only a preload starts here, so no ad is shown for this
+                // call.
+                cacheInterstitial(activity, null);
+                try {
+                    g_2.a_2 companion = g_2.f;
+                    if (adCloseCallback != null) {
+                        adCloseCallback.onComplete();
+                        unit = k_2.a;
+                    }
+                    g_2.b(unit);
+                    return;
+                } catch (Throwable th) {
+                    error = th;
+                }
+            }
+            // Reached only when onComplete threw. The Throwable was caught above and is passed to
+            // g_2.b here rather than rethrown.
+            g_2.a_2 companion = g_2.f;
+            g_2.b(h_2.a(error));
+        }
+
+        /**
+         * Delivers a native ad to nativeAdCallback, reusing the cached one when present. Before
+         * isAdShown is set it loads from the primary id with NativeRetryListener; after that it
+         * loads from a resource id with no retry.
+         */
+        public final void loadNativeAd(Activity activity, NativeAdCallback nativeAdCallback) {
+            AdController adController = AdManager.instance;
+            // Stored before any early return, so a later onAdLoadFailed reports to this callback.
+            adController.setNativeAdCallback(nativeAdCallback);
+            NativeAd cachedAd;
+            if (!AppState.isAdShown) {
+                // With no remote config, the callback is told neither of success nor of failure.
+                if (AdManager.getRemoteConfig() == null) {
+                    return;
+                }
+                RemoteConfigModel remoteConfig = AdManager.getRemoteConfig();
+                boolean notEmpty = true;
+                boolean hasAdId;
+                String adNativeAdId1;
+                if (remoteConfig != null && (adNativeAdId1 = remoteConfig.getAdNativeAdId1()) != null
+                        && !s6.d_2.k(adNativeAdId1)) {
+                    hasAdId = true;
+                } else {
+                    hasAdId = false;
+                }
+                AdLoader adLoader = null;
+                Object result = null;
+                if (hasAdId) {
+                    RemoteConfigModel remoteConfig2 = AdManager.getRemoteConfig();
+                    String adNativeAdId11;
+                    if (remoteConfig2 == null || (adNativeAdId11 = remoteConfig2.getAdNativeAdId1()) == null
+                            || adNativeAdId11.length() <= 0) {
+                        notEmpty = false;
+                    }
+                    if (notEmpty) {
+                        // A cached ad is handed back again; no new request is made while one is
+                        // stored.
+                        if (adController.getNativeAd() != null) {
+                            if (nativeAdCallback == null) {
+                                return;
+                            }
+                            cachedAd = adController.getNativeAd();
+                            nativeAdCallback.onNativeAdLoaded(cachedAd);
+                            return;
+                        }
+                        RemoteConfigModel remoteConfig3 = AdManager.getRemoteConfig();
+                        if (remoteConfig3 != null) {
+                            String adNativeAdId12 = remoteConfig3.getAdNativeAdId1();
+                            if (adNativeAdId12 != null) {
+                                adLoader = new AdLoader.Builder(activity, adNativeAdId12).forNativeAd((nativeAd) -> {
+                                    // Caching here is what lets the next loadNativeAd call return
+                                    // without loading.
+                                    AdManager.instance.setNativeAd(nativeAd);
+                                    if (nativeAdCallback != null) {
+                                        nativeAdCallback.onNativeAdLoaded(nativeAd);
+                                    }
+                                }).withAdListener(new NativeRetryListener(activity, nativeAdCallback)).build();
+                                result = adLoader;
+                            }
+                        }
+                        // Null when the config or the id disappeared between reads; nothing is
+                        // reported in that case.
+                        if (result == null) {
+                            return;
+                        }
+                        adLoader.loadAd(new AdRequest.Builder().build());
+                        return;
+                    }
+                }
+                // No usable id, so report failure. A Throwable from onNativeAdFailed is caught and
+                // not rethrown here.
+                Object attempt;
+                try {
+                    g_2.a_2 companion = g_2.f;
+                    if (nativeAdCallback != null) {
+                        nativeAdCallback.onNativeAdFailed();
+                        result = k_2.a;
+                    }
+                    attempt = g_2.b(result);
+                } catch (Throwable th) {
+                    g_2.a_2 companion = g_2.f;
+                    attempt = g_2.b(h_2.a(th));
+                }
+                g_2.a(attempt);
+                return;
+            }
+            // Ads from the resource id are not stored in nativeAd, so each call here loads again
+            // until the primary-id path caches one.
+            if (getNativeAd() == null) {
+                new AdLoader.Builder(activity, activity.getResources().getString(R.string.native_ads))
+                        .forNativeAd((nativeAd) -> {
+                            if (nativeAdCallback != null) {
+                                nativeAdCallback.onNativeAdLoaded(nativeAd);
+                            }
+                        }).withAdListener(new NativeFailureListener()).build()
+                        .loadAd(new AdRequest.Builder().build());
+                return;
+            }
+            if (nativeAdCallback == null) {
+                return;
+            }
+            cachedAd = getNativeAd();
+            nativeAdCallback.onNativeAdLoaded(cachedAd);
+        }
+
+        /**
+         * Last step of the native retry chain: loads from the custom id. Failures go to
+         * AdFailureListener, which reports through the stored callback with no further retry.
+         */
+        private final void loadCustomNativeAd(Activity activity, NativeAdCallback nativeAdCallback) {
+            AdManager.instance.setNativeAdCallback(nativeAdCallback);
+            RemoteConfigModel remoteConfig = AdManager.getRemoteConfig();
+            k_2 unit = null;
+            Object result;
+            outer: {
+                if (remoteConfig == null) {
+                    result = null;
+                } else {
+                    RemoteConfigModel remoteConfig2 = AdManager.getRemoteConfig();
+                    boolean notEmpty = true;
+                    boolean hasAdId;
+                    String nativeCustom;
+                    if (remoteConfig2 != null && (nativeCustom = remoteConfig2.getNativeCustom()) != null
+                            && !s6.d_2.k(nativeCustom)) {
+                        hasAdId = true;
+                    } else {
+                        hasAdId = false;
+                    }
+                    if (hasAdId) {
+                        RemoteConfigModel remoteConfig3 = AdManager.getRemoteConfig();
+                        String nativeCustom1;
+                        if (remoteConfig3 == null || (nativeCustom1 = remoteConfig3.getNativeCustom()) == null
+                                || nativeCustom1.length() <= 0) {
+                            notEmpty = false;
+                        }
+                        if (notEmpty) {
+                            RemoteConfigModel remoteConfig4 = AdManager.getRemoteConfig();
+                            // The custom-id ad is passed to the callback but not cached in
+                            // nativeAd.
+                            new AdLoader.Builder(activity, remoteConfig4 == null ? null : remoteConfig4.getNativeCustom())
+                                    .forNativeAd((nativeAd) -> {
+                                        if (nativeAdCallback != null) {
+                                            nativeAdCallback.onNativeAdLoaded(nativeAd);
+                                        }
+                                    }).withAdListener(new AdFailureListener()).build()
+                                    .loadAd(new AdRequest.Builder().build());
+                            result = k_2.a;
+                            break outer;
+                        }
+                    }
+                    Object attempt;
+                    try {
+                        g_2.a_2 companion = g_2.f;
+                        k_2 callbackUnit;
+                        if (nativeAdCallback == null) {
+                            callbackUnit = null;
+                        } else {
+                            nativeAdCallback.onNativeAdFailed();
+                            callbackUnit = k_2.a;
+                        }
+                        attempt = g_2.b(callbackUnit);
+                    } catch (Throwable th) {
+                        g_2.a_2 companion = g_2.f;
+                        attempt = g_2.b(h_2.a(th));
+                    }
+                    result = g_2.a(attempt);
+                }
+            }
+            // result is null when no remote config is set, and the failure is reported here
+            // instead.
+            if (result == null) {
+                Object attempt;
+                try {
+                    g_2.a_2 companion = g_2.f;
+                    if (nativeAdCallback != null) {
+                        nativeAdCallback.onNativeAdFailed();
+                        unit = k_2.a;
+                    }
+                    attempt = g_2.b(unit);
+                } catch (Throwable th2) {
+                    g_2.a_2 companion = g_2.f;
+                    attempt = g_2.b(h_2.a(th2));
+                }
+                g_2.a(attempt);
+            }
+        }
+
+        /**
+         * Reports through the stored callback, not one tied to the request that failed.
+         */
+        private final void onAdLoadFailed() {
+            if (getNativeAdCallback() != null) {
+                NativeAdCallback nativeAdCallback = getNativeAdCallback();
+                if (nativeAdCallback != null) {
+                    nativeAdCallback.onNativeAdFailed();
+                }
+            }
+        }
+    }
+
+    public static final int getMaxRetries() {
+        return maxRetries;
+    }
+
+    public static final int getRetryCount() {
+        return retryCount;
+    }
+
+    public static final AdController.NativeAdCallback getNativeAdCallback() {
+        return nativeAdCallback;
+    }
+
+    public static final RemoteConfigModel getRemoteConfig() {
+        return remoteConfig;
+    }
+
+    public static final NativeAd getNativeAd() {
+        return nativeAd;
+    }
+
+    public static final boolean isCanShowAd() {
+        return canShowAd;
+    }
+
+    public static final void setRetryCount(int count) {
+        retryCount = count;
+    }
+
+    public static final void setCanShowAd(boolean canShow) {
+        canShowAd = canShow;
+    }
+
+    public static final void setNativeAdCallback(AdController.NativeAdCallback nativeAdCallback) {
+        AdManager.nativeAdCallback = nativeAdCallback;
+    }
+
+    public static final void setRemoteConfig(RemoteConfigModel remoteConfigModel) {
+        remoteConfig = remoteConfigModel;
+    }
+
+    public static final void setNativeAd(NativeAd nativeAd) {
+        AdManager.nativeAd = nativeAd;
+    }
+}

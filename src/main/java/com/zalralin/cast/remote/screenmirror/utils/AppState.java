@@ -1,0 +1,46 @@
+package com.zalralin.cast.remote.screenmirror.utils;
+
+import com.castsdk.core.AppInfo;
+import com.castsdk.device.ConnectableDevice;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.zalralin.cast.remote.screenmirror.app.MyApplication;
+import com.zalralin.cast.remote.screenmirror.model.MediaModel;
+import com.zalralin.cast.remote.screenmirror.model.ReceivedMediaData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide mutable state shared across screens. None of it is synchronized or persisted, and
+ * all of it resets when the process restarts.
+ */
+public class AppState {
+    public static MediaModel selectedMedia;
+
+    public static ArrayList<MediaModel> mediaList;
+    public static ArrayList<MediaModel> recentMedia=new ArrayList<>();
+    public static ReceivedMediaData receivedMediaData;
+    public static boolean isCasting = false;
+    public static ConnectableDevice connectedDevice;
+    public static List<AppInfo> appList=new ArrayList<>();
+    public static int retryLimit = 5;
+    public static boolean isFirstLaunch = true;
+    public static boolean isAdShown = false;
+    /**
+     * 5 * 1000 = 5000 ms.
+     */
+    public static int adDelayMillis = 5*1000;
+    public static InterstitialAd interstitialAd = null;
+    public static int adShowCount = 0;
+    /**
+     * Evaluated once, when AppState is first loaded. It needs the application object to exist by
+     * then, and later setCount calls do not update it.
+     */
+    public static int sessionLimit = MyApplication.Companion.getApplication().getSettingsStore().getCount();
+    public static RewardedAd rewardedAd = null;
+    public static String titleKey = "title";
+    public static String fragmentRequestKey ="fragmentReq";
+    public static int typeFirst = 0;
+    public static int typeSecond = 1;
+}
