@@ -1,8 +1,8 @@
 package c6;
 
-import m6.f_2;
-
-import z5.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class a_2 {
     /**
@@ -17,12 +17,12 @@ public final class a_2 {
      *
      * @return Thread
      */
-    public static Thread a(boolean start, boolean isDaemon, ClassLoader contextClassLoader, String name, int priority, l6.a_2<k_2> block) {
-        f_2.e(block, "block");
+    public static Thread a(boolean start, boolean isDaemon, ClassLoader contextClassLoader, String name, int priority, Function0<Unit> block) {
+        Intrinsics.checkNotNullParameter(block, "block");
         final Thread thread = new Thread() {
             @Override
             public void run() {
-                block.a();
+                block.invoke();
             }
         };
         // Every setting is applied before start, because the daemon flag cannot be changed once
@@ -44,7 +44,7 @@ public final class a_2 {
     }
 
     // Replaces each argument whose bit is set in the mask with its default value.
-    public static Thread b(boolean start, boolean isDaemon, ClassLoader contextClassLoader, String name, int priority, l6.a_2 peek, int defaultsMask, Object marker) {
+    public static Thread b(boolean start, boolean isDaemon, ClassLoader contextClassLoader, String name, int priority, Function0<Unit> peek, int defaultsMask, Object marker) {
         // For example, mask 24 (bits 8 and 16) resets only name and priority, while start, daemon
         // and class loader keep the caller's values.
         if ((defaultsMask & 1) != 0) {

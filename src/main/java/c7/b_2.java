@@ -1,9 +1,9 @@
 package c7;
 
-import k7.t_2;
+import okio.Sink;
 
 public interface b_2 {
-    t_2 b();
+    Sink b();
 
     void a();
 }

@@ -1,18 +1,19 @@
 package c7;
 
-import a7.a0_2;
-import a7.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.cache.CacheStrategy;
 
 public interface d_2 {
-    void b(c_2 listener);
+    void b(CacheStrategy listener);
 
-    a0_2 e(y_2 request);
+    Response e(Request request);
 
-    b_2 f(a0_2 response);
+    b_2 f(Response response);
 
-    void c(a0_2 current, a0_2 replacement);
+    void c(Response current, Response replacement);
 
-    void d(y_2 request);
+    void d(Request request);
 
     void a();
 }

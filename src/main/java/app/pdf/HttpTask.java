@@ -92,13 +92,13 @@ public class HttpTask extends AsyncTask<Void, Void, Integer> {
                         .supportsTlsExtensions(true)
                         .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
                         .cipherSuites(
-                                CipherSuite.n,
-                                CipherSuite.p,
+                                CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                                CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
 
-                                CipherSuite.i,
-                                CipherSuite.s,
-                                CipherSuite.j,
-                                CipherSuite.k)
+                                CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256,
+                                CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA,
+                                CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA,
+                                CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA)
                         .build();
         specs.add(modern);
         specs.addAll(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT));

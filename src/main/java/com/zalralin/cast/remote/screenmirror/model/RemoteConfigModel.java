@@ -3,8 +3,8 @@ package com.zalralin.cast.remote.screenmirror.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m6.d_2;
-import m6.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds remote configuration values and passes them between Android components as a Parcelable.
@@ -22,7 +22,7 @@ public class RemoteConfigModel implements Parcelable {
     public static final Parcelable.Creator<RemoteConfigModel> CREATOR = new Parcelable.Creator<RemoteConfigModel>() {
         @Override
         public RemoteConfigModel createFromParcel(Parcel parcel) {
-            f_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new RemoteConfigModel(parcel);
         }
 
@@ -97,7 +97,7 @@ public class RemoteConfigModel implements Parcelable {
      * read of the wrong count or type at any position misaligns every later field.
      */
     protected RemoteConfigModel(Parcel parcel) {
-        f_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // Read order must match writeToParcel
         this.privacyPolicy = parcel.readString();
         this.adAppId = parcel.readString();
@@ -132,14 +132,14 @@ public class RemoteConfigModel implements Parcelable {
     }
 
     /**
-     * Has no members. The public constructor taking a d_2 only delegates to the private one, and
+     * Has no members. The public constructor taking a DefaultConstructorMarker only delegates to the private one, and
      * the single instance is created with null.
      */
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(d_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -375,7 +375,7 @@ public class RemoteConfigModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        f_2.e(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         // writeString accepts null and readString returns it as null, so unset strings survive the
         // round trip.
         dest.writeString(this.privacyPolicy);
