@@ -22,14 +22,14 @@ import com.castsdk.service.sessions.LaunchSession;
 import com.zalralin.cast.remote.screenmirror.R;
 import com.zalralin.cast.remote.screenmirror.utils.AdManager;
 import com.zalralin.cast.remote.screenmirror.utils.AppState;
-import com.zalralin.cast.remote.screenmirror.utils.UtilMethods;
+import com.zalralin.cast.remote.screenmirror.utils.Utils;
 
 import app.ui.adapter.AppGridAdapter;
 import a6.ListSorter;
-import y4.ViewIds;
+import ids.ViewIds;
 
-import j5.BottomSheetViewModel;
-import j5.BottomSheetViewModelFactory;
+import viewmodels.BottomSheetViewModel;
+import viewmodels.BottomSheetViewModelFactory;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -290,7 +290,7 @@ public final class AppsFragment extends Fragment {
       // The same toggling runs here as in onConnectedDeviceChanged, so the first display does not
       // wait for the observer.
       if (!apps.isEmpty()) {
-         UtilMethods.logDebug(TAG, "onCreateView if....: ");
+         Utils.logDebug(TAG, "onCreateView if....: ");
          LinearLayout emptyLayout = (LinearLayout) this.findCachedView(ViewIds.noAppsLayout);
          if (emptyLayout != null) {
             emptyLayout.setVisibility(8);
@@ -310,7 +310,7 @@ public final class AppsFragment extends Fragment {
             adapterGrid.setAdapter(new AppGridAdapter(getLifecycleActivity(), AppState.appInfoArrayList, appId -> launchAppFromTap(fragment, appId)));
          }
       } else {
-         UtilMethods.logDebug(TAG, "onCreateView else....: ");
+         Utils.logDebug(TAG, "onCreateView else....: ");
          GridView grid = (GridView) this.findCachedView(ViewIds.appsGrid);
          if (grid != null) {
             grid.setVisibility(8);

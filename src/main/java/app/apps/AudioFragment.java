@@ -40,7 +40,7 @@ import com.zalralin.cast.remote.screenmirror.utils.AppState;
 import com.zalralin.cast.remote.screenmirror.utils.DialogHelper;
 import com.zalralin.cast.remote.screenmirror.utils.Utils;
 
-import app.listeners.MediaView2;
+import interfaces.MediaView2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,7 +84,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
                 if (mediaList != null) {
                     viewMode = 102;
                     if (mediaView != null) {
-                        mediaView.updateViewMode(viewMode);
+                        mediaView.onViewStateChanged(viewMode);
                     }
                     showMedia(mediaList, mediaFilter, viewMode);
                 }
@@ -137,7 +137,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
                 if (mediaList != null) {
                     viewMode = 101;
                     if (mediaView != null) {
-                        mediaView.updateViewMode(viewMode);
+                        mediaView.onViewStateChanged(viewMode);
                     }
                     showMedia(mediaList, mediaFilter, viewMode);
                 }
@@ -214,7 +214,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
                             !mediaModel.getMedia_folder_name().equalsIgnoreCase("null")) {
 
                         if (mediaView != null) {
-                            mediaView.setFolderName(mediaModel.getMedia_folder_name() + "");
+                            mediaView.updateTitle(mediaModel.getMedia_folder_name() + "");
                         }
                     }
                     if (mediaView != null) {
@@ -291,7 +291,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
                                         @Override
                                         public void onConnectClick(Dialog dialog) {
                                             if (mediaView != null) {
-                                                mediaView.onConnectionIssue();
+                                                mediaView.openDeviceDialog();
                                             }
                                         }
                                     }
@@ -408,12 +408,12 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
             } else {
                 Log.e(tag, "showCastDialog: ...........9");
                 if (mediaView != null) {
-                    mediaView.showCastDialog();
+                    mediaView.onCastClicked();
                 }
             }
         } else {
             if (mediaView != null) {
-                mediaView.showCastDialog();
+                mediaView.onCastClicked();
             }
         }
     }
@@ -558,7 +558,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
             super.onPostExecute(result);
             if (mediaList.size() > 0) {
                 if (mediaView != null) {
-                    mediaView.hideLoading();
+                    mediaView.setLoading(false);
                 }
                 AppState.recentMedia = mediaList;
                 AppState.mediaList = mediaList;
@@ -570,14 +570,14 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
                 if (bucketId == null || bucketId.equalsIgnoreCase("")) {
                     mediaFilter = 6;
                     if (mediaView != null) {
-                        mediaView.setFolderHeaderVisible(false);
+                        mediaView.setBackButtonVisible(false);
                     }
                     showMedia(mediaList, mediaFilter, viewMode);
                 } else {
                     Utils.logDebug("service123_", AppState.selectedMedia + "");
                     mediaFilter = 3;
                     if (mediaView != null) {
-                        mediaView.setFolderHeaderVisible(true);
+                        mediaView.setBackButtonVisible(true);
                     }
                     viewMode = 101;
                     showMedia(mediaList, mediaFilter, viewMode);
@@ -593,8 +593,8 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
                         if (mediaList != null && mediaList.isEmpty()) {
 
                             if (mediaView != null) {
-                                mediaView.setNoMediaVisible(false);
-                                mediaView.showEmptyState();
+                                mediaView.setBackButtonVisible(false);
+                                mediaView.hideCastButtons();
                             }
 
                             recyclerView.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import com.zalralin.cast.remote.screenmirror.R;
 import com.zalralin.cast.remote.screenmirror.activities.MediaActivity;
 import com.zalralin.cast.remote.screenmirror.model.ModelCommonMenu;
 import com.zalralin.cast.remote.screenmirror.utils.AdManager;
-import com.zalralin.cast.remote.screenmirror.utils.UtilMethods;
+import com.zalralin.cast.remote.screenmirror.utils.Utils;
 
 import app.ui.adapter.DashMenuAdapter;
 
@@ -96,8 +96,8 @@ public final class ContentsFragment extends Fragment {
                 adCloseCallback = new AdManager.AdController.AdCloseCallback() {
                     @Override // com.zalralin.cast.remote.screenmirror.utils.AdManager.AdController.AdCloseCallback
                     public void onComplete() {
-                        UtilMethods.logDebug(ContentsFragment.TAG, "onCreateView: Images");
-                        Analytics.O(contentsFragment.getResources().getString(R.string.app_name) + "_" + contentsFragment.getResources().getString(R.string.str_cast_image_clicked));
+                        Utils.logDebug(ContentsFragment.TAG, "onCreateView: Images");
+                        Analytics.trackEvent(contentsFragment.getResources().getString(R.string.app_name) + "_" + contentsFragment.getResources().getString(R.string.str_cast_image_clicked));
                         Fragment fragment = contentsFragment;
                         fragment.startActivity(MediaActivity.createIntent(fragment.requireActivity(), menu.getMenudisplayname(), menu.getMenuname()));
                     }
@@ -110,8 +110,8 @@ public final class ContentsFragment extends Fragment {
                 adCloseCallback = new AdManager.AdController.AdCloseCallback() {
                     @Override // com.zalralin.cast.remote.screenmirror.utils.AdManager.AdController.AdCloseCallback
                     public void onComplete() {
-                        UtilMethods.logDebug(ContentsFragment.TAG, "onCreateView: Videos");
-                        Analytics.O(contentsFragment.getResources().getString(R.string.app_name) + "_" + contentsFragment.getResources().getString(R.string.str_cast_video_clicked));
+                        Utils.logDebug(ContentsFragment.TAG, "onCreateView: Videos");
+                        Analytics.trackEvent(contentsFragment.getResources().getString(R.string.app_name) + "_" + contentsFragment.getResources().getString(R.string.str_cast_video_clicked));
                         Fragment fragment = contentsFragment;
                         fragment.startActivity(MediaActivity.createIntent(fragment.requireActivity(), menu.getMenudisplayname(), menu.getMenuname()));
                     }
@@ -124,13 +124,13 @@ public final class ContentsFragment extends Fragment {
                 adCloseCallback = new AdManager.AdController.AdCloseCallback() {
                     @Override // com.zalralin.cast.remote.screenmirror.utils.AdManager.AdController.AdCloseCallback
                     public void onComplete() {
-                        UtilMethods.logDebug(ContentsFragment.TAG, "onCreateView: Documents");
+                        Utils.logDebug(ContentsFragment.TAG, "onCreateView: Documents");
                         String string = contentsFragment.getString(R.string.app_name);
                         f_2.d(string, "getString(R.string.app_name)");
                         // Unlike Images and Videos, the Documents and Audios events pass the app
                         // name through s6.d_2.n first. The four event-name prefixes are therefore
                         // not built the same way.
-                        Analytics.O(s6.d_2.n(string, " ", "_", false, 4, null) + "_" + contentsFragment.getResources().getString(R.string.str_cast_document_clicked));
+                        Analytics.trackEvent(string.replace(" ", "_") + "_" + contentsFragment.getResources().getString(R.string.str_cast_document_clicked));
                         Fragment fragment = contentsFragment;
                         fragment.startActivity(MediaActivity.createIntent(fragment.requireActivity(), menu.getMenudisplayname(), menu.getMenuname()));
                     }
@@ -143,10 +143,10 @@ public final class ContentsFragment extends Fragment {
                 adCloseCallback = new AdManager.AdController.AdCloseCallback() {
                     @Override // com.zalralin.cast.remote.screenmirror.utils.AdManager.AdController.AdCloseCallback
                     public void onComplete() {
-                        UtilMethods.logDebug(ContentsFragment.TAG, "onCreateView: Audios");
+                        Utils.logDebug(ContentsFragment.TAG, "onCreateView: Audios");
                         String string = contentsFragment.getString(R.string.app_name);
                         f_2.d(string, "getString(R.string.app_name)");
-                        Analytics.O(s6.d_2.n(string, " ", "_", false, 4, null) + "_" + contentsFragment.getResources().getString(R.string.str_cast_audio_clicked));
+                        Analytics.trackEvent(string.replace(" ", "_") + "_" + contentsFragment.getResources().getString(R.string.str_cast_audio_clicked));
                         Fragment fragment = contentsFragment;
                         fragment.startActivity(MediaActivity.createIntent(fragment.requireActivity(), menu.getMenudisplayname(), menu.getMenuname()));
                     }
@@ -202,7 +202,7 @@ public final class ContentsFragment extends Fragment {
         f_2.e(view, "view");
         super.onViewCreated(view, savedInstanceState);
         setAttachedContext(requireActivity());
-        UtilMethods.logDebug(TAG, "onCreateView: ");
+        Utils.logDebug(TAG, "onCreateView: ");
         // The list is rebuilt each time the view is created, which fixes the grid order: Images,
         // Videos, Audios, Documents.
         ArrayList<ModelCommonMenu> arrayList = new ArrayList<>();

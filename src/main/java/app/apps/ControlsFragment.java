@@ -23,11 +23,11 @@ import com.zalralin.cast.remote.screenmirror.activities.MainActivity;
 import com.zalralin.cast.remote.screenmirror.model.ButtonKeyEvent;
 import com.zalralin.cast.remote.screenmirror.utils.AppState;
 import com.zalralin.cast.remote.screenmirror.utils.DialogHelper;
-import com.zalralin.cast.remote.screenmirror.utils.UtilMethods;
+import com.zalralin.cast.remote.screenmirror.utils.Utils;
 
 import helpers.ImageUtils;
 import listeners.KeyPressListener;
-import ui.ViewIds;
+import ids.ViewIds;
 import viewmodels.BottomSheetViewModel;
 import viewmodels.BottomSheetViewModelFactory;
 
@@ -133,17 +133,17 @@ public final class ControlsFragment extends Fragment implements KeyPressListener
         if (iv != null) iv.setOnClickListener(v -> onRewindClick(this, v));
 
         // Touch feedback
-        ImageUtils.applyTouchFeedback((ImageView) findCachedView(ViewIds.volumeUpButton));
-        ImageUtils.applyTouchFeedback((ImageView) findCachedView(ViewIds.muteButton));
-        ImageUtils.applyTouchFeedback((ImageView) findCachedView(ViewIds.volumeDownButton));
-        ImageUtils.applyTouchFeedback((ImageView) findCachedView(ViewIds.stopButton));
-        ImageUtils.applyTouchFeedback((ImageView) findCachedView(ViewIds.playButton));
-        ImageUtils.applyTouchFeedback((ImageView) findCachedView(ViewIds.pauseButton));
-        ImageUtils.applyTouchFeedback((ImageView) findCachedView(ViewIds.fastForwardButton));
-        ImageUtils.applyTouchFeedback((ImageView) findCachedView(ViewIds.rewindButton));
+        ImageUtils.setupButton((ImageView) findCachedView(ViewIds.volumeUpButton));
+        ImageUtils.setupButton((ImageView) findCachedView(ViewIds.muteButton));
+        ImageUtils.setupButton((ImageView) findCachedView(ViewIds.volumeDownButton));
+        ImageUtils.setupButton((ImageView) findCachedView(ViewIds.stopButton));
+        ImageUtils.setupButton((ImageView) findCachedView(ViewIds.playButton));
+        ImageUtils.setupButton((ImageView) findCachedView(ViewIds.pauseButton));
+        ImageUtils.setupButton((ImageView) findCachedView(ViewIds.fastForwardButton));
+        ImageUtils.setupButton((ImageView) findCachedView(ViewIds.rewindButton));
 
         // Initial mute query if connected
-        if (UtilMethods.isWifiConnected(requireActivity())) {
+        if (Utils.isWifiConnected(requireActivity())) {
             // Wi-Fi and a live connection are both needed before any device query. The false
             // argument only refreshes the mute icon; it never toggles.
             if (AppState.connectedDevice != null && AppState.connectedDevice.isConnected()) {
@@ -182,7 +182,7 @@ public final class ControlsFragment extends Fragment implements KeyPressListener
      * requireActivity throws if the fragment is detached.
      */
     private static void onDeviceReady(ControlsFragment fragment, ConnectableDevice device) {
-        if (UtilMethods.isWifiConnected(fragment.requireActivity())) {
+        if (Utils.isWifiConnected(fragment.requireActivity())) {
             fragment.queryMute(false);
             if (AppState.connectedDevice != null && AppState.connectedDevice.hasCapability("VolumeControl.Get")) {
                 AppState.connectedDevice.getVolumeControl().getVolume(new VolumeControl.VolumeListener() {

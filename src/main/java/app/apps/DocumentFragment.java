@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.pdf.PdfConverter;
 import app.storage.DataRepository;
 import app.ui.adapter.DocumentAdapter;
-import app.ui.view.MediaView2;
+import interfaces.MediaView2;
 
 import com.castsdk.core.AppInfo;
 import com.castsdk.service.capability.Launcher;
@@ -42,7 +42,7 @@ import com.zalralin.cast.remote.screenmirror.activities.MediaActivity;
 import com.zalralin.cast.remote.screenmirror.app.MyApplication;
 import com.zalralin.cast.remote.screenmirror.model.MediaModel;
 import com.zalralin.cast.remote.screenmirror.model.MediaModelDB;
-import com.zalralin.cast.remote.screenmirror.nativeTemplate.NativeTemplateStyle;
+import templates.NativeTemplateStyle;
 import com.zalralin.cast.remote.screenmirror.nativeTemplate.TemplateView;
 import com.zalralin.cast.remote.screenmirror.utils.AdManager;
 import com.zalralin.cast.remote.screenmirror.utils.AppState;
@@ -106,7 +106,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
                                 @Override
                                 public void onConnect(Dialog dialog) {
                                     if (callback != null) {
-                                        callback.onConnectRequested();
+                                        callback.openDeviceDialog();
                                     }
                                 }
 
@@ -245,7 +245,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
     public void onBackRequested() {
         gridSize = 4;
         if (callback != null) {
-            callback.setToolbarVisible(false);
+            callback.setBackButtonVisible(false);
         }
     }
 
@@ -331,13 +331,13 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
                 if (mediaList.size() > 0) {
                     AppState.recentMedia = mediaList;
                     if (callback != null) {
-                        callback.showMediaList();
+                        callback.setLoading(false);
                     }
                     recyclerView.setVisibility(View.VISIBLE);
                     noMediaLayout.setVisibility(View.GONE);
                     gridSize = 4;
 
-                    if (callback != null) callback.setRefreshing(false);
+                    if (callback != null) callback.setLoading(false);
 
                     showMedia(mediaList, gridSize, requestCode);
                 }
@@ -350,11 +350,11 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
                     public void run() {
                         try {
                             if (mediaList != null && mediaList.isEmpty()) {
-                                if (callback != null) callback.setNoMediaVisible(false);
+                                if (callback != null) callback.setBackButtonVisible(false);
                                 recyclerView.setVisibility(View.GONE);
                                 noMediaLayout.setVisibility(View.VISIBLE);
 
-                                if (callback != null) callback.onEmptyState();
+                                if (callback != null) callback.hideCastButtons();
 
                                 noMediaText.setText(requireActivity().getResources().getString(R.string.str_no_document_found));
                             }
@@ -579,10 +579,10 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
                 });
             } else {
                 Log.e(TAG, "showCastDialog: ...........9");
-                if (callback != null) callback.showDevicePicker();
+                if (callback != null) callback.onCastClicked();
             }
         } else {
-            if (callback != null) callback.showDevicePicker();
+            if (callback != null) callback.onCastClicked();
         }
 
     }
@@ -713,14 +713,14 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
                 if (mediaList.size() > 0) {
                     AppState.recentMedia = mediaList;
 
-                    if (callback != null) callback.showMediaList();
+                    if (callback != null) callback.setLoading(false);
 
                     recyclerView.setVisibility(View.VISIBLE);
                     noMediaLayout.setVisibility(View.GONE);
                     gridSize = 4;
 
                     if (callback != null) {
-                        callback.setRefreshing(false);
+                        callback.setLoading(false);
                     }
 
                     showMedia(mediaList, gridSize, requestCode);
@@ -731,11 +731,11 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
                     public void run() {
                         try {
                             if (mediaList != null && mediaList.isEmpty()) {
-                                if (callback != null) callback.setNoMediaVisible(false);
+                                if (callback != null) callback.setBackButtonVisible(false);
                                 recyclerView.setVisibility(View.GONE);
                                 noMediaLayout.setVisibility(View.VISIBLE);
 
-                                if (callback != null) callback.onEmptyState();
+                                if (callback != null) callback.hideCastButtons();
 
                                 noMediaText.setText(requireActivity().getResources().getString(R.string.str_no_document_found));
                             }
@@ -799,11 +799,11 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
      * checks run when the list is empty.
      */
     public void showEmptyState() {
-        if (callback != null) callback.setNoMediaVisible(false);
+        if (callback != null) callback.setBackButtonVisible(false);
         recyclerView.setVisibility(View.GONE);
         noMediaLayout.setVisibility(View.VISIBLE);
 
-        if (callback != null) callback.onEmptyState();
+        if (callback != null) callback.hideCastButtons();
 
         noMediaText.setText(requireActivity().getResources().getString(R.string.str_no_document_found));
     }

@@ -37,7 +37,7 @@ import com.zalralin.cast.remote.screenmirror.utils.AppState;
 import com.zalralin.cast.remote.screenmirror.utils.DialogHelper;
 import com.zalralin.cast.remote.screenmirror.utils.Utils;
 
-import listeners.MediaView2;
+import interfaces.MediaView2;
 
 import app.ui.adapter.MediaAdapter2;
 
@@ -102,7 +102,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
                                     // A retry is delegated to the host activity, which owns device
                                     // connection.
                                     if (listener != null) {
-                                        listener.requestDeviceConnection();
+                                        listener.openDeviceDialog();
                                     }
                                 }
                             });
@@ -139,12 +139,12 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
                     if (model.getMedia_folder_name() != null && !model.getMedia_folder_name().isEmpty() && !model.getMedia_folder_name().equalsIgnoreCase("") && !model.getMedia_folder_name().equalsIgnoreCase("null")) {
 
                         if (listener != null) {
-                            listener.setToolbarTitle("" + model.getMedia_folder_name());
+                            listener.updateTitle("" + model.getMedia_folder_name());
                         }
                     }
 
                     if (listener != null) {
-                        listener.showProgress(true);
+                        listener.setLoading(true);
                     }
 
                     // A non-empty bucket id makes the task load that folder's images instead of
@@ -268,12 +268,12 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
             } else {
                 Log.e(tag, "showCastDialog: ...........9");
                 if (listener != null) {
-                    listener.onDeviceNotConnected();
+                    listener.onCastClicked();
                 }
             }
         } else {
             if (listener != null) {
-                listener.onDeviceNotConnected();
+                listener.onCastClicked();
             }
 
         }
@@ -298,7 +298,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
 
                     viewMode = 102;
                     if (listener != null) {
-                        listener.onViewModeChanged(viewMode);
+                        listener.onViewStateChanged(viewMode);
                     }
                     displayMedia(mediaList, mediaType, viewMode);
                 }
@@ -341,12 +341,12 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
     @Override
     public void onBackRequested() {
         if (listener != null) {
-            listener.setToolbarTitle("" + requireActivity().getResources().getString(R.string.menu_images));
+            listener.updateTitle("" + requireActivity().getResources().getString(R.string.menu_images));
         }
         // Returns to the folder list. The empty bucket id below selects folder mode in the task.
         mediaType = 5;
         if (listener != null) {
-            listener.showProgress(true);
+            listener.setLoading(true);
         }
         new LoadImagesTask("").execute();
     }
@@ -360,7 +360,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
 
                     viewMode = 101;
                     if (listener != null) {
-                        listener.onViewModeChanged(viewMode);
+                        listener.onViewStateChanged(viewMode);
                     }
                     displayMedia(mediaList, mediaType, viewMode);
                 }
@@ -411,7 +411,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
 
                 mediaType = 5;
                 if (listener != null) {
-                    listener.showProgress(true);
+                    listener.setLoading(true);
                 }
                 new LoadImagesTask("").execute();
             }
@@ -470,7 +470,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
             // below instead.
             if (mediaList.size() > 0) {
                 if (listener != null) {
-                    listener.onMediaLoaded();
+                    listener.setLoading(false);
                 }
                 imageRecycler.setVisibility(View.VISIBLE);
                 noMediaLayout.setVisibility(View.GONE);
@@ -483,13 +483,13 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
                 if (bucketId != null && !bucketId.equalsIgnoreCase("")) {
                     mediaType = 2;
                     if (listener != null) {
-                        listener.onFolderOpened(false);
+                        listener.setBackButtonVisible(false);
                     }
                     displayMedia(mediaList, mediaType, viewMode);
                 } else {
                     mediaType = 5;
                     if (listener != null) {
-                        listener.onFoldersShown(false);
+                        listener.setBackButtonVisible(false);
                     }
                     displayMedia(mediaList, mediaType, viewMode);
 
@@ -508,13 +508,13 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
                         if (mediaList != null) {
                             if (mediaList.isEmpty()) {
                                 if (listener != null) {
-                                    listener.onFoldersShown(false);
+                                    listener.setBackButtonVisible(false);
                                 }
 
                                 imageRecycler.setVisibility(View.GONE);
                                 noMediaLayout.setVisibility(View.VISIBLE);
                                 if (listener != null) {
-                                    listener.onNoMediaFound();
+                                    listener.hideCastButtons();
                                 }
                                 noMediaText.setText(getResources().getString(R.string.str_no_image_found));
                             }

@@ -51,7 +51,7 @@ class InfoControlFragment : Fragment(), KeyEventListener {
         super.onAttach(context)
         val mainActivity = context as MainActivity
         parentFrag = parentFragment as TvFragment
-        parentFrag.infoFragmentListener = this
+        parentFrag.setInfoFragmentListener(this)
     }
 
     override fun onCreateView(
@@ -103,7 +103,7 @@ class InfoControlFragment : Fragment(), KeyEventListener {
         val btnHome = requireView().findViewById<TextView>(ViewIds.btnHome)
         btnHome?.setOnClickListener {
             // Moves the parent's pager back to its first page with a smooth scroll.
-            parentFrag.requireView().findViewById<ViewPager2>(ViewIds.viewPager).setCurrentItem(0, true)
+            parentFrag.requireView().findViewById<ViewPager2>(ViewIds.viewPager)!!.setCurrentItem(0, true)
         }
 
 
@@ -182,25 +182,25 @@ class InfoControlFragment : Fragment(), KeyEventListener {
                 // The event name is the app name with spaces turned into underscores, a colon,
                 // then the button string. For example "My App" gives "My_App:" followed by that
                 // string.
-                Analytics.O(getString(R.string.app_name).replace(" ", "_") + ":" + resources.getString(R.string.str_netflix_clicked))
+                Analytics.trackEvent(getString(R.string.app_name).replace(" ", "_") + ":" + resources.getString(R.string.str_netflix_clicked))
                 launchNetflix2()
                 return
             }
             11 -> {
                 Utils.logDebug(logTag, "onKeyEvents..btnPrimeVideo.... ")
-                Analytics.O(getString(R.string.app_name).replace(" ", "_") + ":" + resources.getString(R.string.str_amazon_clicked))
+                Analytics.trackEvent(getString(R.string.app_name).replace(" ", "_") + ":" + resources.getString(R.string.str_amazon_clicked))
                 launchDisney2()
                 return
             }
             12 -> {
                 Utils.logDebug(logTag, "onKeyEvents..btnHulu.... ")
-                Analytics.O(getString(R.string.app_name).replace(" ", "_") + ":" + resources.getString(R.string.str_hulu_clicked))
+                Analytics.trackEvent(getString(R.string.app_name).replace(" ", "_") + ":" + resources.getString(R.string.str_hulu_clicked))
                 launchHulu2()
                 return
             }
             13 -> {
                 Utils.logDebug(logTag, "onKeyEvents..btnSling.... ")
-                Analytics.O(getString(R.string.app_name).replace(" ", "_") + ":" + resources.getString(R.string.str_sling_clicked))
+                Analytics.trackEvent(getString(R.string.app_name).replace(" ", "_") + ":" + resources.getString(R.string.str_sling_clicked))
                 launchSling2()
                 return
             }
@@ -221,7 +221,7 @@ class InfoControlFragment : Fragment(), KeyEventListener {
             requireActivity(), bottomSheetViewModelFactory
         ).get(BottomSheetViewModel::class.java)
         // Observing with viewLifecycleOwner stops updates once this fragment's view is destroyed.
-        bottomSheetViewModel.selectedDevice.observe(
+        bottomSheetViewModel.connectedDevice.observe(
             viewLifecycleOwner,
             androidx.lifecycle.Observer { connectableDevice ->
                 AppState.connectedDevice?.isConnectable()

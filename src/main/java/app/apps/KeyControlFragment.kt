@@ -104,7 +104,7 @@ class KeyControlFragment : Fragment(), KeyEventListener2 {
 
     private fun onPagerClick(view: View){
         // The pager lives in the parent fragment's layout
-        parentFrag.requireView().findViewById<ViewPager2>(ViewIds.viewPager).setCurrentItem(1, true)
+        parentFrag.requireView().findViewById<ViewPager2>(ViewIds.viewPager)!!.setCurrentItem(1, true)
     }
 
     private fun onKeyboardClick(it: View){

@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import com.castsdk.service.capability.VolumeControl;
 import com.castsdk.service.command.ServiceCommandError;
 import com.zalralin.cast.remote.screenmirror.R;
-import com.zalralin.cast.remote.screenmirror.utils.UtilMethods;
+import com.zalralin.cast.remote.screenmirror.utils.Utils;
 
-import ui.ViewIds;
+import ids.ViewIds;
 
 /**
  * Handles a mute read. With toggle set it writes the opposite state to the device; otherwise it
@@ -27,7 +27,7 @@ public final class MuteStateListener implements VolumeControl.MuteListener {
     @Override
     @SuppressLint("UseCompatLoadingForDrawables")
     public void onSuccess(Boolean muted) {
-        UtilMethods.logDebug(ControlsFragment.Companion.getLogTag(), "onSuccess isMute()....: " + muted);
+        Utils.logDebug(ControlsFragment.Companion.getLogTag(), "onSuccess isMute()....: " + muted);
         if (this.toggle) {
             // true gives false and false gives true. A null result also gives false, so an unknown
             // state unmutes.

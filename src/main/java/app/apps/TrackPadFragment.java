@@ -21,7 +21,7 @@ import com.zalralin.cast.remote.screenmirror.R;
 import com.zalralin.cast.remote.screenmirror.activities.MainActivity;
 import com.zalralin.cast.remote.screenmirror.utils.AppState;
 import com.zalralin.cast.remote.screenmirror.utils.DialogHelper;
-import com.zalralin.cast.remote.screenmirror.utils.UtilMethods;
+import com.zalralin.cast.remote.screenmirror.utils.Utils;
 
 import gesture.GestureListener;
 
@@ -33,8 +33,8 @@ import java.util.Map;
 import m6.d_2;
 import m6.f_2;
 
-import viewmodel.BottomSheetViewModel;
-import viewmodel.BottomSheetViewModelFactory;
+import viewmodels.BottomSheetViewModel;
+import viewmodels.BottomSheetViewModelFactory;
 
 /**
  * Trackpad remote. Taps and swipes on one image become key commands sent to
@@ -285,11 +285,11 @@ public final class TrackPadFragment extends Fragment {
             AppState.connectedDevice.getKeyControl().up(new ResponseListener<Object>() {
                 public void onError(ServiceCommandError error) {
                     // The error may be null; the log then reads "onError: null ".
-                    UtilMethods.logDebug(TrackPadFragment.Companion.getTag(), "onError: " + (error == null ? null : error.getMessage()) + ' ');
+                    Utils.logDebug(TrackPadFragment.Companion.getTag(), "onError: " + (error == null ? null : error.getMessage()) + ' ');
                 }
 
                 public void onSuccess(Object response) {
-                    UtilMethods.logDebug(TrackPadFragment.Companion.getTag(), "onSuccess: ");
+                    Utils.logDebug(TrackPadFragment.Companion.getTag(), "onSuccess: ");
                 }
             });
         }

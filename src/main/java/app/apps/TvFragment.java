@@ -31,7 +31,7 @@ import listeners.KeyEventListener2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import ui.ImageUtils;
+import helpers.ImageUtils;
 import ids.ViewIds;
 
 import java.util.LinkedHashMap;
@@ -102,10 +102,10 @@ public final class TvFragment extends Fragment implements KeyEventHandler {
       // Every code other than 1-5 goes to both listeners; a listener that was never set is
       // skipped.
       if (keyFragmentListener != null) {
-        keyFragmentListener.onKeyFragmentEvent(keyCode);
+        keyFragmentListener.onKeyEvent(keyCode);
       }
       if (infoFragmentListener != null) {
-        infoFragmentListener.onInfoFragmentEvent(keyCode);
+        infoFragmentListener.onKeyEvent(keyCode);
       }
     }
   }
@@ -173,11 +173,11 @@ public final class TvFragment extends Fragment implements KeyEventHandler {
       okButton.setOnClickListener(it -> onOkClick(this, it));
     }
 
-    ImageUtils.setupTextView((TextView) findCachedView(ViewIds.dpadUp));
-    ImageUtils.setupTextView((TextView) findCachedView(ViewIds.dpadLeft));
-    ImageUtils.setupTextView((TextView) findCachedView(ViewIds.dpadRight));
-    ImageUtils.setupTextView((TextView) findCachedView(ViewIds.dpadDown));
-    ImageUtils.setupTextView((TextView) findCachedView(ViewIds.dpadOk));
+    ImageUtils.setupButton((TextView) findCachedView(ViewIds.dpadUp));
+    ImageUtils.setupButton((TextView) findCachedView(ViewIds.dpadLeft));
+    ImageUtils.setupButton((TextView) findCachedView(ViewIds.dpadRight));
+    ImageUtils.setupButton((TextView) findCachedView(ViewIds.dpadDown));
+    ImageUtils.setupButton((TextView) findCachedView(ViewIds.dpadOk));
 
     FragmentManager fragmentManager = getChildFragmentManager();
     Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
@@ -270,31 +270,31 @@ public final class TvFragment extends Fragment implements KeyEventHandler {
               // The event name is the app name with spaces turned into underscores, a colon, then
               // the action string. An app name "TV Remote" gives "TV_Remote:" followed by the OK
               // string.
-              Analytics.O(
+              Analytics.trackEvent(
                       getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_dpad_ok_clicked));
               sendOkKey();
             }
           } else {
             Utils.logDebug(tag, "onKeyEvents..dpadRight... ");
-            Analytics.O(
+            Analytics.trackEvent(
                     getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_dpad_right_clicked));
             sendRightKey();
           }
         } else {
           Utils.logDebug(tag, "onKeyEvents..dpadLeft... ");
-          Analytics.O(
+          Analytics.trackEvent(
                   getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_dpad_left_clicked));
           sendLeftKey();
         }
       } else {
         Utils.logDebug(tag, "onKeyEvents..dpadDown... ");
-        Analytics.O(
+        Analytics.trackEvent(
                 getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_dpad_down_clicked));
         sendDownKey();
       }
     } else {
       Utils.logDebug(tag, "onKeyEvents..dpadUp... ");
-      Analytics.O(
+      Analytics.trackEvent(
               getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_dpad_up_clicked));
       sendUpKey();
     }

@@ -39,7 +39,7 @@ import com.zalralin.cast.remote.screenmirror.utils.DialogHelper;
 import com.zalralin.cast.remote.screenmirror.utils.PermissionChecker;
 import com.zalralin.cast.remote.screenmirror.utils.Utils;
 
-import listeners.MediaView2;
+import interfaces.MediaView2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,12 +73,12 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                     // literal "null" keeps the current title.
                     if (model.getMedia_folder_name() != null && !model.getMedia_folder_name().isEmpty() && !model.getMedia_folder_name().equalsIgnoreCase("") && !model.getMedia_folder_name().equalsIgnoreCase("null")) {
                         if (mediaView != null) {
-                            mediaView.setToolbarTitle("" + model.getMedia_folder_name());
+                            mediaView.updateTitle("" + model.getMedia_folder_name());
                         }
                     }
                     Utils.logDebug(logTag, "bucket_listener: " + model.getBucket_id());
                     if (mediaView != null) {
-                        mediaView.showLoading(true);
+                        mediaView.setLoading(true);
                     }
                     // Opening a folder reloads with its bucket id, and the result arrives as type
                     // 1 video rows.
@@ -109,7 +109,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                                 @Override
                                 public void onPositiveClick(Dialog dialog) {
                                     if (mediaView != null) {
-                                        mediaView.onConnectDeviceClicked();
+                                        mediaView.openDeviceDialog();
                                     }
                                 }
                             });
@@ -238,13 +238,13 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
             } else {
                 Log.e(logTag, "showCastDialog: ...........9");
                 if (mediaView != null) {
-                    mediaView.onDeviceNotConnected();
+                    mediaView.onCastClicked();
                 }
             }
         } else {
 
             if (mediaView != null) {
-                mediaView.onDeviceNotConnected();
+                mediaView.onCastClicked();
             }
 
         }
@@ -265,7 +265,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                     // nothing if no list has loaded.
                     displayMode = 102;
                     if (mediaView != null) {
-                        mediaView.onViewModeChanged(displayMode);
+                        mediaView.onViewStateChanged(displayMode);
                     }
                     showMediaList(mediaList, mediaType, displayMode);
                 }
@@ -304,11 +304,11 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
     @Override
     public void onBackRequested() {
         if (mediaView != null) {
-            mediaView.setToolbarTitle("" + requireActivity().getResources().getString(R.string.menu_videos));
+            mediaView.updateTitle("" + requireActivity().getResources().getString(R.string.menu_videos));
         }
         mediaType = 7;
         if (mediaView != null) {
-            mediaView.showLoading(true);
+            mediaView.setLoading(true);
         }
         // An empty bucket id reloads the top-level folder list.
         LoadMediaTask loadMediaTask = new VideoFragment.LoadMediaTask("");
@@ -324,7 +324,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                     // This handler switches back to linear mode 101.
                     displayMode = 101;
                     if (mediaView != null) {
-                        mediaView.onViewModeChanged(displayMode);
+                        mediaView.onViewStateChanged(displayMode);
                     }
                     showMediaList(mediaList, mediaType, displayMode);
                 }
@@ -370,7 +370,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
             public void onComplete() {
                 mediaType = 7;
                 if (mediaView != null) {
-                    mediaView.showLoading(true);
+                    mediaView.setLoading(true);
                 }
                 LoadMediaTask loadMediaTasks = new VideoFragment.LoadMediaTask("");
                 loadMediaTasks.execute();
@@ -413,7 +413,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
             // result leaves them as they were and relies on the delayed check below.
             if (mediaList.size() > 0) {
                 if (mediaView != null) {
-                    mediaView.onMediaLoaded();
+                    mediaView.setLoading(false);
                 }
                 AppState.recentMedia = mediaList;
 
@@ -427,13 +427,13 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                     Utils.logDebug("service123_", String.valueOf(AppState.selectedMedia));
                     mediaType = 1;
                     if (mediaView != null) {
-                        mediaView.onFolderOpened(true);
+                        mediaView.setBackButtonVisible(true);
                     }
                     showMediaList(mediaList, mediaType, displayMode);
                 } else {
                     mediaType = 7;
                     if (mediaView != null) {
-                        mediaView.onFolderListShown(false);
+                        mediaView.setBackButtonVisible(false);
                     }
                     showMediaList(mediaList, mediaType, displayMode);
                 }
@@ -449,8 +449,8 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                     try {
                         if (mediaList != null && mediaList.isEmpty()) {
                             if (mediaView != null) {
-                                mediaView.setOptionsVisible(false);
-                                mediaView.onNoMediaFound();
+                                mediaView.setBackButtonVisible(false);
+                                mediaView.hideCastButtons();
                             }
                             mediaRecycler.setVisibility(View.GONE);
                             noMediaLayout.setVisibility(View.VISIBLE);

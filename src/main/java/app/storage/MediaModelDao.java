@@ -2,13 +2,16 @@ package app.storage;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zalralin.cast.remote.screenmirror.model.MediaModelDB;
 
-import d1.f_2;
-import d1.j_2;
-import d1.k_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,17 +24,17 @@ import java.util.List;
 public final class MediaModelDao extends BaseMediaDao {
     private final RoomDatabase __db;
 
-    private final f_2<MediaModelDB> __insertionAdapterOfMediaModelDB;
+    private final EntityInsertionAdapter<MediaModelDB> __insertionAdapterOfMediaModelDB;
 
-    private final k_2 __preparedStmtOfUpdateTimeStamp;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateTimeStamp;
 
-    private final k_2 __preparedStmtOfDeleteByPath;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByPath;
 
     public MediaModelDao(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfMediaModelDB = new f_2<MediaModelDB>(__db) {
+        this.__insertionAdapterOfMediaModelDB = new EntityInsertionAdapter<MediaModelDB>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) stores a uid of 0 as NULL and writes any other uid as given. INSERT
                 // OR ABORT makes a constraint conflict fail the insert rather than replace the
                 // existing row.
@@ -39,43 +42,43 @@ public final class MediaModelDao extends BaseMediaDao {
             }
 
             @Override
-            public void g(g1.k_2 stmt, MediaModelDB value) {
+            public void bind(SupportSQLiteStatement stmt, MediaModelDB value) {
                 // Bind indexes 1 to 6 follow the column list in the INSERT string. Reordering one
                 // without the other writes values into the wrong columns.
-                stmt.D(1, value.getUid());
+                stmt.bindLong(1, value.getUid());
                 // A null string takes a separate branch from a non-null one. The same pattern
                 // repeats for each nullable text column.
                 if (value.getMedia_name() == null) {
-                    stmt.c0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.l(2, value.getMedia_name());
+                    stmt.bindString(2, value.getMedia_name());
                 }
                 if (value.getMedia_path() == null) {
-                    stmt.c0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.l(3, value.getMedia_path());
+                    stmt.bindString(3, value.getMedia_path());
                 }
                 if (value.getMedia_mime_type() == null) {
-                    stmt.c0(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.l(4, value.getMedia_mime_type());
+                    stmt.bindString(4, value.getMedia_mime_type());
                 }
-                stmt.D(5, value.getMedia_type());
-                stmt.D(6, value.getTimeStamp());
+                stmt.bindLong(5, value.getMedia_type());
+                stmt.bindLong(6, value.getTimeStamp());
             }
         };
-        this.__preparedStmtOfUpdateTimeStamp = new k_2(__db) {
+        this.__preparedStmtOfUpdateTimeStamp = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The timestamp is placeholder 1 and the path is placeholder 2, matching the bind
                 // order in updateTimeStamp. Every row with that path is updated, not just one.
                 final String _query = "UPDATE MediaModelDB SET timeStamp =? WHERE media_path =?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteByPath = new k_2(__db) {
+        this.__preparedStmtOfDeleteByPath = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // SQLite table names are case-insensitive, so the lowercase name here is the same
                 // MediaModelDB table. All rows that share the path are deleted.
                 final String _query = "DELETE from mediamodeldb WHERE media_path=?";
@@ -84,56 +87,56 @@ public final class MediaModelDao extends BaseMediaDao {
         };
     }
 
-    public static List<Class<?>> getRequiredClasses() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 
     @Override
     void insert(final MediaModelDB media) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfMediaModelDB.h(media);
-            __db.A();
+            __insertionAdapterOfMediaModelDB.insert(media);
+            __db.setTransactionSuccessful();
         } finally {
             // This runs even when the insert throws, for example on an ABORT conflict.
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     void delete(final MediaModelDB media) {
-        __db.e();
+        __db.beginTransaction();
         try {
             super.delete(media);
-            __db.A();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     void updateTimeStamp(final String newUrl, final long timeStamp) {
-        __db.d();
-        final g1.k_2 _stmt = __preparedStmtOfUpdateTimeStamp.a();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTimeStamp.acquire();
         int _argIndex = 1;
-        _stmt.D(_argIndex, timeStamp);
+        _stmt.bindLong(_argIndex, timeStamp);
         _argIndex = 2;
         // A null path makes the WHERE clause compare media_path = NULL. That is never true in SQL,
         // so no row is updated.
         if (newUrl == null) {
-            _stmt.c0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.l(_argIndex, newUrl);
+            _stmt.bindString(_argIndex, newUrl);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-            _stmt.n();
-            __db.A();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
             // Both calls in this finally block run even when executing the statement throws.
-            __db.i();
-            __preparedStmtOfUpdateTimeStamp.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfUpdateTimeStamp.release(_stmt);
         }
     }
 
@@ -141,18 +144,18 @@ public final class MediaModelDao extends BaseMediaDao {
     List<MediaModelDB> getAll() {
         // The newest timestamp comes first. An empty table yields an empty list, never null.
         final String _sql = "SELECT * FROM MediaModelDB ORDER BY timeStamp DESC";
-        final j_2 _statement = j_2.A(_sql, 0);
-        __db.d();
-        final Cursor _cursor = f1.c_2.b(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Column positions are looked up by name once before the loop, so the column order of
             // SELECT * does not matter.
-            final int _cursorIndexOfUid = f1.b_2.e(_cursor, "uid");
-            final int _cursorIndexOfMediaName = f1.b_2.e(_cursor, "media_name");
-            final int _cursorIndexOfMediaPath = f1.b_2.e(_cursor, "media_path");
-            final int _cursorIndexOfMediaMimeType = f1.b_2.e(_cursor, "media_mime_type");
-            final int _cursorIndexOfMediaType = f1.b_2.e(_cursor, "Media_type");
-            final int _cursorIndexOfTimeStamp = f1.b_2.e(_cursor, "timeStamp");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            final int _cursorIndexOfMediaName = CursorUtil.getColumnIndexOrThrow(_cursor, "media_name");
+            final int _cursorIndexOfMediaPath = CursorUtil.getColumnIndexOrThrow(_cursor, "media_path");
+            final int _cursorIndexOfMediaMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_mime_type");
+            final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "Media_type");
+            final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
             // The list starts at the row count, so it never has to grow while it fills.
             final List<MediaModelDB> _result = new ArrayList<MediaModelDB>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -200,22 +203,22 @@ public final class MediaModelDao extends BaseMediaDao {
 
     @Override
     public void deleteByPath(final String newUrl) {
-        __db.d();
-        final g1.k_2 _stmt = __preparedStmtOfDeleteByPath.a();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPath.acquire();
         int _argIndex = 1;
         // A null path never matches under SQL equality, so deleteByPath(null) removes no rows.
         if (newUrl == null) {
-            _stmt.c0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.l(_argIndex, newUrl);
+            _stmt.bindString(_argIndex, newUrl);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-            _stmt.n();
-            __db.A();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
-            __preparedStmtOfDeleteByPath.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteByPath.release(_stmt);
         }
     }
 
@@ -224,28 +227,28 @@ public final class MediaModelDao extends BaseMediaDao {
         // Both name and path must match. A null for either one never matches, so the method then
         // returns null.
         final String _sql = "SELECT * FROM MediaModelDB WHERE media_name=? AND media_path=?";
-        final j_2 _statement = j_2.A(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (name == null) {
-            _statement.c0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.l(_argIndex, name);
+            _statement.bindString(_argIndex, name);
         }
         _argIndex = 2;
         if (path == null) {
-            _statement.c0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.l(_argIndex, path);
+            _statement.bindString(_argIndex, path);
         }
-        __db.d();
-        final Cursor _cursor = f1.c_2.b(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUid = f1.b_2.e(_cursor, "uid");
-            final int _cursorIndexOfMediaName = f1.b_2.e(_cursor, "media_name");
-            final int _cursorIndexOfMediaPath = f1.b_2.e(_cursor, "media_path");
-            final int _cursorIndexOfMediaMimeType = f1.b_2.e(_cursor, "media_mime_type");
-            final int _cursorIndexOfMediaType = f1.b_2.e(_cursor, "Media_type");
-            final int _cursorIndexOfTimeStamp = f1.b_2.e(_cursor, "timeStamp");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            final int _cursorIndexOfMediaName = CursorUtil.getColumnIndexOrThrow(_cursor, "media_name");
+            final int _cursorIndexOfMediaPath = CursorUtil.getColumnIndexOrThrow(_cursor, "media_path");
+            final int _cursorIndexOfMediaMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_mime_type");
+            final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "Media_type");
+            final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
             final MediaModelDB _result;
             // Only the first matching row is mapped, and any duplicates with the same name and
             // path are ignored. When nothing matches, the result is null.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.zalralin.cast.remote.screenmirror.R;
 import com.zalralin.cast.remote.screenmirror.model.MediaModel;
-import com.zalralin.cast.remote.screenmirror.utils.UtilMethods;
+import com.zalralin.cast.remote.screenmirror.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -126,7 +126,7 @@ public class MediaAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.itemView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    UtilMethods.handleTouchEvent(motionEvent, view);
+                    Utils.handleTouchEvent(motionEvent, view);
                     return false;
                 }
             });
@@ -152,7 +152,7 @@ public class MediaAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             videoHolder.itemView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    UtilMethods.handleTouchEvent(motionEvent, view);
+                    Utils.handleTouchEvent(motionEvent, view);
                     return false;
                 }
             });

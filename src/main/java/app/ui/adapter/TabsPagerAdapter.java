@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zalralin.cast.remote.screenmirror.R;
 
@@ -18,31 +18,31 @@ import app.apps.TrackPadFragment;
 import app.apps.TvFragment;
 
 /**
- * Six fixed tabs. The titles in tabTitles and the fragments from s must stay in the same order.
+ * Six fixed tabs. The titles in tabTitles and the fragments from getItem must stay in the same order.
  */
-public final class TabsPagerAdapter extends v_2 {
+public final class TabsPagerAdapter extends FragmentPagerAdapter {
     private final String[] tabTitles;
 
     public TabsPagerAdapter(FragmentManager fragmentManager, Context mContext) {
         super(Objects.requireNonNull(fragmentManager));
-        // Array order sets tab order: index 4 is content and index 5 is screen mirror, matching s.
+        // Array order sets tab order: index 4 is content and index 5 is screen mirror, matching getItem.
         this.tabTitles = new String[]{mContext.getString(R.string.str_tv), mContext.getString(R.string.str_control), mContext.getString(R.string.str_apps), mContext.getString(R.string.str_trackpad), mContext.getString(R.string.str_content), mContext.getString(R.string.str_screen_mirror_)};
     }
 
     @Override
-    public int d() {
-        // Must equal the length of tabTitles, because f indexes the array directly.
+    public int getCount() {
+        // Must equal the length of tabTitles, because getPageTitle indexes the array directly.
         return 6;
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         String str = this.tabTitles[position];
         return str;
     }
 
     @Override
-    public Fragment s(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) {
             return new TvFragment();
         }

@@ -1,8 +1,8 @@
 package com.zalralin.cast.remote.screenmirror.activities
 
-import a7.z_2
+import okhttp3.RequestBody
 import android.util.Log
-import com.zalralin.cast.remote.screenmirror.utils.NetworkRequest
+import com.zalralin.cast.remote.screenmirror.utils.HttpRequestTask
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.HashMap
@@ -11,7 +11,7 @@ import java.util.HashMap
  * Fills the custom ad fields from the secondary config request. The fields go into the activity's
  * current remoteConfig, and they are dropped if it is null when the response arrives.
  */
-class ConfigParseCallback(private val activity: SplashActivity) : NetworkRequest.ResponseListener {
+class ConfigParseCallback(private val activity: SplashActivity) : HttpRequestTask.RequestCallback {
     public override fun onStart() {
     }
 
@@ -48,7 +48,7 @@ class ConfigParseCallback(private val activity: SplashActivity) : NetworkRequest
     public override fun onSuccess() {
     }
 
-    public override fun getParams(): z_2? {
+    public override fun getParams(): RequestBody? {
         return null
     }
 

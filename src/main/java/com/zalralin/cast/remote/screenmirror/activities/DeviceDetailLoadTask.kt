@@ -3,7 +3,7 @@ package com.zalralin.cast.remote.screenmirror.activities
 import android.os.AsyncTask
 import android.widget.TextView
 import app.storage.DataRepository
-import views.ViewIds
+import ids.ViewIds
 import com.zalralin.cast.remote.screenmirror.model.DeviceDetailModel
 import com.zalralin.cast.remote.screenmirror.utils.AppState
 

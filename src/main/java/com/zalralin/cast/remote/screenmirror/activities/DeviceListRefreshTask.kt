@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.storage.DataRepository
-import views.ViewIds
+import ids.ViewIds
 import com.zalralin.cast.remote.screenmirror.model.DeviceDetailModel
 
 internal class DeviceListRefreshTask(

@@ -3,7 +3,7 @@ package com.zalralin.cast.remote.screenmirror.activities
 import android.os.AsyncTask
 import app.storage.DataRepository
 import com.zalralin.cast.remote.screenmirror.model.DeviceDetailModel
-import com.zalralin.cast.remote.screenmirror.utils.UtilMethods
+import com.zalralin.cast.remote.screenmirror.utils.Utils
 
 internal class DeviceRenameTask(
  private val deviceModel: DeviceDetailModel,
@@ -21,7 +21,7 @@ internal class DeviceRenameTask(
   val listDevice = DataRepository.createInstance(MainActivity.activityContext as MainActivity).allDevices
 
   activity.updateDeviceList(listDevice)
-  UtilMethods.logDebug(MainActivity.tag, "doInBackground Device: " + activity.deviceList.size)
+  Utils.logDebug(MainActivity.tag, "doInBackground Device: " + activity.deviceList.size)
   return null
  }
 }

@@ -4,9 +4,9 @@ import android.os.AsyncTask
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.storage.DataRepository
-import views.ViewIds
+import ids.ViewIds
 import com.zalralin.cast.remote.screenmirror.model.DeviceDetailModel
-import com.zalralin.cast.remote.screenmirror.utils.UtilMethods
+import com.zalralin.cast.remote.screenmirror.utils.Utils
 
 internal class DeviceSaveTask(private val model: DeviceDetailModel) : AsyncTask<Void?, Void?, Void?>() {
 
@@ -20,7 +20,7 @@ internal class DeviceSaveTask(private val model: DeviceDetailModel) : AsyncTask<
   }
   // All devices are read back only to log the count.
   val listDevice = DataRepository.createInstance(MainActivity.activityContext as MainActivity).allDevices
-  UtilMethods.logDebug(MainActivity.tag, "doInBackground Device: " + listDevice.size)
+  Utils.logDebug(MainActivity.tag, "doInBackground Device: " + listDevice.size)
   return null
  }
 

@@ -419,11 +419,11 @@ public class ImagePlayerActivity extends BaseActivity {
         templateView = findViewById(R.id.ads_container);
         shimmerLayout = findViewById(R.id.shimmerAndroid);
 
-        getBinding().layoutTitle.setVisibility(View.VISIBLE);
-        getBinding().layoutLogo.setVisibility(View.GONE);
-        getBinding().btnPremium.setVisibility(View.GONE);
-        getBinding().btnShare.setVisibility(View.GONE);
-        getBinding().ivBack.setVisibility(View.VISIBLE);
+        getPanelController().layoutTitle.setVisibility(View.VISIBLE);
+        getPanelController().layoutLogo.setVisibility(View.GONE);
+        getPanelController().btnPremium.setVisibility(View.GONE);
+        getPanelController().btnShare.setVisibility(View.GONE);
+        getPanelController().ivBack.setVisibility(View.VISIBLE);
 
         dialogHelper = new DialogHelper(this);
         customDialogs = new CustomDialogs(this);
@@ -450,7 +450,7 @@ public class ImagePlayerActivity extends BaseActivity {
                 currentMedia = mediaList.get(currentPosition);
                 mediaName = currentMedia.getMedia_name();
                 AppState.selectedMedia = currentMedia;
-                getBinding().tvTitle.setText("" + mediaName);
+                getPanelController().txtTitle.setText("" + mediaName);
 
                 // The pager, thumbnails, page listener and first cast are all set up only when a
                 // device is connected. Otherwise the pager gets no adapter.
@@ -514,7 +514,7 @@ public class ImagePlayerActivity extends BaseActivity {
                                 currentMedia = AppState.mediaList.get(currentPosition);
                                 AppState.selectedMedia = currentMedia;
                                 if (AppState.selectedMedia != null) {
-                                    getBinding().tvTitle.setText(currentMedia.getMedia_name());
+                                    getPanelController().txtTitle.setText(currentMedia.getMedia_name());
                                     imageRecyclerView.scrollToPosition(currentPosition);
                                     if (imageAdapter != null) {
                                         imageAdapter.setSelectedPosition(currentPosition);
@@ -560,15 +560,15 @@ public class ImagePlayerActivity extends BaseActivity {
 
         btnPlay.setOnClickListener(playClickListener);
         btnPause.setOnClickListener(pauseClickListener);
-        getBinding().ivBack.setOnClickListener(backClickListener);
-        getBinding().btnBack.setOnClickListener(backClickListener);
+        getPanelController().ivBack.setOnClickListener(backClickListener);
+        getPanelController().btnBack.setOnClickListener(backClickListener);
         btnNext.setOnClickListener(nextClickListener);
         btnPrev.setOnClickListener(previousClickListener);
         btnRightArrow.setOnClickListener(nextClickListener);
         btnLeftArrow.setOnClickListener(previousClickListener);
 
 
-        getBinding().btnConnected.setOnClickListener(new View.OnClickListener() {
+        getPanelController().btnConnected.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AdManager.instance.showInterstitial(ImagePlayerActivity.this, false, new AdManager.AdController.AdCloseCallback() {
@@ -579,7 +579,7 @@ public class ImagePlayerActivity extends BaseActivity {
                 });
             }
         });
-        getBinding().btnConnect.setOnClickListener(new View.OnClickListener() {
+        getPanelController().btnConnect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AdManager.instance.showInterstitial(ImagePlayerActivity.this, false, new AdManager.AdController.AdCloseCallback() {
@@ -591,8 +591,8 @@ public class ImagePlayerActivity extends BaseActivity {
             }
         });
 
-        getBinding().btnSlideshowSettings.setVisibility(View.VISIBLE);
-        getBinding().btnSlideshowSettings.setOnClickListener(new View.OnClickListener() {
+        getPanelController().btnSlideshowSettings.setVisibility(View.VISIBLE);
+        getPanelController().btnSlideshowSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AdManager.instance.showInterstitial(ImagePlayerActivity.this, false, new AdManager.AdController.AdCloseCallback() {
@@ -855,12 +855,12 @@ public class ImagePlayerActivity extends BaseActivity {
      */
     private void updateCastButtons() {
         if ((AppState.connectedDevice != null && AppState.connectedDevice.isConnected()) || AppState.isCasting) {
-            getBinding().btnConnected.setVisibility(View.VISIBLE);
-            getBinding().btnConnect.setVisibility(View.GONE);
+            getPanelController().btnConnected.setVisibility(View.VISIBLE);
+            getPanelController().btnConnect.setVisibility(View.GONE);
 
         } else {
-            getBinding().btnConnect.setVisibility(View.VISIBLE);
-            getBinding().btnConnected.setVisibility(View.GONE);
+            getPanelController().btnConnect.setVisibility(View.VISIBLE);
+            getPanelController().btnConnected.setVisibility(View.GONE);
         }
     }
 

@@ -24,7 +24,7 @@ import com.zalralin.cast.remote.screenmirror.utils.DialogHelper
 import com.zalralin.cast.remote.screenmirror.utils.LocaleManager
 import com.zalralin.cast.remote.screenmirror.utils.Utils
 import ids.ViewIds
-import style.TemplateStyle
+import templates.NativeTemplateStyle
 
 class LangListScreenActivity : AppCompatActivity() {
     private lateinit var context: Context
@@ -52,11 +52,11 @@ class LangListScreenActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         MainActivity.dialogHelper?.showExitDialog(this, object : DialogHelper.ExitListener {
-            override fun onCancel(dialog: Dialog?) {
+            override fun onExitNo(dialog: Dialog?) {
                 dialog?.dismiss()
             }
 
-            override fun onExit(dialog: Dialog?) {
+            override fun onExitYes(dialog: Dialog?) {
                 this@LangListScreenActivity.finishAffinity()
             }
         })
@@ -156,7 +156,7 @@ class LangListScreenActivity : AppCompatActivity() {
     private fun selectLanguage(activity: AppCompatActivity, code: String?) {
 
         // Mark that user selected a language
-        MyApplication.getInstance()?.settingsStore?.isLanguageSelected = true
+        MyApplication.application?.settingsStore?.isLanguageSelected = true
 
         LocaleManager.setLanguage(this, code)
 
@@ -187,7 +187,7 @@ class LangListScreenActivity : AppCompatActivity() {
                             View.GONE
 
                         // Apply styles
-                        val customStyle = TemplateStyle.Builder().build()
+                        val customStyle = NativeTemplateStyle.Builder().build()
                         val template = screen.findCachedView<TemplateView>(ViewIds.nativeTemplateView)!!
                         template.setStyles(customStyle)
 

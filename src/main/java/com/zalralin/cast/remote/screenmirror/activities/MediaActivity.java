@@ -58,7 +58,7 @@ import interfaces.MediaView2;
 
 import adapters.DeviceAdapter;
 
-import styles.TemplateStyle;
+import templates.NativeTemplateStyle;
 
 import java.util.ArrayList;
 
@@ -151,16 +151,16 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
         // A missing extra gives a null mediaType, and a switch on a null String throws
         // NullPointerException before the default branch is reached.
         showMediaFragment(title, mediaType);
-        getPanelController().mediaToolbar.setVisibility(View.VISIBLE);
-        getPanelController().defaultToolbar.setVisibility(View.GONE);
+        getPanelController().playerHeader.setVisibility(View.VISIBLE);
+        getPanelController().defaultHeader.setVisibility(View.GONE);
         dialogHelper = new DialogHelper(context);
-        getPanelController().backButton.setOnClickListener((v) -> {
+        getPanelController().btnBack.setOnClickListener((v) -> {
             onBackPressed();
 
         });
-        getPanelController().castOffButton.setOnClickListener((v) -> {
+        getPanelController().btnConnect.setOnClickListener((v) -> {
             // Cast Off Clicked
-            Analytics.O(getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_cast_off_clicked));
+            Analytics.trackEvent(getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_cast_off_clicked));
 
             // The interstitial comes first. The real action runs only in onComplete, after the ad
             // flow ends.
@@ -187,9 +187,9 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
             });
         });
 
-        getPanelController().castOnButton.setOnClickListener((v) -> {
+        getPanelController().btnConnected.setOnClickListener((v) -> {
             // Cast On Clicked
-            Analytics.O(getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_cast_on_clicked));
+            Analytics.trackEvent(getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_cast_on_clicked));
 
             AdManager.instance.showInterstitial(MediaActivity.this, false, new AdManager.AdController.AdCloseCallback() {
                 @Override
@@ -206,7 +206,7 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
 
         getPanelController().sortButton.setOnClickListener((v) -> {
             // Sort clicked
-            Analytics.O(getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_sorting_clicked));
+            Analytics.trackEvent(getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_sorting_clicked));
 
             AdManager.instance.showInterstitial(MediaActivity.this, false, new AdManager.AdController.AdCloseCallback() {
                 @Override
@@ -498,7 +498,7 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
 
     @Override
     public void setBackButtonVisible(boolean x) {
-        getPanelController().backButton.setVisibility(x ? View.VISIBLE : View.GONE);
+        getPanelController().btnBack.setVisibility(x ? View.VISIBLE : View.GONE);
         // Changing back-button visibility also redraws the cast buttons.
         updateCastState();
     }
@@ -511,8 +511,8 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
     @Override
     public void hideCastButtons() {
         // Hides both cast buttons. The next updateCastState call makes one of them visible again.
-        getPanelController().castOffButton.setVisibility(View.GONE);
-        getPanelController().castOnButton.setVisibility(View.GONE);
+        getPanelController().btnConnect.setVisibility(View.GONE);
+        getPanelController().btnConnected.setVisibility(View.GONE);
 
     }
 
@@ -562,11 +562,11 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
                 // The cast-on button shows while a device is connected or casting is flagged.
                 // Otherwise cast-off shows.
                 if ((AppState.connectedDevice != null && AppState.connectedDevice.isConnected()) || AppState.isCasting) {
-                    getPanelController().castOffButton.setVisibility(View.GONE);
-                    getPanelController().castOnButton.setVisibility(View.VISIBLE);
+                    getPanelController().btnConnect.setVisibility(View.GONE);
+                    getPanelController().btnConnected.setVisibility(View.VISIBLE);
                 } else {
-                    getPanelController().castOffButton.setVisibility(View.VISIBLE);
-                    getPanelController().castOnButton.setVisibility(View.GONE);
+                    getPanelController().btnConnect.setVisibility(View.VISIBLE);
+                    getPanelController().btnConnected.setVisibility(View.GONE);
                 }
             }
         });
@@ -711,8 +711,8 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         adContainer.setVisibility(View.VISIBLE);
                         shimmerLayout.setVisibility(View.GONE);
-                        TemplateStyle styles = new
-                                TemplateStyle.Builder().build();
+                        NativeTemplateStyle styles = new
+                                NativeTemplateStyle.Builder().build();
                         TemplateView template = adContainer;
                         template.setStyles(styles);
                         template.setNativeAd(nativeAd);
@@ -736,7 +736,7 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
     @Override
     public void onBackPressed() {
 
-        Analytics.O(getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_back_clicked));
+        Analytics.trackEvent(getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_back_clicked));
         // For these retryLimit values, back finishes the activity directly. Otherwise back goes to
         // the current media fragment's listener. With no listener set, back does nothing.
         if (AppState.retryLimit == 5 || AppState.retryLimit == 7 || AppState.retryLimit == 3 || AppState.retryLimit == 4) {
@@ -801,7 +801,7 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
         }
 
         // Concatenation turns a null title into the text "null" instead of throwing.
-        getPanelController().titleText.setText("" + title);
+        getPanelController().txtTitle.setText("" + title);
 
         // Replaces the fragment container and adds the transaction to the back stack without a
         // name.
@@ -815,7 +815,7 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
 
     @Override
     public void updateTitle(String title) {
-        getPanelController().titleText.setText(title);
+        getPanelController().txtTitle.setText(title);
     }
 
     public void updateViewState(int playerState) {

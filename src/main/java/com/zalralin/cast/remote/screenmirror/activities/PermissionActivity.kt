@@ -69,7 +69,7 @@ class PermissionActivity : AppCompatActivity() {
     }
 
     private fun openMainActivity() {
-        val settingsStore = MyApplication.getInstance()?.settingsStore
+        val settingsStore = MyApplication.application?.settingsStore
         // Navigation happens only when the first-install flag is true. If the flag is false or the
         // settings store is null, this does nothing and the screen stays open.
         if (settingsStore?.isInstallAppFirstTime == true) {
@@ -198,7 +198,7 @@ class PermissionActivity : AppCompatActivity() {
 
 
      private fun loadNativeAd() {
-        AdManager.loadNativeAd(this, object : AdManager.Companion.NativeAdCallback {
+        AdManager.instance.loadNativeAd(this, object : AdManager.AdController.NativeAdCallback {
             override fun onNativeAdLoaded(nativeAd: NativeAd?) {
                 (findViewCached(ViewIds.nativeTemplate) as TemplateView?)?.visibility = android.view.View.VISIBLE
                 (findViewCached(ViewIds.shimmerLayout) as com.facebook.shimmer.ShimmerFrameLayout?)?.visibility = android.view.View.GONE
@@ -211,7 +211,7 @@ class PermissionActivity : AppCompatActivity() {
             }
 
             // On failure both the shimmer and the template are hidden, leaving the ad area empty.
-            override fun onAdFailedToShow() {
+            override fun onNativeAdFailed() {
                 (findViewCached(ViewIds.nativeTemplate) as TemplateView?)?.visibility = android.view.View.INVISIBLE
                 (findViewCached(ViewIds.shimmerLayout) as com.facebook.shimmer.ShimmerFrameLayout?)?.visibility = android.view.View.GONE
             }

@@ -102,7 +102,7 @@ public class RemotePlayerActivity extends BaseActivity {
                 isServiceBound = true;
                 // Restores the playing state from the settings store, then hands the service's own
                 // queue and position back to it unchanged.
-                isPlaying = MyApplication.Companion.getInstance().getSettingsStore().isPlaying();
+                isPlaying = MyApplication.Companion.getInstance().getSettingsStore().isMediaPlaying();
                 playlist = (ArrayList<MediaModel>) connectionService.getPlaylist();
                 position = connectionService.getPosition();
                 mediaModel = connectionService.getMediaModel();

@@ -7,10 +7,10 @@ import com.zalralin.cast.remote.screenmirror.utils.DialogHelper
  * Holds the activity directly rather than the shared context; cancel does nothing.
  */
 internal class RetryDialogCallback(val activity: MainActivity) : DialogHelper.BottomSheetListener {
- override fun onCancel(dialog: Dialog?) {
+ override fun onConnectionCancel(dialog: Dialog?) {
  }
 
- override fun onRetry(dialog: Dialog?) {
+ override fun onConnectionSearch(dialog: Dialog?) {
   activity.retryConnection()
  }
 }

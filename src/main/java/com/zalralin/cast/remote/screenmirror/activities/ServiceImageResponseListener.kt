@@ -4,12 +4,12 @@ import android.view.View
 import android.widget.ImageView
 import com.castsdk.service.capability.listeners.ResponseListener
 import com.castsdk.service.command.ServiceCommandError
-import views.ViewIds
-import com.zalralin.cast.remote.screenmirror.utils.UtilMethods
+import ids.ViewIds
+import com.zalralin.cast.remote.screenmirror.utils.Utils
 
 internal class ServiceImageResponseListener(private val activity: MainActivity) : ResponseListener<Any> {
  override fun onError(error: ServiceCommandError?) {
-  UtilMethods.logDebug(MainActivity.tag, "onError: ${error?.message}")
+  Utils.logDebug(MainActivity.tag, "onError: ${error?.message}")
  }
 
  /**
@@ -17,7 +17,7 @@ internal class ServiceImageResponseListener(private val activity: MainActivity) 
   * the icons as they are.
   */
  override fun onSuccess(obj: Any?) {
-  UtilMethods.logDebug(MainActivity.tag, "onSuccess: $obj")
+  Utils.logDebug(MainActivity.tag, "onSuccess: $obj")
   (activity.findCachedViewById(ViewIds.firstStatusIcon) as ImageView?)?.visibility = View.GONE
   (activity.findCachedViewById(ViewIds.secondStatusIcon) as ImageView?)?.visibility = View.GONE
  }

@@ -1,6 +1,5 @@
 package com.zalralin.cast.remote.screenmirror.activities
 
-import a7.z_2
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.ActivityNotFoundException
@@ -31,13 +30,14 @@ import com.google.gson.Gson
 import com.zalralin.cast.remote.screenmirror.R
 import com.zalralin.cast.remote.screenmirror.app.MyApplication
 import com.zalralin.cast.remote.screenmirror.model.RemoteConfigModel
-import com.zalralin.cast.remote.screenmirror.utils.AdsHelper
-import com.zalralin.cast.remote.screenmirror.utils.AppConstants
+import com.zalralin.cast.remote.screenmirror.utils.AdManager
 import com.zalralin.cast.remote.screenmirror.utils.AppOpenManager
-import com.zalralin.cast.remote.screenmirror.utils.AppUtils
-import com.zalralin.cast.remote.screenmirror.utils.AsyncTaskRunner
-import com.zalralin.cast.remote.screenmirror.utils.NetworkRequest
+import com.zalralin.cast.remote.screenmirror.utils.AppState
+import com.zalralin.cast.remote.screenmirror.utils.Utils
+import com.zalralin.cast.remote.screenmirror.utils.AsyncTaskCoroutine
+import com.zalralin.cast.remote.screenmirror.utils.HttpRequestTask
 import ids.ViewIds
+import okhttp3.RequestBody
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -61,14 +61,14 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.splash_activity)
-        AppUtils.setupWindow(this)
+        Utils.applyTransparentStatusBar(this)
         appContext = this
         fetchRemoteConfig(false)
     }
 
     // call when fetch config is done
 
-    private val configListener: NetworkRequest.ResponseListener = object : NetworkRequest.ResponseListener {
+    private val configListener: HttpRequestTask.RequestCallback = object : HttpRequestTask.RequestCallback {
         public override fun onStart() {
         }
 
@@ -86,7 +86,7 @@ class SplashActivity : AppCompatActivity() {
                 try {
                     // When keepManifestAdAppId is set, the ad app ID declared in the manifest is
                     // used as is.
-                    if (!AppConstants.keepManifestAdAppId) {
+                    if (!AppState.skipAdAppIdUpdate) {
                         val ai: ApplicationInfo = packageManager.getApplicationInfo(
                             packageName,
                             PackageManager.GET_META_DATA
@@ -95,7 +95,7 @@ class SplashActivity : AppCompatActivity() {
                         // bundle and ai.metaData are the same Bundle, so the second log line shows
                         // the value after putString.
                         val bundle: Bundle = ai.metaData
-                        AppUtils.log(
+                        Utils.logDebug(
                             "SplashActivity",
                             "Old Ad Unit KEY ----> : " + bundle.getString(
                                 getResources()
@@ -111,7 +111,7 @@ class SplashActivity : AppCompatActivity() {
                                     getResources().getString(R.string.str_old_ad_mob_key),
                                     remoteConfig?.adAppId
                                 )
-                                AppUtils.log(
+                                Utils.logDebug(
                                     "SplashActivity",
                                     "New Ad Unit KEY ----> : " + bundle.getString(
                                         getResources()
@@ -128,7 +128,7 @@ class SplashActivity : AppCompatActivity() {
 
             // Ads are initialised on every path, including the stored-config fallback from
             // onError.
-            AdsHelper.initAds(this@SplashActivity, null)
+            AdManager.instance.cacheInterstitial(this@SplashActivity, null)
             // isAcceptTerms is set when Accept is tapped in DeviceDialogFragment. Later launches
             // therefore skip the terms sheet and go straight to the app-open ad.
             val isCompleteOfLanguageScreen =
@@ -148,13 +148,13 @@ class SplashActivity : AppCompatActivity() {
                 configFetched = true
                 fetchRemoteConfig(true)
             } else {
-                if (!MyApplication.application?.settingsStore?.networkConfigString.isNullOrEmpty()) {
+                if (!MyApplication.application?.settingsStore?.remoteConfig.isNullOrEmpty()) {
                     // Starts from an empty model, so if reading the store throws, onSuccess still
                     // gets a non-null config. If the store returns null, remoteConfig ends up
                     // null.
                     remoteConfig = RemoteConfigModel()
                     try {
-                        remoteConfig = MyApplication.remoteConfigFromStore
+                        remoteConfig = MyApplication.loadRemoteConfig()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -199,7 +199,7 @@ class SplashActivity : AppCompatActivity() {
                     // Each ad array is read the same way. With exactly two entries, both IDs are
                     // set. With any other length, only the first is set. An empty array is
                     // skipped, because isNull is true past the end.
-                    if (AppConstants.loadRemoteAdIds) {
+                    if (AppState.isFirstLaunch) {
                         if (json.has("adBanner")) {
                             val adBannerList = json.getJSONArray("adBanner")
                             if (!adBannerList.isNull(0)) {
@@ -344,11 +344,11 @@ class SplashActivity : AppCompatActivity() {
                             json.getString("externalThirdAPI")
                     }
 
-                    if (AppConstants.loadRemoteAdIds) {
+                    if (AppState.isFirstLaunch) {
                         // isBlank already covers the empty case. A second request to this URL
                         // fills the custom ad fields through ConfigParseCallback.
                         if ((remoteConfig?.externalThirdAPI != null) && !remoteConfig?.externalThirdAPI!!.isBlank() && remoteConfig?.externalThirdAPI!!.isNotEmpty()) {
-                            NetworkRequest(
+                            HttpRequestTask(
                                 context,
                                 11011,
                                 remoteConfig?.externalThirdAPI,
@@ -364,9 +364,9 @@ class SplashActivity : AppCompatActivity() {
 
                 // An empty response uses the stored config if one exists. Otherwise remoteConfig
                 // becomes null, and runVersionCheck then goes straight on.
-                if (!MyApplication.application?.settingsStore?.networkConfigString.isNullOrEmpty()) {
+                if (!MyApplication.application?.settingsStore?.remoteConfig.isNullOrEmpty()) {
                     try {
-                        remoteConfig = MyApplication.remoteConfigFromStore
+                        remoteConfig = MyApplication.loadRemoteConfig()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -376,7 +376,7 @@ class SplashActivity : AppCompatActivity() {
             }
         }
 
-        public override fun getParams(): z_2? {
+        public override fun getParams(): RequestBody? {
             return null
         }
 
@@ -400,7 +400,7 @@ class SplashActivity : AppCompatActivity() {
         if (config.versionForceUpdate || config.appSuspend) {
             showUpdateDialog()
         } else {
-            AppUtils.log("version1234_default", "$currentVersionName" + "__-__" + "$currentVersionCode")
+            Utils.logDebug("version1234_default", "$currentVersionName" + "__-__" + "$currentVersionCode")
             if (config.versionCheck) {
                 if (config.versionName == null || config.versionName!!.isBlank()) {
                     navigateAfterDelay()
@@ -450,8 +450,8 @@ class SplashActivity : AppCompatActivity() {
             " https://cdn.app.cms.example/api.php?id=68"
         }
 
-        val fetchConfigHandler: AsyncTaskRunner<*, *> =
-            NetworkRequest(appContext, 11011, url, null, configListener)
+        val fetchConfigHandler: AsyncTaskCoroutine<Any, Any> =
+            HttpRequestTask(appContext, 11011, url, null, configListener)
         fetchConfigHandler.execute()
     }
 
@@ -629,11 +629,11 @@ class SplashActivity : AppCompatActivity() {
             }
             // An empty policy URL leaves the layout's default text. Otherwise the text becomes an
             // HTML link, and a tap anywhere on it also opens the URL.
-            if (MyApplication.remoteConfigFromStore?.privacyPolicy.isNullOrEmpty()) {
-                AppUtils.log("DeviceDialog", "onViewCreated else....")
+            if (MyApplication.loadRemoteConfig()?.privacyPolicy.isNullOrEmpty()) {
+                Utils.logDebug("DeviceDialog", "onViewCreated else....")
             } else {
                 val server = (("I agree to the Terms of Service and <a href=")
-                        + MyApplication.remoteConfigFromStore?.privacyPolicy
+                        + MyApplication.loadRemoteConfig()?.privacyPolicy
                         + "> Privacy Policy </a>")
                 val result: Spanned? = HtmlCompat.fromHtml(server, HtmlCompat.FROM_HTML_MODE_LEGACY)
                 val tvPrivacyViewIds = findCachedView(ViewIds.txtTermsPolicy) as TextView?
@@ -642,7 +642,7 @@ class SplashActivity : AppCompatActivity() {
                 val tvPrivacyViewIds2 = findCachedView(ViewIds.txtTermsPolicy) as TextView?
                 tvPrivacyViewIds2?.setOnClickListener(View.OnClickListener { view1 ->
                     val intent = Intent(Intent.ACTION_VIEW)
-                    intent.data = Uri.parse(MyApplication.remoteConfigFromStore?.privacyPolicy)
+                    intent.data = Uri.parse(MyApplication.loadRemoteConfig()?.privacyPolicy)
                     startActivity(intent)
                 })
             }
@@ -679,7 +679,7 @@ class SplashActivity : AppCompatActivity() {
 
                         // Offline, the app-open ad is skipped and navigation follows after 1 s.
                         // Online, the ad's close callback runs the version check.
-                        if (!AppUtils.isNetworkAvailable(SplashActivity.context)) {
+                        if (!Utils.isWifiConnected(SplashActivity.context)) {
                             dialog?.dismiss()
                             Handler().postDelayed({
                                 (SplashActivity.context as SplashActivity).navigateAfterDelay()
@@ -731,13 +731,13 @@ class SplashActivity : AppCompatActivity() {
     }
 
     /**
-     * Navigation continues only from onAdClosed, which runs the version check. Flow past the
+     * Navigation continues only from onComplete, which runs the version check. Flow past the
      * splash depends on that callback being invoked.
      */
     fun openAppOpenAd() {
-        AppOpenManager(MyApplication.application).showAdIfAvailable(
-            object : AdsHelper.Companion.AdCloseListener {
-                override fun onAdClosed() {
+        AppOpenManager(MyApplication.application).fetchAndShowAd(
+            object : AdManager.AdController.AdCloseCallback {
+                override fun onComplete() {
                     Log.e("SplashActivity", "openAds: -----------------------Ads2")
                     runVersionCheck()
                 }
@@ -776,7 +776,7 @@ class SplashActivity : AppCompatActivity() {
         val btnUpdate = updateDialog?.findViewById<TextView?>(R.id.btnUpdate)
         val btnLater = updateDialog?.findViewById<TextView?>(R.id.btnLater)
 
-        val vmConfig = MyApplication.remoteConfig
+        val vmConfig = remoteConfig
 
         if (vmConfig != null) {
             // Later is disabled for a forced update or a suspended app, leaving Update as the only
@@ -788,10 +788,10 @@ class SplashActivity : AppCompatActivity() {
                     .isNotEmpty()
             ) {
                 if (txtMessage != null) {
-                    // The check above reads MyApplication.remoteConfig, but the text shown comes
-                    // from remoteConfigFromStore.
+                    // The check above reads this screen's config, but the text shown comes from
+                    // the stored copy.
                     txtMessage.text =
-                        ("" + MyApplication.remoteConfigFromStore?.versionUpdateMsg)
+                        ("" + MyApplication.loadRemoteConfig()?.versionUpdateMsg)
                 }
             }
         }

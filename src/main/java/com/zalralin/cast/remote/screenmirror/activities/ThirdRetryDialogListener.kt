@@ -7,10 +7,10 @@ import com.zalralin.cast.remote.screenmirror.utils.DialogHelper
  * Cancel does nothing; retry calls retryConnection on the shared MainActivity context.
  */
 internal class ThirdRetryDialogListener : DialogHelper.BottomSheetListener {
-    override fun onCancel(dialog: Dialog?) {
+    override fun onConnectionCancel(dialog: Dialog?) {
     }
 
-    override fun onRetry(dialog: Dialog?) {
+    override fun onConnectionSearch(dialog: Dialog?) {
         (MainActivity.activityContext as MainActivity).retryConnection()
     }
 }

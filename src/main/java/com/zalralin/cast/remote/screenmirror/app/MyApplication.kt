@@ -1,6 +1,5 @@
 package com.zalralin.cast.remote.screenmirror.app
 
-import a7.z_2
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
@@ -20,23 +19,24 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.gson.Gson
+import androidx.multidex.MultiDex
+import com.microsoft.appcenter.AppCenter
 import com.microsoft.appcenter.analytics.Analytics
 import com.microsoft.appcenter.crashes.Crashes
-import com.onesignal.a3_2
+import com.onesignal.OneSignal
 import com.zalralin.cast.remote.screenmirror.R
 import com.zalralin.cast.remote.screenmirror.model.RemoteConfigModel
 import com.zalralin.cast.remote.screenmirror.utils.AppOpenManager
 import com.zalralin.cast.remote.screenmirror.utils.AppState
 import com.zalralin.cast.remote.screenmirror.utils.AppPrefs
 import com.zalralin.cast.remote.screenmirror.utils.HttpRequestTask
-import com.zalralin.cast.remote.screenmirror.utils.logDebug
+import com.zalralin.cast.remote.screenmirror.utils.Utils.logDebug
 import java.util.ArrayList
 import java.util.HashMap
 import org.json.JSONArray
 import org.json.JSONException
+import okhttp3.RequestBody
 import org.json.JSONObject
-import r3.b_2
-import y0.a_2
 
 /**
  * Application singleton that keeps the latest activity from lifecycle callbacks, the connected
@@ -91,7 +91,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
             val gson = Gson()
             // Gson returns null for a null or empty JSON string. So this yields null when there is
             // no instance, no store, or nothing saved.
-            val json = application?.getSettingsStore()?.remoteConfig
+            val json = application?.settingsStore?.remoteConfig
             return gson.fromJson(json, RemoteConfigModel::class.java)
         }
 
@@ -167,6 +167,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
         // Set first so that `application`, `context` and getSettingsStore resolve for the rest of
         // onCreate and for later callbacks.
         instance = this
+        registerActivityLifecycleCallbacks(this)
 
         // Initialize the Mobile Ads SDK.
         MobileAds.initialize(this) { initializationStatus ->
@@ -187,23 +188,23 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
 
         AppOpenManager(this)
 
-        b_2.t(
+        AppCenter.start(
             this,
             getString(R.string.STR_APP_CENTER_KEY),
             Analytics::class.java,
             Crashes::class.java
         )
-        Crashes.R()
-        Crashes.O()
-        Crashes.M()
-        Crashes.g0(true)
+        Crashes.hasCrashedInLastSession()
+        Crashes.getLastSessionCrashReport()
+        Crashes.hasReceivedMemoryWarningInLastSession()
+        Crashes.setEnabled(true)
 
-        a3_2.E1(a3_2.z_2.VERBOSE, a3_2.z_2.NONE)
-        a3_2.L0(this)
-        a3_2.B1("ONESIGNAL_APP_ID")
+        OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE)
+        OneSignal.initWithContext(this)
+        OneSignal.setAppId("ONESIGNAL_APP_ID")
 
         if (instance != null) {
-            val remoteConfigString = instance!!.getSettingsStore()?.remoteConfig
+            val remoteConfigString = instance!!.settingsStore?.remoteConfig
             // The fetch runs only when a stored string exists and is empty. A null string or a
             // saved config skips the fetch.
             if (remoteConfigString != null && remoteConfigString.isEmpty()) {
@@ -218,7 +219,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        a_2.k(this)
+        MultiDex.install(this)
     }
 
     /**
@@ -267,13 +268,14 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
         this.connectedDevices = devices
     }
 
-    fun getSettingsStore(): AppPrefs? {
-        // Created lazily on first use from the Application. It is kept static, so one store serves
-        // the whole process.
-        if (settingsStore == null)
-            settingsStore = AppPrefs(this)
-        return settingsStore
-    }
+    val settingsStore: AppPrefs?
+        get() {
+            // Created lazily on first use from the Application. It is kept static, so one store serves
+            // the whole process.
+            if (Companion.settingsStore == null)
+                Companion.settingsStore = AppPrefs(this)
+            return Companion.settingsStore
+        }
 
     private fun fetchRemoteConfig() {
         HttpRequestTask(
@@ -282,22 +284,22 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
             " https://config.example/api.php?id=68",
             null,
             remoteConfigListener
-        ).execute2()
+        ).execute()
     }
 
     /**
      * Callbacks for the remote-config request. onStart resets the model, onResponse fills it, and
-     * onComplete persists it and runs the update check.
+     * onSuccess persists it and runs the update check.
      */
     private val remoteConfigListener: HttpRequestTask.RequestCallback = object : HttpRequestTask.RequestCallback {
 
         // Persists the fetched config, swaps the ad app id in the meta-data bundle, then checks for an update
-        override fun onComplete() {
+        override fun onSuccess() {
             // remoteConfig is non-null once onStart has run. It is written as JSON so
             // loadRemoteConfig can rebuild it with Gson later.
             if (remoteConfig != null) {
                 val gson = Gson()
-                application?.getSettingsStore()?.remoteConfig = gson.toJson(remoteConfig)
+                application?.settingsStore?.remoteConfig = gson.toJson(remoteConfig)
             }
             try {
                 if (!AppState.skipAdAppIdUpdate) {
@@ -493,7 +495,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
 
         }
 
-        override fun getParams(): z_2? {
+        override fun getParams(): RequestBody? {
             return null
         }
 

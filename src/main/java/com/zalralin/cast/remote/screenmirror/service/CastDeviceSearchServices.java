@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import com.castsdk.discovery.DiscoveryManager;
 import com.castsdk.discovery.DiscoveryManagerListener;
-import com.zalralin.cast.remote.screenmirror.utils.UtilMethods;
+import com.zalralin.cast.remote.screenmirror.utils.Utils;
 
 /**
  * Wraps the shared DiscoveryManager for callers that bind to it. Discovery is driven through the
@@ -55,7 +55,7 @@ public final class CastDeviceSearchServices extends Service {
 
     @Override // android.app.Service
     public void onCreate() {
-        UtilMethods.logDebug("servicelifecycle123_onCreate", "onCreate");
+        Utils.logDebug("servicelifecycle123_onCreate", "onCreate");
         super.onCreate();
     }
 

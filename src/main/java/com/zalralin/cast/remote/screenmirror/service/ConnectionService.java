@@ -113,7 +113,7 @@ public class ConnectionService extends Service {
                 }
                 // The delay is read again on each tick, so changing the setting during auto-play
                 // takes effect from the next item on.
-                autoPlayTime = MyApplication.Companion.getApplication().getSettingsStore().getAutoPlayTime();
+                autoPlayTime = MyApplication.Companion.getApplication().getSettingsStore().getImageSlideShowDuration();
                 autoPlayHandler.postDelayed(this, autoPlayTime * 1000);
             } else {
                 Utils.logDebug("current53445_elseeee", "elseeee");
@@ -137,7 +137,7 @@ public class ConnectionService extends Service {
                 launchSession = object.launchSession;
                 mediaControl = object.mediaControl;
                 isPlaying = true;
-                MyApplication.Companion.getApplication().getSettingsStore().setPlaying(isPlaying);
+                MyApplication.Companion.getApplication().getSettingsStore().setMediaPlaying(isPlaying);
                 showNotification(model);
                 startPositionTimer();
             }
@@ -168,7 +168,7 @@ public class ConnectionService extends Service {
                 launchSession = object.launchSession;
                 mediaControl = object.mediaControl;
                 isPlaying = true;
-                MyApplication.Companion.getApplication().getSettingsStore().setPlaying(isPlaying);
+                MyApplication.Companion.getApplication().getSettingsStore().setMediaPlaying(isPlaying);
                 showNotification(model);
                 startPositionTimer();
             }
@@ -197,7 +197,7 @@ public class ConnectionService extends Service {
                 // Message 7 tells the client the image is on screen. Images get no media control,
                 // so position polling is not started.
                 sendToClient(7, model);
-                isPlaying = MyApplication.Companion.getApplication().getSettingsStore().isPlaying();
+                isPlaying = MyApplication.Companion.getApplication().getSettingsStore().isMediaPlaying();
                 showNotification(model);
                 if (notificationManager != null) {
                     notificationManager.cancelAll();
@@ -242,8 +242,8 @@ public class ConnectionService extends Service {
         stopPositionTimer(); // Stop the timer
         sendToClient(3, null);
         isPlaying = false;
-        MyApplication.Companion.getApplication().getSettingsStore().setPlaying(isPlaying);
-        MyApplication.Companion.getApplication().getSettingsStore().setAutoPlay(false);
+        MyApplication.Companion.getApplication().getSettingsStore().setMediaPlaying(isPlaying);
+        MyApplication.Companion.getApplication().getSettingsStore().setAutoplayOn(false);
 
         // Removing the foreground state also removes its notification before the service stops
         // itself.
@@ -273,7 +273,7 @@ public class ConnectionService extends Service {
             // Starting a video or audio stops the image auto-play loop, so a tick cannot replace
             // the running media.
             if (autoPlayHandler != null) {
-                MyApplication.Companion.getApplication().getSettingsStore().setAutoPlay(false);
+                MyApplication.Companion.getApplication().getSettingsStore().setAutoplayOn(false);
                 autoPlayHandler.removeCallbacks(autoPlayRunnable);
             }
             if (device.hasCapability("MediaPlayer.Play.Video")) {
@@ -290,7 +290,7 @@ public class ConnectionService extends Service {
             }
         } else if (currentMedia.getMedia_type() == 3) { // Audio
             if (autoPlayHandler != null) {
-                MyApplication.Companion.getApplication().getSettingsStore().setAutoPlay(false);
+                MyApplication.Companion.getApplication().getSettingsStore().setAutoplayOn(false);
                 autoPlayHandler.removeCallbacks(autoPlayRunnable);
             }
             if (device.hasCapability("MediaPlayer.Play.Audio")) {
@@ -425,7 +425,7 @@ public class ConnectionService extends Service {
         if (model.getMedia_type() == 1) { // Video
             Utils.logDebug("ConnectionService", "playCast: " + currentMedia.getMedia_type());
             if (autoPlayHandler != null) {
-                MyApplication.Companion.getApplication().getSettingsStore().setAutoPlay(false);
+                MyApplication.Companion.getApplication().getSettingsStore().setAutoplayOn(false);
                 autoPlayHandler.removeCallbacks(autoPlayRunnable);
             }
             if (device.hasCapability("MediaPlayer.Play.Video")) {
@@ -442,7 +442,7 @@ public class ConnectionService extends Service {
             }
         } else if (currentMedia.getMedia_type() == 3) { // Audio
             if (autoPlayHandler != null) {
-                MyApplication.Companion.getApplication().getSettingsStore().setAutoPlay(false);
+                MyApplication.Companion.getApplication().getSettingsStore().setAutoplayOn(false);
                 autoPlayHandler.removeCallbacks(autoPlayRunnable);
             }
             if (device.hasCapability("MediaPlayer.Play.Audio")) {
@@ -475,13 +475,13 @@ public class ConnectionService extends Service {
                         // Idle and Unknown only stop polling and send nothing to the client.
                         case Idle:
                             isPlaying = false;
-                            MyApplication.Companion.getApplication().getSettingsStore().setPlaying(isPlaying);
+                            MyApplication.Companion.getApplication().getSettingsStore().setMediaPlaying(isPlaying);
                             stopPositionTimer();
                             Utils.logDebug("playstate1234_Idle", "Idle");
                             break;
                         case Playing:
                             isPlaying = true;
-                            MyApplication.Companion.getApplication().getSettingsStore().setPlaying(isPlaying);
+                            MyApplication.Companion.getApplication().getSettingsStore().setMediaPlaying(isPlaying);
                             sendToClient(1, currentMedia);
                             showNotification(currentMedia);
                             if (currentMedia.getMedia_type() != 2)
@@ -490,7 +490,7 @@ public class ConnectionService extends Service {
                             break;
                         case Paused:
                             isPlaying = false;
-                            MyApplication.Companion.getApplication().getSettingsStore().setPlaying(isPlaying);
+                            MyApplication.Companion.getApplication().getSettingsStore().setMediaPlaying(isPlaying);
                             sendToClient(2, currentMedia);
                             showNotification(currentMedia);
                             stopPositionTimer();
@@ -501,7 +501,7 @@ public class ConnectionService extends Service {
                         case Buffering:
                             isPlaying = false;
                             stopPositionTimer();
-                            MyApplication.Companion.getApplication().getSettingsStore().setPlaying(isPlaying);
+                            MyApplication.Companion.getApplication().getSettingsStore().setMediaPlaying(isPlaying);
                             if (currentMedia.getMedia_type() != 2)
                                 sendToClient(13, currentMedia);
                             Utils.logDebug("playstate1234_Buffering", "Buffering");
@@ -513,7 +513,7 @@ public class ConnectionService extends Service {
                                 return;
                             }
                             isPlaying = false;
-                            MyApplication.Companion.getApplication().getSettingsStore().setPlaying(isPlaying);
+                            MyApplication.Companion.getApplication().getSettingsStore().setMediaPlaying(isPlaying);
                             stopCast();
                             stopPositionTimer();
                             Utils.logDebug("playstate1234_Finished", "Finished");
@@ -876,13 +876,13 @@ public class ConnectionService extends Service {
         Utils.logDebug("current53445_onImageAutoPlayStart", "onImageAutoPlayStart");
         Utils.logDebug("current53445_AUTOPLAY_TIME", String.valueOf(autoPlayTime));
         isPlaying = true;
-        MyApplication.Companion.getApplication().getSettingsStore().setAutoPlay(isPlaying);
-        MyApplication.Companion.getApplication().getSettingsStore().setPlaying(isPlaying);
+        MyApplication.Companion.getApplication().getSettingsStore().setAutoplayOn(isPlaying);
+        MyApplication.Companion.getApplication().getSettingsStore().setMediaPlaying(isPlaying);
         // The notification is shown before the first tick, so the service is in the foreground
         // while auto-play waits.
         showNotification(currentMedia);
         autoPlayHandler = new Handler();
-        autoPlayTime = MyApplication.Companion.getApplication().getSettingsStore().getAutoPlayTime();
+        autoPlayTime = MyApplication.Companion.getApplication().getSettingsStore().getImageSlideShowDuration();
         Utils.logDebug("current53445_AUTOPLAY_TIME111", String.valueOf(autoPlayTime));
         // The setting is in seconds and is multiplied to milliseconds here, so a setting of 5
         // delays the first advance by 5000 ms. The 5000 this field starts with is always replaced
@@ -893,8 +893,8 @@ public class ConnectionService extends Service {
 
     public void stopAutoPlay() {
         isPlaying = false;
-        MyApplication.Companion.getApplication().getSettingsStore().setAutoPlay(isPlaying);
-        MyApplication.Companion.getApplication().getSettingsStore().setPlaying(isPlaying);
+        MyApplication.Companion.getApplication().getSettingsStore().setAutoplayOn(isPlaying);
+        MyApplication.Companion.getApplication().getSettingsStore().setMediaPlaying(isPlaying);
         showNotification(currentMedia);
         sendToClient(10, null);
         // The handler may not exist yet if auto-play never started. State and notification are
@@ -911,7 +911,7 @@ public class ConnectionService extends Service {
                     @Override
                     public void onSuccess(Object object) {
                         isPlaying = false;
-                        MyApplication.Companion.getApplication().getSettingsStore().setPlaying(isPlaying);
+                        MyApplication.Companion.getApplication().getSettingsStore().setMediaPlaying(isPlaying);
                         sendToClient(2, null);
                         showNotification(currentMedia);
                     }
@@ -934,7 +934,7 @@ public class ConnectionService extends Service {
                     @Override
                     public void onSuccess(Object object) {
                         isPlaying = true;
-                        MyApplication.Companion.getApplication().getSettingsStore().setPlaying(isPlaying);
+                        MyApplication.Companion.getApplication().getSettingsStore().setMediaPlaying(isPlaying);
                         sendToClient(1, null);
                         showNotification(currentMedia);
                     }
@@ -957,7 +957,7 @@ public class ConnectionService extends Service {
                     @Override
                     public void onSuccess(Object object) {
                         isPlaying = false;
-                        MyApplication.Companion.getApplication().getSettingsStore().setPlaying(isPlaying);
+                        MyApplication.Companion.getApplication().getSettingsStore().setMediaPlaying(isPlaying);
                         resumePlayback();
                         sendToClient(5, null);
                     }

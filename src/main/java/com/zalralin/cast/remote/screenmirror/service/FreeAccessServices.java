@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.zalralin.cast.remote.screenmirror.app.MyApplication;
-import com.zalralin.cast.remote.screenmirror.utils.UtilMethods;
+import com.zalralin.cast.remote.screenmirror.utils.Utils;
 
 import java.text.ParseException;
 import java.util.Timer;
@@ -50,13 +50,13 @@ public class FreeAccessServices extends Service {
                 try {
                     // When this holds, the stored end time is reset to 0, a final 0 is broadcast
                     // and ticking stops.
-                    if (UtilMethods.isWithinValidWindow()) {
-                        MyApplication.companion.getApplication().getSettingsStore().setFreeAccessEndTime(0L);
+                    if (Utils.isWithinValidWindow()) {
+                        MyApplication.Companion.getApplication().getSettingsStore().setRewardTime(0L);
                         broadcastTime(0L);
                         stopTimer();
                     } else {
                         // Broadcasts the time left until free access ends
-                        broadcastTime(MyApplication.companion.getApplication().getSettingsStore().getFreeAccessEndTime() - System.currentTimeMillis());
+                        broadcastTime(MyApplication.Companion.getApplication().getSettingsStore().getRewardTime() - System.currentTimeMillis());
                     }
                 } catch (ParseException e) {
                     // A ParseException only skips this tick, and the timer keeps running.

@@ -5,18 +5,18 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Intent;
 
-import com.zalralin.cast.remote.screenmirror.utils.UtilMethods;
+import com.zalralin.cast.remote.screenmirror.utils.Utils;
 
 @SuppressLint({"SpecifyJobSchedulerIdRange"})
 public final class NetJobService extends JobService {
     @Override // android.app.job.JobService
     public boolean onStartJob(JobParameters jobParameters) {
-        UtilMethods.logDebug("castnet12345_", "onStartJob");
+        Utils.logDebug("castnet12345_", "onStartJob");
         Intent intent = new Intent(getApplicationContext(), NetworkService.class);
         getApplicationContext().startService(intent);
         // Each run schedules the next job itself, so the chain continues only as long as runs keep
         // happening.
-        UtilMethods.scheduleNetJob(getApplicationContext());
+        Utils.scheduleNetJob(getApplicationContext());
         return true;
     }
 

@@ -17,7 +17,7 @@ public final class AdConfirmFallbackCallback implements DialogHelper.AdsLoadingL
     }
 
     @Override
-    public void onLoadingFinished(Dialog dialog) {
+    public void onAdsLoaded(Dialog dialog) {
         InterstitialAd interstitialAd = AppState.interstitialAd;
         if (interstitialAd != null) {
             interstitialAd.show(activity);

@@ -12,9 +12,7 @@ import com.zalralin.cast.remote.screenmirror.R;
 import com.zalralin.cast.remote.screenmirror.app.MyApplication;
 import com.zalralin.cast.remote.screenmirror.model.RemoteConfigModel;
 
-import z5.g_2;
-import z5.h_2;
-import z5.k_2;
+import kotlin.Unit;
 
 /**
  * Process-wide ad state kept in static fields and driven through the single AdController instance.
@@ -126,16 +124,16 @@ public final class AdManager {
          */
         public final void loadRewardedAd(Activity activity) {
             if (!AppState.isAdShown) {
-                k_2 unit;
+                Unit unit;
                 if (AdManager.getRemoteConfig() == null) {
                     unit = null;
                 } else {
                     RemoteConfigModel remoteConfig = AdManager.getRemoteConfig();
                     boolean hasAdId;
                     String adRewardAdId1;
-                    // A null id and an id rejected by s6.d_2.k both count as no id.
+                    // A null id and an id rejected by isBlank both count as no id.
                     if (remoteConfig != null && (adRewardAdId1 = remoteConfig.getAdRewardAdId1()) != null
-                            && !s6.d_2.k(adRewardAdId1)) {
+                            && !kotlin.text.StringsKt.isBlank(adRewardAdId1)) {
                         hasAdId = true;
                     } else {
                         hasAdId = false;
@@ -162,7 +160,7 @@ public final class AdManager {
                     } else {
                         AppState.rewardedAd = null;
                     }
-                    unit = k_2.a;
+                    unit = Unit.INSTANCE;
                 }
                 // unit stays null only when no remote config is set.
                 if (unit == null) {
@@ -182,14 +180,14 @@ public final class AdManager {
          * never waits on an ad that will not come.
          */
         public final void loadInterstitial(Activity activity, AdCloseCallback adCloseCallback, boolean showOnLoad) {
-            k_2 unit;
+            Unit unit;
             outer: {
                 if (AdManager.getRemoteConfig() != null) {
                     RemoteConfigModel remoteConfig = AdManager.getRemoteConfig();
                     boolean hasAdId;
                     String interstitialCustom;
                     if (remoteConfig != null && (interstitialCustom = remoteConfig.getInterstitialCustom()) != null
-                            && !s6.d_2.k(interstitialCustom)) {
+                            && !kotlin.text.StringsKt.isBlank(interstitialCustom)) {
                         hasAdId = true;
                     } else {
                         hasAdId = false;
@@ -217,7 +215,7 @@ public final class AdManager {
                             }
                             InterstitialAd.load(activity, adUnitId, adRequest,
                                     new InterstitialShowOnLoadCallback(showOnLoad, activity, adCloseCallback));
-                            unit = k_2.a;
+                            unit = Unit.INSTANCE;
                             break outer;
                         }
                     }
@@ -227,7 +225,7 @@ public final class AdManager {
                         unit = null;
                     } else {
                         adCloseCallback.onComplete();
-                        unit = k_2.a;
+                        unit = Unit.INSTANCE;
                     }
                 } else {
                     unit = null;
@@ -250,14 +248,14 @@ public final class AdManager {
          */
         public final void cacheInterstitial(Activity activity, AdCloseCallback adCloseCallback) {
             if (!AppState.isAdShown) {
-                k_2 unit;
+                Unit unit;
                 outer: {
                     if (AdManager.getRemoteConfig() != null) {
                         RemoteConfigModel remoteConfig = AdManager.getRemoteConfig();
                         boolean hasAdId;
                         String adInterstitialAdId1;
                         if (remoteConfig != null && (adInterstitialAdId1 = remoteConfig.getAdInterstitialAdId1()) != null
-                                && !s6.d_2.k(adInterstitialAdId1)) {
+                                && !kotlin.text.StringsKt.isBlank(adInterstitialAdId1)) {
                             hasAdId = true;
                         } else {
                             hasAdId = false;
@@ -286,7 +284,7 @@ public final class AdManager {
                                 }
                                 InterstitialAd.load(activity, adInterstitialAdId12, adRequest,
                                         new InterstitialRetryLoadCallback(activity, adCloseCallback));
-                                unit = k_2.a;
+                                unit = Unit.INSTANCE;
                                 break outer;
                             }
                         }
@@ -297,7 +295,7 @@ public final class AdManager {
                             unit = null;
                         } else {
                             adCloseCallback.onComplete();
-                            unit = k_2.a;
+                            unit = Unit.INSTANCE;
                         }
                     } else {
                         unit = null;
@@ -330,11 +328,11 @@ public final class AdManager {
                     AdManager.setRemoteConfig(MyApplication.Companion.getRemoteConfig());
                 }
                 RemoteConfigModel remoteConfig = AdManager.getRemoteConfig();
-                k_2 unit;
+                Unit unit;
                 outer: {
                     if (remoteConfig != null) {
                         String adInterstitialAdId1 = remoteConfig.getAdInterstitialAdId1();
-                        if (adInterstitialAdId1 != null && !s6.d_2.k(adInterstitialAdId1)) {
+                        if (adInterstitialAdId1 != null && !kotlin.text.StringsKt.isBlank(adInterstitialAdId1)) {
                             String adInterstitialAdId11 = remoteConfig.getAdInterstitialAdId1();
                             if (adInterstitialAdId11 != null && adInterstitialAdId11.length() > 0
                                     && remoteConfig.getInterstitialStatus()) {
@@ -353,7 +351,7 @@ public final class AdManager {
                                 // custom id, which then loads without showing.
                                 InterstitialAd.load(activity, adInterstitialAdId12, adRequest,
                                         new InterstitialRetryShowCallback(activity, adCloseCallback));
-                                unit = k_2.a;
+                                unit = Unit.INSTANCE;
                                 break outer;
                             }
                         }
@@ -362,7 +360,7 @@ public final class AdManager {
                             unit = null;
                         } else {
                             adCloseCallback.onComplete();
-                            unit = k_2.a;
+                            unit = Unit.INSTANCE;
                         }
                     } else {
                         unit = null;
@@ -387,7 +385,7 @@ public final class AdManager {
             // With showNow false, adShowCount counts up before an ad is attempted. Starting at 0
             // with maxRetries 5, calls one to five raise it to 5 and return; the sixth call resets
             // it to 0 and tries to show.
-            k_2 unit = null;
+            Unit unit = null;
             InterstitialAd interstitialAd;
             Throwable error;
             if (showNow) {
@@ -411,12 +409,10 @@ public final class AdManager {
                 cacheInterstitial(activity, null);
                 loadAndShowInterstitial(activity, adCloseCallback);
                 try {
-                    g_2.a_2 companion = g_2.f;
                     if (adCloseCallback != null) {
                         adCloseCallback.onComplete();
-                        unit = k_2.a;
+                        unit = Unit.INSTANCE;
                     }
-                    g_2.b(unit);
                     return;
                 } catch (Throwable th) {
                     error = th;
@@ -426,12 +422,10 @@ public final class AdManager {
                 AppState.adShowCount = AppState.adShowCount + 1;
                 Log.e("CustomAds", "showInterstitial after...: " + AppState.adShowCount);
                 try {
-                    g_2.a_2 companion = g_2.f;
                     if (adCloseCallback != null) {
                         adCloseCallback.onComplete();
-                        unit = k_2.a;
+                        unit = Unit.INSTANCE;
                     }
-                    g_2.b(unit);
                     return;
                 } catch (Throwable th) {
                     error = th;
@@ -455,21 +449,17 @@ public final class AdManager {
                 // call.
                 cacheInterstitial(activity, null);
                 try {
-                    g_2.a_2 companion = g_2.f;
                     if (adCloseCallback != null) {
                         adCloseCallback.onComplete();
-                        unit = k_2.a;
+                        unit = Unit.INSTANCE;
                     }
-                    g_2.b(unit);
                     return;
                 } catch (Throwable th) {
                     error = th;
                 }
             }
-            // Reached only when onComplete threw. The Throwable was caught above and is passed to
-            // g_2.b here rather than rethrown.
-            g_2.a_2 companion = g_2.f;
-            g_2.b(h_2.a(error));
+            // Reached only when onComplete threw. The Throwable was caught above and is dropped
+            // here rather than rethrown.
         }
 
         /**
@@ -492,7 +482,7 @@ public final class AdManager {
                 boolean hasAdId;
                 String adNativeAdId1;
                 if (remoteConfig != null && (adNativeAdId1 = remoteConfig.getAdNativeAdId1()) != null
-                        && !s6.d_2.k(adNativeAdId1)) {
+                        && !kotlin.text.StringsKt.isBlank(adNativeAdId1)) {
                     hasAdId = true;
                 } else {
                     hasAdId = false;
@@ -543,19 +533,13 @@ public final class AdManager {
                 }
                 // No usable id, so report failure. A Throwable from onNativeAdFailed is caught and
                 // not rethrown here.
-                Object attempt;
                 try {
-                    g_2.a_2 companion = g_2.f;
                     if (nativeAdCallback != null) {
                         nativeAdCallback.onNativeAdFailed();
-                        result = k_2.a;
+                        result = Unit.INSTANCE;
                     }
-                    attempt = g_2.b(result);
                 } catch (Throwable th) {
-                    g_2.a_2 companion = g_2.f;
-                    attempt = g_2.b(h_2.a(th));
                 }
-                g_2.a(attempt);
                 return;
             }
             // Ads from the resource id are not stored in nativeAd, so each call here loads again
@@ -584,7 +568,7 @@ public final class AdManager {
         private final void loadCustomNativeAd(Activity activity, NativeAdCallback nativeAdCallback) {
             AdManager.instance.setNativeAdCallback(nativeAdCallback);
             RemoteConfigModel remoteConfig = AdManager.getRemoteConfig();
-            k_2 unit = null;
+            Unit unit = null;
             Object result;
             outer: {
                 if (remoteConfig == null) {
@@ -595,7 +579,7 @@ public final class AdManager {
                     boolean hasAdId;
                     String nativeCustom;
                     if (remoteConfig2 != null && (nativeCustom = remoteConfig2.getNativeCustom()) != null
-                            && !s6.d_2.k(nativeCustom)) {
+                            && !kotlin.text.StringsKt.isBlank(nativeCustom)) {
                         hasAdId = true;
                     } else {
                         hasAdId = false;
@@ -618,44 +602,33 @@ public final class AdManager {
                                         }
                                     }).withAdListener(new AdFailureListener()).build()
                                     .loadAd(new AdRequest.Builder().build());
-                            result = k_2.a;
+                            result = Unit.INSTANCE;
                             break outer;
                         }
                     }
-                    Object attempt;
                     try {
-                        g_2.a_2 companion = g_2.f;
-                        k_2 callbackUnit;
+                        Unit callbackUnit;
                         if (nativeAdCallback == null) {
                             callbackUnit = null;
                         } else {
                             nativeAdCallback.onNativeAdFailed();
-                            callbackUnit = k_2.a;
+                            callbackUnit = Unit.INSTANCE;
                         }
-                        attempt = g_2.b(callbackUnit);
                     } catch (Throwable th) {
-                        g_2.a_2 companion = g_2.f;
-                        attempt = g_2.b(h_2.a(th));
                     }
-                    result = g_2.a(attempt);
+                    result = Unit.INSTANCE;
                 }
             }
             // result is null when no remote config is set, and the failure is reported here
             // instead.
             if (result == null) {
-                Object attempt;
                 try {
-                    g_2.a_2 companion = g_2.f;
                     if (nativeAdCallback != null) {
                         nativeAdCallback.onNativeAdFailed();
-                        unit = k_2.a;
+                        unit = Unit.INSTANCE;
                     }
-                    attempt = g_2.b(unit);
                 } catch (Throwable th2) {
-                    g_2.a_2 companion = g_2.f;
-                    attempt = g_2.b(h_2.a(th2));
                 }
-                g_2.a(attempt);
             }
         }
 
@@ -669,6 +642,18 @@ public final class AdManager {
                     nativeAdCallback.onNativeAdFailed();
                 }
             }
+        }
+    }
+
+    /**
+     * True only inside the free-access window (see Utils.isWithinValidWindow, which is false
+     * there). A stored time that can't be read counts as no free access.
+     */
+    public static boolean isAdFree() {
+        try {
+            return !Utils.isWithinValidWindow();
+        } catch (java.text.ParseException e) {
+            return false;
         }
     }
 

@@ -44,7 +44,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         // Remote config is read once here. loadAd never refreshes it, and fetchAndShowAd reloads
         // it only when it is null.
-        this.remoteConfig = MyApplication.getSavedRemoteConfig();
+        this.remoteConfig = MyApplication.loadRemoteConfig();
     }
 
     private final AdRequest buildAdRequest() {
@@ -53,7 +53,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        UtilMethods.logDebug("AppOpenManager", activity != null ? "onActivityCreated: " + activity.getClass().getName() : "onActivityCreated else...: ");
+        Utils.logDebug("AppOpenManager", activity != null ? "onActivityCreated: " + activity.getClass().getName() : "onActivityCreated else...: ");
         this.currentActivity = activity;
     }
 
@@ -70,7 +70,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityResumed(Activity activity) {
-        UtilMethods.logDebug("AppOpenManager", activity != null ? "onActivityResumed: " + activity.getClass().getName() : "onActivityResumed else...: ");
+        Utils.logDebug("AppOpenManager", activity != null ? "onActivityResumed: " + activity.getClass().getName() : "onActivityResumed else...: ");
         this.currentActivity = activity;
     }
 
@@ -91,7 +91,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public void onStart() {
         Activity activity = this.currentActivity;
         // No ad is shown while the splash screen is in front. A null activity still goes to
-        // showAdIfAvailable, which falls back to MyApplication.companion.getActivity().
+        // showAdIfAvailable, which falls back to MyApplication.Companion.getActivity().
         if (activity == null || activity.getLocalClassName() == null || !this.currentActivity.getLocalClassName().contains(SplashActivity.class.getSimpleName())) {
             showAdIfAvailable();
         } else {
@@ -104,7 +104,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public void loadAd() {
         // Guards only against an ad that is already cached, not against a load still in flight.
         if (isAdAvailable()) {
-            UtilMethods.logDebug("AppOpenManager", "fetchAd: ");
+            Utils.logDebug("AppOpenManager", "fetchAd: ");
             return;
         }
         this.loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
@@ -112,7 +112,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             @Override
             public void onAdLoaded(AppOpenAd appOpenAd) {
                 super.onAdLoaded(AppOpenManager.this.appOpenAd);
-                UtilMethods.logDebug("AppOpenManager", "onAdLoaded: ");
+                Utils.logDebug("AppOpenManager", "onAdLoaded: ");
                 // This cached ad is what isAdAvailable and showAdIfAvailable read.
                 AppOpenManager.this.appOpenAd = appOpenAd;
             }
@@ -121,7 +121,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 AppOpenManager.isAdShowing = false;
-                UtilMethods.logDebug("AppOpenManager", "error in loading");
+                Utils.logDebug("AppOpenManager", "error in loading");
             }
         };
         AdRequest buildAdRequest = buildAdRequest();
@@ -149,7 +149,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         Log.e("AppOpenManager", "fetchAndShow: .....1");
         if (this.remoteConfig == null) {
             Log.e("AppOpenManager", "fetchAndShow: .....2");
-            this.remoteConfig = MyApplication.getSavedRemoteConfig();
+            this.remoteConfig = MyApplication.loadRemoteConfig();
         }
         AppOpenAd.AppOpenAdLoadCallback fetchCallback = new AppOpenAd.AppOpenAdLoadCallback() {
 
@@ -187,23 +187,23 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     }
                 });
                 Log.e("AppOpenManager", "fetchAndShow: .....7");
-                if (!AdManager.INSTANCE.isAdFree()) {
+                if (!AdManager.isAdFree()) {
                     Log.e("AppOpenManager", "fetchAndShow: .....8");
                     if (activity != null) {
                         Log.e("AppOpenManager", "fetchAndShow: .....12");
                         // AdActivity belongs to the ads SDK and is not used as the host. The app's
-                        // activity from MyApplication.companion is used instead.
+                        // activity from MyApplication.Companion is used instead.
                         if (activity instanceof AdActivity) {
                             Log.e("AppOpenManager", "fetchAndShow: .....13");
-                            MyApplication.Companion companion = MyApplication.companion;
+                            MyApplication.Companion companion = MyApplication.Companion;
                             if (companion.getActivity() != null) {
                                 Log.e("AppOpenManager", "fetchAndShow: .....14");
                                 new DialogHelper(companion.getActivity()).showAdsLoadingDialog(companion.getActivity(), new DialogHelper.AdsLoadingListener() {
 
                                     @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.AdsLoadingListener
-                                    public void onDialogReady(Dialog dialog) {
+                                    public void onAdsLoaded(Dialog dialog) {
                                         AppOpenManager.this.dialog = dialog;
-                                        appOpenAd.show(MyApplication.companion.getActivity());
+                                        appOpenAd.show(MyApplication.Companion.getActivity());
                                     }
                                 });
                             }
@@ -212,7 +212,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                             new DialogHelper(activity).showAdsLoadingDialog(activity, new DialogHelper.AdsLoadingListener() {
 
                                 @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.AdsLoadingListener
-                                public void onDialogReady(Dialog dialog) {
+                                public void onAdsLoaded(Dialog dialog) {
                                     AppOpenManager.this.dialog = dialog;
                                     appOpenAd.show(activity);
                                 }
@@ -220,14 +220,14 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                         }
                     } else {
                         Log.e("AppOpenManager", "fetchAndShow: .....9");
-                        if (MyApplication.companion.getActivity() != null) {
+                        if (MyApplication.Companion.getActivity() != null) {
                             Log.e("AppOpenManager", "fetchAndShow: .....10");
-                            new DialogHelper(activity).showAdsLoadingDialog(MyApplication.companion.getActivity(), new DialogHelper.AdsLoadingListener() {
+                            new DialogHelper(activity).showAdsLoadingDialog(MyApplication.Companion.getActivity(), new DialogHelper.AdsLoadingListener() {
 
                                 @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.AdsLoadingListener
-                                public void onDialogReady(Dialog dialog) {
+                                public void onAdsLoaded(Dialog dialog) {
                                     AppOpenManager.this.dialog = dialog;
-                                    appOpenAd.show(MyApplication.companion.getActivity());
+                                    appOpenAd.show(MyApplication.Companion.getActivity());
                                 }
                             });
                         } else {
@@ -278,19 +278,19 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public void showAdIfAvailable() {
         // A call while an ad is on screen, or with nothing cached, only starts a load.
         if (isAdShowing || !isAdAvailable()) {
-            UtilMethods.logDebug("AppOpenManager", "Can not show ad.");
+            Utils.logDebug("AppOpenManager", "Can not show ad.");
             loadAd();
             return;
         }
         // Set before the ad is requested, so a repeated ON_START cannot start a second show.
         isAdShowing = true;
-        UtilMethods.logDebug("AppOpenManager", "Will show ad.");
+        Utils.logDebug("AppOpenManager", "Will show ad.");
         FullScreenContentCallback contentCallback = new FullScreenContentCallback() {
 
             @Override
             public void onAdDismissedFullScreenContent() {
                 try {
-                    UtilMethods.logDebug("AppOpenManager", "onAdDismissedFullScreenContent");
+                    Utils.logDebug("AppOpenManager", "onAdDismissedFullScreenContent");
                     if (AppOpenManager.this.dialog != null) {
                         AppOpenManager.this.dialog.dismiss();
                     }
@@ -309,7 +309,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                UtilMethods.logDebug("AppOpenManager", "onAdFailedToShowFullScreenContent: ");
+                Utils.logDebug("AppOpenManager", "onAdFailedToShowFullScreenContent: ");
                 AppOpenManager.isAdShowing = false;
                 AppOpenManager.this.loadAd();
             }
@@ -322,23 +322,23 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         // The callback is set before show so that dismissal and failure reach this manager.
         this.appOpenAd.setFullScreenContentCallback(contentCallback);
         Log.e("AppOpenManager", "showAdIfAvailable: ...........1");
-        if (!AdManager.INSTANCE.isAdFree()) {
+        if (!AdManager.isAdFree()) {
             Log.e("AppOpenManager", "showAdIfAvailable: ...........2");
-            // With no tracked activity, the app's activity from MyApplication.companion hosts the
+            // With no tracked activity, the app's activity from MyApplication.Companion hosts the
             // ad, unless it is the splash screen.
             if (this.currentActivity == null) {
                 Log.e("AppOpenManager", "showAdIfAvailable: ...........3");
-                MyApplication.Companion companion = MyApplication.companion;
+                MyApplication.Companion companion = MyApplication.Companion;
                 if (companion.getActivity() != null && !(companion.getActivity() instanceof SplashActivity)) {
                     Log.e("AppOpenManager", "showAdIfAvailable: ...........4");
-                    UtilMethods.logDebug("AppOpenManager", "Will show ad.....3");
+                    Utils.logDebug("AppOpenManager", "Will show ad.....3");
                     new DialogHelper(companion.getActivity()).showAdsLoadingDialog(companion.getActivity(), new DialogHelper.AdsLoadingListener() {
 
                         @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.AdsLoadingListener
-                        public void onDialogReady(Dialog dialog) {
+                        public void onAdsLoaded(Dialog dialog) {
                             AppOpenManager.this.dialog = dialog;
                             Log.e("AppOpenManager", "showAdIfAvailable: ...........5");
-                            MyApplication.Companion companion = MyApplication.companion;
+                            MyApplication.Companion companion = MyApplication.Companion;
                             // Checked again because the foreground activity can change before the
                             // loading dialog reports ready.
                             if (!(companion.getActivity() instanceof SplashActivity)) {
@@ -350,22 +350,22 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 }
                 return;
             }
-            UtilMethods.logDebug("AppOpenManager", "Will show ad.....3");
+            Utils.logDebug("AppOpenManager", "Will show ad.....3");
             // AdActivity belongs to the ads SDK and is not used as the host. The companion
             // activity is used instead, unless it is the splash screen.
             if (this.currentActivity instanceof AdActivity) {
                 Log.e("AppOpenManager", "showAdIfAvailable: ...........6");
-                MyApplication.Companion companion2 = MyApplication.companion;
+                MyApplication.Companion companion2 = MyApplication.Companion;
                 if (companion2.getActivity() != null && !(companion2.getActivity() instanceof SplashActivity)) {
                     Log.e("AppOpenManager", "showAdIfAvailable: ...........7");
-                    UtilMethods.logDebug("AppOpenManager", "Will show ad.....3");
+                    Utils.logDebug("AppOpenManager", "Will show ad.....3");
                     new DialogHelper(companion2.getActivity()).showAdsLoadingDialog(companion2.getActivity(), new DialogHelper.AdsLoadingListener() {
 
                         @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.AdsLoadingListener
-                        public void onDialogReady(Dialog dialog) {
+                        public void onAdsLoaded(Dialog dialog) {
                             AppOpenManager.this.dialog = dialog;
                             Log.e("AppOpenManager", "showAdIfAvailable: ...........8");
-                            MyApplication.Companion companion = MyApplication.companion;
+                            MyApplication.Companion companion = MyApplication.Companion;
                             if (!(companion.getActivity() instanceof SplashActivity)) {
                                 AppOpenManager.this.appOpenAd.show(companion.getActivity());
                             }
@@ -381,7 +381,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 new DialogHelper(this.currentActivity).showAdsLoadingDialog(this.currentActivity, new DialogHelper.AdsLoadingListener() {
 
                     @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.AdsLoadingListener
-                    public void onDialogReady(Dialog dialog) {
+                    public void onAdsLoaded(Dialog dialog) {
                         AppOpenManager.this.dialog = dialog;
                         if (!(AppOpenManager.this.currentActivity instanceof SplashActivity)) {
                             AppOpenManager appOpenManager = AppOpenManager.this;

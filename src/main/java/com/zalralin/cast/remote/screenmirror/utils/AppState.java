@@ -26,6 +26,8 @@ public class AppState {
     public static List<AppInfo> appList=new ArrayList<>();
     public static int retryLimit = 5;
     public static boolean isFirstLaunch = true;
+    /** True keeps the manifest's ad app id instead of the one from the remote config. */
+    public static boolean skipAdAppIdUpdate = false;
     public static boolean isAdShown = false;
     /**
      * 5 * 1000 = 5000 ms.

@@ -27,7 +27,7 @@ abstract class AsyncTaskCoroutine<I, O> {
 
   abstract fun doInBackground(vararg params: I): O
 
-  fun <T> execute(vararg input: I) {
+  fun execute(vararg input: I) {
 
     // Launched on GlobalScope, so this work is not tied to any lifecycle and is never cancelled
     // here.

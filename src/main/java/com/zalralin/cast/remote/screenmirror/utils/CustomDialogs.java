@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import com.zalralin.cast.remote.screenmirror.R;
 import com.zalralin.cast.remote.screenmirror.app.MyApplication;
 
-import ui.ImageUtils;
+import helpers.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,13 +75,13 @@ public class CustomDialogs {
         // Stays 0, the "5s" entry, when the saved interval matches none of the labels.
         int savedIndex = 0;
         for (int i = 0; i < intervals.size(); i++) {
-            if (MyApplication.companion.getApplication().getSettingsStore().getSlideShowInterval() == Integer.parseInt(((String) intervals.get(i)).replace("s", ""))) {
+            if (MyApplication.Companion.getApplication().getSettingsStore().getImageSlideShowDuration() == Integer.parseInt(((String) intervals.get(i)).replace("s", ""))) {
                 savedIndex = i;
             }
         }
         spinner.setAdapter(new SpinnerItemAdapter((Activity) context, R.layout.item_spinner, R.id.title, intervals));
         spinner.setSelection(savedIndex);
-        AppState.adDelayMillis = MyApplication.companion.getApplication().getSettingsStore().getSlideShowInterval();
+        AppState.adDelayMillis = MyApplication.Companion.getApplication().getSettingsStore().getImageSlideShowDuration();
         for (; index < intervals.size(); index++) {
             if (((String) intervals.get(index)).equalsIgnoreCase(String.valueOf(AppState.adDelayMillis))) {
                 spinner.setSelection(index);
@@ -134,7 +134,7 @@ public class CustomDialogs {
                 submitButton.setSelected(true);
                 cancelButton.setSelected(false);
                 // The interval is saved only on submit. Cancel leaves the stored value unchanged.
-                MyApplication.companion.getApplication().getSettingsStore().setSlideShowInterval(Integer.parseInt(((String) intervals.get(selectedIndex)).replace("s", "")));
+                MyApplication.Companion.getApplication().getSettingsStore().setImageSlideShowDuration(Integer.parseInt(((String) intervals.get(selectedIndex)).replace("s", "")));
                 currentDialog.dismiss();
             }
         });
@@ -153,8 +153,8 @@ public class CustomDialogs {
         currentDialog.setContentView(R.layout.stop_cast_dialog);
         FrameLayout noButton = (FrameLayout) currentDialog.findViewById(R.id.btnNo);
         FrameLayout yesButton = (FrameLayout) currentDialog.findViewById(R.id.dialogYes);
-        ImageUtils.applyTouchEffect(noButton);
-        ImageUtils.applyTouchEffect(yesButton);
+        ImageUtils.setupButton(noButton);
+        ImageUtils.setupButton(yesButton);
         noButton.setSelected(false);
         // Yes starts highlighted.
         yesButton.setSelected(true);

@@ -51,12 +51,12 @@ class DialogHelper(private var appContext: Context) {
         currentDialog?.setCancelable(false)
         val animationView =
             currentDialog?.findViewById<LottieAnimationView>(R.id.animationView)
-        animationView?.g { animator: ValueAnimator ->
+        animationView?.addAnimatorUpdateListener { animator: ValueAnimator ->
             onAdsAnimationUpdate(
                 animator
             )
         }
-        animationView?.s()
+        animationView?.playAnimation()
         // Applied after setContentView, this stretches the dialog window to the full screen width
         // and height.
         currentDialog?.window?.setLayout(
@@ -115,7 +115,7 @@ class DialogHelper(private var appContext: Context) {
     }
 
     /**
-     * i is called only when the layout has an animationView and q returns true.
+     * cancelAnimation is called only when the layout has an animationView and isAnimating returns true.
      */
     private fun onCancelClick(
         btnCancel: FrameLayout,
@@ -124,8 +124,8 @@ class DialogHelper(private var appContext: Context) {
     ) {
         btnCancel.isSelected = true
         if (animationView != null) {
-            if (animationView.q()) {
-                animationView.i()
+            if (animationView.isAnimating) {
+                animationView.cancelAnimation()
             }
         }
         currentDialog?.dismiss()
@@ -144,12 +144,12 @@ class DialogHelper(private var appContext: Context) {
         currentDialog?.setCancelable(false)
         val animationView =
             currentDialog?.findViewById<LottieAnimationView>(R.id.animationView)
-        animationView?.g { animator: ValueAnimator ->
+        animationView?.addAnimatorUpdateListener { animator: ValueAnimator ->
             onNotInstalledAnimationUpdate(
                 animator
             )
         }
-        animationView?.s()
+        animationView?.playAnimation()
         // This cast throws if the layout has no btnCancel FrameLayout.
         val btnCancel = currentDialog?.findViewById<View>(R.id.btnCancel) as FrameLayout
         btnCancel.isSelected = true
@@ -552,7 +552,7 @@ class DialogHelper(private var appContext: Context) {
     }
 
     /**
-     * i is called only when an animationView exists and q returns true. The dialog is then
+     * cancelAnimation is called only when an animationView exists and isAnimating returns true. The dialog is then
      * dismissed with no listener call.
      */
     private fun onWifiCancelClick(
@@ -564,15 +564,15 @@ class DialogHelper(private var appContext: Context) {
         btnCancel.isSelected = true
         dialogTextGoToSettings.isSelected = false
         if (animationView != null) {
-            if (animationView.q()) {
-                animationView.i()
+            if (animationView.isAnimating) {
+                animationView.cancelAnimation()
             }
         }
         currentDialog?.dismiss()
     }
 
     /**
-     * i runs only when q returns true. The listener receives the dialog after it is dismissed.
+     * cancelAnimation runs only when isAnimating returns true. The listener receives the dialog after it is dismissed.
      */
     private fun onWifiSettingsClick(
         btnCancel: FrameLayout,
@@ -584,8 +584,8 @@ class DialogHelper(private var appContext: Context) {
         btnCancel.isSelected = false
         dialogTextGoToSettings.isSelected = true
         if (animationView != null) {
-            if (animationView.q()) {
-                animationView.i()
+            if (animationView.isAnimating) {
+                animationView.cancelAnimation()
             }
         }
         currentDialog?.dismiss()
@@ -605,12 +605,12 @@ class DialogHelper(private var appContext: Context) {
         currentDialog?.setCancelable(false)
         val animationView =
             currentDialog?.findViewById<LottieAnimationView>(R.id.animationView)
-        animationView?.g { animator: ValueAnimator ->
+        animationView?.addAnimatorUpdateListener { animator: ValueAnimator ->
             onWifiAnimationUpdate(
                 animator
             )
         }
-        animationView?.s()
+        animationView?.playAnimation()
         // These casts throw if the layout lacks btnCancel or dialogTextGoToSettings.
         val btnCancel = currentDialog?.findViewById<View>(R.id.btnCancel) as FrameLayout
         val dialogTextGoToSettings =

@@ -1,12 +1,12 @@
 package com.zalralin.cast.remote.screenmirror.utils;
 
-import a7.a0_2;
-import a7.d0_2;
-import a7.g_2;
-import a7.j_2;
-import a7.v_2;
-import a7.y_2;
-import a7.z_2;
+import okhttp3.CipherSuite;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.TlsVersion;
 
 import android.content.Context;
 import android.view.View;
@@ -33,7 +33,7 @@ import org.json.JSONException;
 public class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
     String errorMessage = "";
     int responseCode = -1;
-    z_2 requestBody;
+    RequestBody requestBody;
     HashMap<String, String> headers;
     private int status;
     private final WeakReference<Context> contextRef;
@@ -64,15 +64,15 @@ public class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
             headers = listener.getHeaders();
         }
 
-        y_2.a_2 request = new y_2.a_2();
-        request.i(url);
+        Request.Builder request = new Request.Builder();
+        request.url(url);
 
         // Only request code 11111 uses the listener's body, through f. Every other code takes the
         // b() path and ignores the body.
         if (requestCode == 11111)
-            request.f(requestBody);
+            request.post(requestBody);
         else
-            request.b();
+            request.get();
 
         try{
             Utils.logDebug("MyAsyncClass", "doInBackground: requestBody" + request.toString());
@@ -85,23 +85,23 @@ public class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
             for (String key : headers.keySet()) {
                 String value = headers.get(key);
                 if (value != null)
-                    request.c(key, value);
+                    request.addHeader(key, value);
             }
         }
 
-        y_2 request1 = request.a();
-        List<j_2> listSpecs = new ArrayList<>();
-        j_2 cs = new j_2.a_2(j_2.g)
-                .d(true)
-                .e(d0_2.TLS_1_2, d0_2.TLS_1_1, d0_2.TLS_1_0)
-                .b(g_2.n, g_2.p, g_2.i, g_2.s, g_2.j, g_2.k)
-                .a();
+        Request request1 = request.build();
+        List<ConnectionSpec> listSpecs = new ArrayList<>();
+        ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                .supportsTlsExtensions(true)
+                .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
+                .cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA)
+                .build();
         listSpecs.add(cs);
-        listSpecs.addAll(Arrays.asList(j_2.g, j_2.h));
+        listSpecs.addAll(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT));
 
         try {
 
-            v_2 client = new v_2.b_2().d(new HostnameVerifier() {
+            OkHttpClient client = new OkHttpClient.Builder().hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
                     HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
@@ -109,23 +109,23 @@ public class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
                     return hv.verify(s, sslSession);
                 }
             })
-                    .c(listSpecs).b(5L, TimeUnit.SECONDS).e(3L, TimeUnit.MINUTES)
-                    .f(3L, TimeUnit.MINUTES).a();
+                    .connectionSpecs(listSpecs).connectTimeout(5L, TimeUnit.SECONDS).readTimeout(3L, TimeUnit.MINUTES)
+                    .writeTimeout(3L, TimeUnit.MINUTES).build();
 
 
-            a0_2 response = client.r(request1).execute();
+            Response response = client.newCall(request1).execute();
 
 
             // If either part is missing, the result is reported as an unknown error without
             // reading the code.
-            if (response.S() != null && response.j() != null) {
-                responseCode = response.S().A();
+            if (response.networkResponse() != null && response.body() != null) {
+                responseCode = response.networkResponse().code();
                 Utils.logDebug("response_status", String.valueOf(responseCode));
                 // 401 is handled like 200. A non-empty body goes to onResponse and counts as
                 // success, so the listener must inspect the body to tell them apart.
                 if (responseCode == 200 || responseCode == 401) {
 
-                    String responseStr = response.j().S();
+                    String responseStr = response.body().string();
                     if (!responseStr.equalsIgnoreCase("")) {
 
                         Utils.logDebug("response_res", responseStr);
@@ -211,7 +211,7 @@ public class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
     public static interface RequestCallback {
         void onResponse(String response) throws JSONException;
 
-        z_2 getParams();
+        RequestBody getParams();
 
         HashMap<String, String> getHeaders();
 

@@ -7,9 +7,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.zalralin.cast.remote.screenmirror.utils.AdManager.AdController;
 import com.zalralin.cast.remote.screenmirror.utils.AdManager.AdController.AdCloseCallback;
 
-import z5.g_2;
-import z5.h_2;
-import z5.k_2;
+import kotlin.Unit;
 
 /**
  * Content callback for ads shown on the showNow path. Each outcome starts a fresh preload and then
@@ -27,7 +25,7 @@ public final class InterstitialShowCallback extends FullScreenContentCallback {
     @Override
     public void onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent();
-        k_2 unit = null;
+        Unit unit = null;
         // An interstitial ad can only be shown once, so the cache is cleared before the next one
         // is preloaded.
         AppState.interstitialAd = null;
@@ -36,15 +34,11 @@ public final class InterstitialShowCallback extends FullScreenContentCallback {
         adController.cacheInterstitial(activity, null);
         AdCloseCallback adCloseCallback = closeCallback;
         try {
-            g_2.a_2 companion = g_2.f;
             if (adCloseCallback != null) {
                 adCloseCallback.onComplete();
-                unit = k_2.a;
+                unit = Unit.INSTANCE;
             }
-            g_2.b(unit);
         } catch (Throwable th) {
-            g_2.a_2 companion = g_2.f;
-            g_2.b(h_2.a(th));
         }
     }
 
@@ -52,21 +46,17 @@ public final class InterstitialShowCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError p0) {
         super.onAdFailedToShowFullScreenContent(p0);
         AdController adController = AdManager.instance;
-        k_2 unit = null;
+        Unit unit = null;
         // The ad that failed to show stays in AppState.interstitialAd until the new load
         // overwrites or clears it.
         adController.cacheInterstitial(activity, null);
         AdCloseCallback adCloseCallback = closeCallback;
         try {
-            g_2.a_2 companion = g_2.f;
             if (adCloseCallback != null) {
                 adCloseCallback.onComplete();
-                unit = k_2.a;
+                unit = Unit.INSTANCE;
             }
-            g_2.b(unit);
         } catch (Throwable th) {
-            g_2.a_2 companion = g_2.f;
-            g_2.b(h_2.a(th));
         }
     }
 }

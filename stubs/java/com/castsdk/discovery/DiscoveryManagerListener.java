@@ -1,0 +1,16 @@
+// Stand-in for the cast SDK the app was built on (not served): hears TVs being found and lost.
+package com.castsdk.discovery;
+
+import com.castsdk.device.ConnectableDevice;
+import com.castsdk.service.command.ServiceCommandError;
+
+public interface DiscoveryManagerListener {
+
+    void onDeviceAdded(DiscoveryManager manager, ConnectableDevice device);
+
+    void onDeviceUpdated(DiscoveryManager manager, ConnectableDevice device);
+
+    void onDeviceRemoved(DiscoveryManager manager, ConnectableDevice device);
+
+    void onDiscoveryFailed(DiscoveryManager manager, ServiceCommandError error);
+}
