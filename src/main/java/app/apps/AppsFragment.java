@@ -25,7 +25,7 @@ import com.zalralin.cast.remote.screenmirror.utils.AppState;
 import com.zalralin.cast.remote.screenmirror.utils.Utils;
 
 import app.ui.adapter.AppGridAdapter;
-import a6.ListSorter;
+import java.util.Collections;
 import ids.ViewIds;
 
 import viewmodels.BottomSheetViewModel;
@@ -36,11 +36,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import m6.DefaultConstructorMarker;
-import m6.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Shows the apps in AppState.appInfoArrayList as a grid, or a "no apps" layout when the list is
+ * Shows the apps in AppState.appList as a grid, or a "no apps" layout when the list is
  * empty. A tap shows a blocking wait dialog, runs the interstitial flow, then launches the app on
  * the connected device.
  */
@@ -71,11 +71,11 @@ public final class AppsFragment extends Fragment {
          dialog.show();
       }
 
-      AdManager.Companion adManager = AdManager.Companion;
+      AdManager.AdController adManager = AdManager.instance;
       FragmentActivity activity = fragment.requireActivity();
       // The launch starts only inside onComplete. The device is read again there because the
       // connection may have dropped while the interstitial flow ran.
-      adManager.showInterstitial(activity, false, new AdManager.Companion.AdCloseCallback() {
+      adManager.showInterstitial(activity, false, new AdManager.AdController.AdCloseCallback() {
          @Override
          public void onComplete() {
             ConnectableDevice device = AppState.connectedDevice;
@@ -126,13 +126,13 @@ public final class AppsFragment extends Fragment {
       setBottomSheetViewModel((BottomSheetViewModel) viewModel);
       AppsFragment fragment = this;
       // The observer is tied to the view lifecycle, so it stops when the view is destroyed. Each
-      // change rebuilds the grid from AppState.appInfoArrayList and does not use the device value
+      // change rebuilds the grid from AppState.appList and does not use the device value
       // itself.
       getBottomSheetViewModel().getConnectedDevice().observe(getViewLifecycleOwner(), device -> onConnectedDeviceChanged(fragment, device));
    }
 
    private static final void onConnectedDeviceChanged(AppsFragment fragment, ConnectableDevice device) {
-      Collection<AppInfo> apps = AppState.appInfoArrayList;
+      Collection<AppInfo> apps = AppState.appList;
       // The grid and the empty layout are toggled as a pair: 8 is View.GONE and 0 is View.VISIBLE.
       if (!apps.isEmpty()) {
          LinearLayout emptyLayout = (LinearLayout) fragment.findCachedView(ViewIds.noAppsLayout);
@@ -146,12 +146,12 @@ public final class AppsFragment extends Fragment {
             grid.setVisibility(0);
          }
 
-         List<AppInfo> appList = AppState.appInfoArrayList;
+         List<AppInfo> appList = AppState.appList;
          // Apps are ordered by name before the adapter is built over the same list.
-         ListSorter.sort(appList, (first, second) -> compareByNameOnDeviceChange(first, second));
+         Collections.sort(appList, (first, second) -> compareByNameOnDeviceChange(first, second));
          GridView adapterGrid = (GridView) fragment.findCachedView(gridId);
          if (adapterGrid != null) {
-            adapterGrid.setAdapter(new AppGridAdapter(fragment.getLifecycleActivity(), AppState.appInfoArrayList, appId -> launchAppOnDeviceChange(fragment, appId)));
+            adapterGrid.setAdapter(new AppGridAdapter(fragment.requireActivity(), AppState.appList, appId -> launchAppOnDeviceChange(fragment, appId)));
          }
       } else {
          LinearLayout emptyLayout = (LinearLayout) fragment.findCachedView(ViewIds.noAppsLayout);
@@ -178,10 +178,10 @@ public final class AppsFragment extends Fragment {
          dialog.show();
       }
 
-      AdManager.Companion adManager = AdManager.Companion;
+      AdManager.AdController adManager = AdManager.instance;
       FragmentActivity activity = fragment.requireActivity();
       // Same flow as launchAppFromTap, used for grids rebuilt after a device change.
-      adManager.showInterstitial(activity, false, new AdManager.Companion.AdCloseCallback() {
+      adManager.showInterstitial(activity, false, new AdManager.AdController.AdCloseCallback() {
          @Override
          public void onComplete() {
             ConnectableDevice device = AppState.connectedDevice;
@@ -286,7 +286,7 @@ public final class AppsFragment extends Fragment {
       // installs finds a dialog to show on tap.
       this.createLoadingDialog();
       this.initViewModel();
-      Collection<AppInfo> apps = AppState.appInfoArrayList;
+      Collection<AppInfo> apps = AppState.appList;
       // The same toggling runs here as in onConnectedDeviceChanged, so the first display does not
       // wait for the observer.
       if (!apps.isEmpty()) {
@@ -302,12 +302,12 @@ public final class AppsFragment extends Fragment {
             grid.setVisibility(0);
          }
 
-         List<AppInfo> appList = AppState.appInfoArrayList;
-         ListSorter.sort(appList, (first, second) -> compareByName(first, second));
+         List<AppInfo> appList = AppState.appList;
+         Collections.sort(appList, (first, second) -> compareByName(first, second));
          GridView adapterGrid = (GridView) this.findCachedView(gridId);
          if (adapterGrid != null) {
             AppsFragment fragment = this;
-            adapterGrid.setAdapter(new AppGridAdapter(getLifecycleActivity(), AppState.appInfoArrayList, appId -> launchAppFromTap(fragment, appId)));
+            adapterGrid.setAdapter(new AppGridAdapter(requireActivity(), AppState.appList, appId -> launchAppFromTap(fragment, appId)));
          }
       } else {
          Utils.logDebug(TAG, "onCreateView else....: ");

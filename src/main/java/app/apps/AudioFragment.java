@@ -78,7 +78,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
 
     @Override
     public void onPlayClicked() {
-        AdManager.Companion.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
+        AdManager.instance.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
             @Override
             public void onComplete() {
                 if (mediaList != null) {
@@ -99,20 +99,20 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
                 // Each choice is saved to settings first, so showMedia reapplies it on later
                 // rebuilds.
                 @Override
-                public void onSortByName(Dialog dialog) {
-                    MyApplication.Companion.getInstance().getSettingsStore().setSortOption(1);
+                public void onSortName(Dialog dialog) {
+                    MyApplication.Companion.getApplication().getSettingsStore().setAudioSortingType(1);
                     sortMedia(1);
                 }
 
                 @Override
-                public void onSortByNewest(Dialog dialog) {
-                    MyApplication.Companion.getInstance().getSettingsStore().setSortOption(3);
+                public void onSortDateDesc(Dialog dialog) {
+                    MyApplication.Companion.getApplication().getSettingsStore().setAudioSortingType(3);
                     sortMedia(3);
                 }
 
                 @Override
-                public void onSortByOldest(Dialog dialog) {
-                    MyApplication.Companion.getInstance().getSettingsStore().setSortOption(2);
+                public void onSortDate(Dialog dialog) {
+                    MyApplication.Companion.getApplication().getSettingsStore().setAudioSortingType(2);
                     sortMedia(2);
                 }
             });
@@ -131,7 +131,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
 
     @Override
     public void onRefreshClicked() {
-        AdManager.Companion.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
+        AdManager.instance.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
             @Override
             public void onComplete() {
                 if (mediaList != null) {
@@ -177,7 +177,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
 
         // The first load starts only after the interstitial closes, with loading shown for all
         // tracks.
-        AdManager.Companion.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
+        AdManager.instance.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
             @Override
             public void onComplete() {
                 mediaFilter = 3;
@@ -204,7 +204,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
         @SuppressLint("SetTextI18n")
         @Override
         public void onItemClick(int position, MediaModel mediaModel) {
-            AdManager.Companion.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
+            AdManager.instance.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
                 @Override
                 public void onComplete() {
                     // The header name is set only when the folder name is non-empty and not the
@@ -270,7 +270,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
     MediaAdapter.ItemActionListener itemActionListener = new MediaAdapter.ItemActionListener() {
         @Override
         public void onItemAction(int position, MediaModel mediaModel) {
-            AdManager.Companion.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
+            AdManager.instance.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
                 @Override
                 public void onComplete() {
                     // Casting needs Wi-Fi and a device that is connected or already casting.
@@ -284,12 +284,12 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
                                     requireActivity().getResources().getString(R.string.str_device_connection_issue_msg),
                                     new DialogHelper.BottomSheetListener() {
                                         @Override
-                                        public void onCancelClick(Dialog dialog) {
+                                        public void onConnectionCancel(Dialog dialog) {
 
                                         }
 
                                         @Override
-                                        public void onConnectClick(Dialog dialog) {
+                                        public void onConnectionSearch(Dialog dialog) {
                                             if (mediaView != null) {
                                                 mediaView.openDeviceDialog();
                                             }
@@ -319,7 +319,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
      * cast dialog.
      */
     private void castToDevice(int position) {
-        MyApplication.Companion.getInstance().getSettingsStore().setRemoteControlEnabled(true);
+        MyApplication.Companion.getApplication().getSettingsStore().setAudioAlwaysInTv(true);
         if (AppState.connectedDevice != null || AppState.isCasting) {
             if (AppState.connectedDevice != null && AppState.connectedDevice.isConnected()) {
                 Log.e(tag, "showCastDialog: ...........2");
@@ -362,13 +362,13 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
                                 Log.e(tag, "showCastDialog: ...........6");
                                 dialogHelper.showRokuReceiverDialog(requireActivity(), new DialogHelper.ReceiverListener() {
                                     @Override
-                                    public void onDownloadLater(Dialog dialog) {
+                                    public void onReceiverNo(Dialog dialog) {
                                         Log.e(tag, "onDownloadLater: -----------> App Download");
                                         dialog.dismiss();
                                     }
 
                                     @Override
-                                    public void onDownloadNow(Dialog dialog) {
+                                    public void onReceiverYes(Dialog dialog) {
                                         dialogHelper.showRokuAppDialog(requireActivity(), new DialogHelper.NoClickListener() {
                                             @Override
                                             public void onNoClick(Dialog dialog) {
@@ -636,6 +636,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
                 if (viewMode == 102) {
                     recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
                     adapter = new MediaAdapter(requireActivity(), arrayList, 3, viewMode);
+                    recyclerView.setAdapter(adapter);
                 } else {
                     recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 1));
                     adapter = new MediaAdapter(requireActivity(), arrayList, 3, viewMode);
@@ -646,7 +647,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
 
             // Reapplies the stored sort option each time the list is rebuilt, so a new adapter
             // keeps the user's order.
-            sortMedia(MyApplication.Companion.getInstance().getSettingsStore().getSortOption());
+            sortMedia(MyApplication.Companion.getApplication().getSettingsStore().getAudioSortingType());
         } else {
             recyclerView.setVisibility(View.GONE);
         }

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import m6.d_2;
-import m6.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Grid of four cast categories. Tapping a cell shows an interstitial first. The matching
@@ -43,7 +43,7 @@ public final class ContentsFragment extends Fragment {
         private Companion() {
         }
 
-        public Companion(d_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -80,7 +80,7 @@ public final class ContentsFragment extends Fragment {
         AdManager.AdController adController;
         FragmentActivity fragmentActivityRequireActivity;
         AdManager.AdController.AdCloseCallback adCloseCallback;
-        f_2.e(contentsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(contentsFragment, "this$0");
         String menuname = menu.getMenuname();
         if (menuname == null) {
             return;
@@ -92,7 +92,7 @@ public final class ContentsFragment extends Fragment {
             case "Images":
                 adController = AdManager.instance;
                 fragmentActivityRequireActivity = contentsFragment.requireActivity();
-                f_2.d(fragmentActivityRequireActivity, "requireActivity()");
+                Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
                 adCloseCallback = new AdManager.AdController.AdCloseCallback() {
                     @Override // com.zalralin.cast.remote.screenmirror.utils.AdManager.AdController.AdCloseCallback
                     public void onComplete() {
@@ -106,7 +106,7 @@ public final class ContentsFragment extends Fragment {
             case "Videos":
                 adController = AdManager.instance;
                 fragmentActivityRequireActivity = contentsFragment.requireActivity();
-                f_2.d(fragmentActivityRequireActivity, "requireActivity()");
+                Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
                 adCloseCallback = new AdManager.AdController.AdCloseCallback() {
                     @Override // com.zalralin.cast.remote.screenmirror.utils.AdManager.AdController.AdCloseCallback
                     public void onComplete() {
@@ -120,15 +120,15 @@ public final class ContentsFragment extends Fragment {
             case "Documents":
                 adController = AdManager.instance;
                 fragmentActivityRequireActivity = contentsFragment.requireActivity();
-                f_2.d(fragmentActivityRequireActivity, "requireActivity()");
+                Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
                 adCloseCallback = new AdManager.AdController.AdCloseCallback() {
                     @Override // com.zalralin.cast.remote.screenmirror.utils.AdManager.AdController.AdCloseCallback
                     public void onComplete() {
                         Utils.logDebug(ContentsFragment.TAG, "onCreateView: Documents");
                         String string = contentsFragment.getString(R.string.app_name);
-                        f_2.d(string, "getString(R.string.app_name)");
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.app_name)");
                         // Unlike Images and Videos, the Documents and Audios events pass the app
-                        // name through s6.d_2.n first. The four event-name prefixes are therefore
+                        // name through String.replace first. The four event-name prefixes are therefore
                         // not built the same way.
                         Analytics.trackEvent(string.replace(" ", "_") + "_" + contentsFragment.getResources().getString(R.string.str_cast_document_clicked));
                         Fragment fragment = contentsFragment;
@@ -139,13 +139,13 @@ public final class ContentsFragment extends Fragment {
             case "Audios":
                 adController = AdManager.instance;
                 fragmentActivityRequireActivity = contentsFragment.requireActivity();
-                f_2.d(fragmentActivityRequireActivity, "requireActivity()");
+                Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
                 adCloseCallback = new AdManager.AdController.AdCloseCallback() {
                     @Override // com.zalralin.cast.remote.screenmirror.utils.AdManager.AdController.AdCloseCallback
                     public void onComplete() {
                         Utils.logDebug(ContentsFragment.TAG, "onCreateView: Audios");
                         String string = contentsFragment.getString(R.string.app_name);
-                        f_2.d(string, "getString(R.string.app_name)");
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.app_name)");
                         Analytics.trackEvent(string.replace(" ", "_") + "_" + contentsFragment.getResources().getString(R.string.str_cast_audio_clicked));
                         Fragment fragment = contentsFragment;
                         fragment.startActivity(MediaActivity.createIntent(fragment.requireActivity(), menu.getMenudisplayname(), menu.getMenuname()));
@@ -160,7 +160,7 @@ public final class ContentsFragment extends Fragment {
     }
 
     /**
-     * Valid only after onViewCreated has set the adapter. Before that, f_2.p is called instead of
+     * Valid only after onViewCreated has set the adapter. Before that, throwUninitializedPropertyAccessException is called instead of
      * returning a field value.
      */
     public final DashMenuAdapter getDashMenuAdapter() {
@@ -168,7 +168,7 @@ public final class ContentsFragment extends Fragment {
         if (dashMenuAdapter != null) {
             return dashMenuAdapter;
         }
-        f_2.p("dashMenuAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("dashMenuAdapter");
         return null;
     }
 
@@ -178,15 +178,15 @@ public final class ContentsFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public void onAttach(Context context) {
-        f_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
     }
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        f_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_content, container, false);
-        f_2.d(view, "inflater.inflate(R.layou…ontent, container, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou…ontent, container, false)");
         return view;
     }
 
@@ -199,7 +199,7 @@ public final class ContentsFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        f_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         setAttachedContext(requireActivity());
         Utils.logDebug(TAG, "onCreateView: ");
@@ -234,7 +234,7 @@ public final class ContentsFragment extends Fragment {
     }
 
     public final void setDashMenuAdapter(DashMenuAdapter dashMenuAdapter) {
-        f_2.e(dashMenuAdapter, "<set-?>");
+        Intrinsics.checkNotNullParameter(dashMenuAdapter, "<set-?>");
         this.dashMenuAdapter = dashMenuAdapter;
     }
 

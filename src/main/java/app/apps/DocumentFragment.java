@@ -104,14 +104,14 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
                         } else {
                             dialogHelper.showConnectionDialog(requireActivity(), requireActivity().getResources().getString(R.string.str_device_connection_issue_msg), new DialogHelper.BottomSheetListener() {
                                 @Override
-                                public void onConnect(Dialog dialog) {
+                                public void onConnectionSearch(Dialog dialog) {
                                     if (callback != null) {
                                         callback.openDeviceDialog();
                                     }
                                 }
 
                                 @Override
-                                public void onCancel(Dialog dialog) {
+                                public void onConnectionCancel(Dialog dialog) {
 
                                 }
                             });
@@ -119,7 +119,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
                     } else {
                         dialogHelper.showWifiDisconnectedDialog(requireActivity(), new DialogHelper.SettingsClickListener() {
                             @Override
-                            public void onSettingsClicked(Dialog dialog) {
+                            public void onSettingsClick(Dialog dialog) {
                                 Utils.openWifiSettings(requireActivity());
                             }
                         });
@@ -187,7 +187,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
 
             // Reapplies the saved sort code after binding. sortMedia sorts the mediaList field,
             // which is the same list passed in from loadFromDatabase and saveMediaRecord.
-            sortMedia(companion.getInstance().getPrefs().getSortType());
+            sortMedia(companion.getApplication().getSettingsStore().getDocumentSortingType());
         } else {
             recyclerView.setVisibility(View.GONE);
             noMediaLayout.setVisibility(View.VISIBLE);
@@ -207,31 +207,31 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
         if (dialogHelper != null) {
             dialogHelper.showSortByDialog(requireActivity(), gridSize, new DialogHelper.SortListener() {
                 @Override
-                public void onSortByNameSelected(Dialog dialog) {
+                public void onSortName(Dialog dialog) {
 
                     MyApplication.Companion companion = MyApplication.Companion;
 
 
-                    companion.getInstance().getPrefs().setSortType(1);
+                    companion.getApplication().getSettingsStore().setDocumentSortingType(1);
                     sortMedia(1);
                 }
 
                 @Override
-                public void onSortByDateNewest(Dialog dialog) {
+                public void onSortDateDesc(Dialog dialog) {
 
                     MyApplication.Companion companion = MyApplication.Companion;
 
 
-                    companion.getInstance().getPrefs().setSortType(3);
+                    companion.getApplication().getSettingsStore().setDocumentSortingType(3);
                     sortMedia(3);
                 }
 
                 @Override
-                public void onSortByDateOldest(Dialog dialog) {
+                public void onSortDate(Dialog dialog) {
                     MyApplication.Companion companion = MyApplication.Companion;
 
 
-                    companion.getInstance().getPrefs().setSortType(2);
+                    companion.getApplication().getSettingsStore().setDocumentSortingType(2);
                     sortMedia(2);
                 }
             });
@@ -535,17 +535,17 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
                                 Log.e(TAG, "showCastDialog: ...........6");
                                 dialogHelper.showRokuReceiverDialog(requireActivity(), new DialogHelper.ReceiverListener() {
                                     @Override
-                                    public void onDownloadNow(Dialog dialog) {
+                                    public void onReceiverYes(Dialog dialog) {
                                         dialogHelper.showRokuAppDialog(requireActivity(), new DialogHelper.NoClickListener() {
                                             @Override
-                                            public void onNoClicked(Dialog dialog) {
+                                            public void onNoClick(Dialog dialog) {
                                                 dialog.dismiss();
                                             }
                                         });
                                     }
 
                                     @Override
-                                    public void onDownloadLater(Dialog dialog) {
+                                    public void onReceiverNo(Dialog dialog) {
                                         Log.e(TAG, "onDownloadLater: -----------> App Download");
                                         dialog.dismiss();
                                     }

@@ -79,7 +79,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
     MediaAdapter2.OnFolderClickListener selectListener = new MediaAdapter2.OnFolderClickListener() {
         @Override
         public void onFolderClick(int pos, MediaModel model2) {
-            AdManager.Companion.showInterstitial(requireActivity(), false, new AdManager.Companion.AdCloseCallback() {
+            AdManager.instance.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
                 @Override
                 public void onComplete() {
                     // Wi-Fi is checked first. Without it, only the settings dialog is shown and no
@@ -93,12 +93,12 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
                         } else {
                             dialogHelper.showConnectionDialog(requireActivity(), requireActivity().getResources().getString(R.string.str_device_connection_issue_msg), new DialogHelper.BottomSheetListener() {
                                 @Override
-                                public void onCancel(Dialog dialog) {
+                                public void onConnectionCancel(Dialog dialog) {
 
                                 }
 
                                 @Override
-                                public void onRetry(Dialog dialog) {
+                                public void onConnectionSearch(Dialog dialog) {
                                     // A retry is delegated to the host activity, which owns device
                                     // connection.
                                     if (listener != null) {
@@ -111,7 +111,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
                     } else {
                         dialogHelper.showWifiDisconnectedDialog(requireActivity(), new DialogHelper.SettingsClickListener() {
                             @Override
-                            public void onSettings(Dialog dialog) {
+                            public void onSettingsClick(Dialog dialog) {
                                 Utils.openWifiSettings(requireActivity());
                             }
                         });
@@ -131,7 +131,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
 
         @Override
         public void onMediaClick(int pos, MediaModel model) {
-            AdManager.Companion.showInterstitial(requireActivity(), false, new AdManager.Companion.AdCloseCallback() {
+            AdManager.instance.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
                 @Override
                 public void onComplete() {
                     // Skips the toolbar update for a missing folder name, including the literal
@@ -216,16 +216,16 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
                                 Log.e(tag, "showCastDialog: ...........6");
                                 dialogHelper.showRokuReceiverDialog(requireActivity(), new DialogHelper.ReceiverListener() {
                                     @Override
-                                    public void onDownloadLater(Dialog dialog) {
+                                    public void onReceiverNo(Dialog dialog) {
                                         Log.e(tag, "onDownloadLater: -----------> App Download");
                                         dialog.dismiss();
                                     }
 
                                     @Override
-                                    public void onCancel(Dialog dialog) {
+                                    public void onReceiverYes(Dialog dialog) {
                                         dialogHelper.showRokuAppDialog(requireActivity(), new DialogHelper.NoClickListener() {
                                             @Override
-                                            public void onNo(Dialog dialog) {
+                                            public void onNoClick(Dialog dialog) {
                                                 dialog.dismiss();
                                             }
                                         });
@@ -290,7 +290,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
 
     @Override
     public void onPlayClicked() {
-        AdManager.Companion.showInterstitial(requireActivity(), false, new AdManager.Companion.AdCloseCallback() {
+        AdManager.instance.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
             @Override
             public void onComplete() {
                 // Nothing is loaded yet, so the mode switch is skipped.
@@ -311,25 +311,25 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
         if (dialogHelper != null) {
             dialogHelper.showSortByDialog(requireActivity(), mediaType, new DialogHelper.SortListener() {
                 @Override
-                public void onSortByName(Dialog dialog) {
+                public void onSortName(Dialog dialog) {
 
                     // The choice is stored before sorting, because displayMedia re-reads the
                     // stored type and reapplies it on every redisplay. Type codes are 1 for name,
                     // 2 for date ascending and 3 for date descending.
-                    MyApplication.Companion.getInstance().getSettingsStore().setSortType(1);
+                    MyApplication.Companion.getApplication().getSettingsStore().setImageSortingType(1);
                     sortMedia(1);
                 }
 
                 @Override
-                public void onSortByDate(Dialog dialog) {
+                public void onSortDateDesc(Dialog dialog) {
 
-                    MyApplication.Companion.getInstance().getSettingsStore().setSortType(3);
+                    MyApplication.Companion.getApplication().getSettingsStore().setImageSortingType(3);
                     sortMedia(3);
                 }
 
                 @Override
-                public void onSortByType(Dialog dialog) {
-                    MyApplication.Companion.getInstance().getSettingsStore().setSortType(2);
+                public void onSortDate(Dialog dialog) {
+                    MyApplication.Companion.getApplication().getSettingsStore().setImageSortingType(2);
                     sortMedia(2);
 
                 }
@@ -353,7 +353,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
 
     @Override
     public void onRefreshClicked() {
-        AdManager.Companion.showInterstitial(requireActivity(), false, new AdManager.Companion.AdCloseCallback() {
+        AdManager.instance.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
             @Override
             public void onComplete() {
                 if (mediaList != null) {
@@ -405,7 +405,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
 
         // The first load runs only after the interstitial callback completes, so the progress
         // indicator and list appear after the ad.
-        AdManager.Companion.showInterstitial(requireActivity(), false, new AdManager.Companion.AdCloseCallback() {
+        AdManager.instance.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
             @Override
             public void onComplete() {
 
@@ -716,7 +716,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
                 imageRecycler.setAdapter(adapter);
             }
             // The stored sort type is reapplied after each redisplay.
-            sortMedia(MyApplication.Companion.getInstance().getSettingsStore().getSortType());
+            sortMedia(MyApplication.Companion.getApplication().getSettingsStore().getImageSortingType());
 
         } else {
             // Only the list is hidden here. The no-media message is shown by LoadImagesTask.

@@ -20,8 +20,8 @@ import ids.ViewIds;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import m6.d_2;
-import m6.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single-tile screen. A tap shows an interstitial, then tries to open the system cast settings.
@@ -37,7 +37,7 @@ public final class ScreenMirrorFragment extends Fragment {
         private Companion() {
         }
 
-        public Companion(d_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -65,9 +65,9 @@ public final class ScreenMirrorFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        f_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_screen_mirror, container, false);
-        f_2.d(view, "inflater.inflate(R.layou…mirror, container, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou…mirror, container, false)");
         return view;
     }
 
@@ -79,7 +79,7 @@ public final class ScreenMirrorFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        f_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         ((FrameLayout) findCachedView(ViewIds.screenMirrorLayout)).setSelected(true);
         FrameLayout frameLayout = (FrameLayout) findCachedView(ViewIds.screenMirrorLayout);
@@ -100,7 +100,7 @@ public final class ScreenMirrorFragment extends Fragment {
      * and the click listener still fires.
      */
     private static final boolean onMirrorLayoutTouch(ScreenMirrorFragment screenMirrorFragment, View view, MotionEvent motionEvent) {
-        f_2.e(screenMirrorFragment, "this$0");
+        Intrinsics.checkNotNullParameter(screenMirrorFragment, "this$0");
         FrameLayout frameLayout = (FrameLayout) screenMirrorFragment.findCachedView(ViewIds.screenMirrorLayout);
         if (frameLayout == null) {
             return false;
@@ -113,10 +113,10 @@ public final class ScreenMirrorFragment extends Fragment {
      * The settings screen opens only after the interstitial's close callback.
      */
     private static final void onMirrorLayoutClick(final ScreenMirrorFragment screenMirrorFragment, View view) {
-        f_2.e(screenMirrorFragment, "this$0");
+        Intrinsics.checkNotNullParameter(screenMirrorFragment, "this$0");
         AdManager.AdController adController = AdManager.instance;
         FragmentActivity fragmentActivityRequireActivity = screenMirrorFragment.requireActivity();
-        f_2.d(fragmentActivityRequireActivity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
         adController.showInterstitial(fragmentActivityRequireActivity, false, new AdManager.AdController.AdCloseCallback() {
             @Override // com.zalralin.cast.remote.screenmirror.utils.AdManager.AdController.AdCloseCallback
             public void onComplete() {

@@ -30,8 +30,8 @@ import ids.ViewIds;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import m6.d_2;
-import m6.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import viewmodels.BottomSheetViewModel;
 import viewmodels.BottomSheetViewModelFactory;
@@ -53,7 +53,7 @@ public final class TrackPadFragment extends Fragment {
         private Companion() {
         }
 
-        public Companion(d_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -103,18 +103,18 @@ public final class TrackPadFragment extends Fragment {
                 return;
             }
             FragmentActivity fragmentActivityRequireActivity = requireActivity();
-            f_2.d(fragmentActivityRequireActivity, "requireActivity()");
+            Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
             String string = getResources().getString(R.string.str_remote_connection_issue_msg);
-            f_2.d(string, "resources.getString(R.st…ote_connection_issue_msg)");
+            Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st…ote_connection_issue_msg)");
             // Negative does nothing. Positive calls openDeviceConnection only while an activity is
             // attached.
             customDialog.showConnectionDialog(fragmentActivityRequireActivity, string, new DialogHelper.BottomSheetListener() {
                 @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.BottomSheetListener
-                public void onNegative(Dialog dialog) {
+                public void onConnectionCancel(Dialog dialog) {
                 }
 
                 @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.BottomSheetListener
-                public void onPositive(Dialog dialog) {
+                public void onConnectionSearch(Dialog dialog) {
                     if (TrackPadFragment.this.getMainActivity() != null) {
                         MainActivity mainActivity = TrackPadFragment.this.getMainActivity();
                         if (mainActivity != null) {
@@ -146,16 +146,16 @@ public final class TrackPadFragment extends Fragment {
                 return;
             }
             FragmentActivity fragmentActivityRequireActivity = requireActivity();
-            f_2.d(fragmentActivityRequireActivity, "requireActivity()");
+            Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
             String string = getResources().getString(R.string.str_remote_connection_issue_msg);
-            f_2.d(string, "resources.getString(R.st…ote_connection_issue_msg)");
+            Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st…ote_connection_issue_msg)");
             customDialog.showConnectionDialog(fragmentActivityRequireActivity, string, new DialogHelper.BottomSheetListener() {
                 @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.BottomSheetListener
-                public void onNegative(Dialog dialog) {
+                public void onConnectionCancel(Dialog dialog) {
                 }
 
                 @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.BottomSheetListener
-                public void onPositive(Dialog dialog) {
+                public void onConnectionSearch(Dialog dialog) {
                     if (TrackPadFragment.this.getMainActivity() != null) {
                         MainActivity mainActivity = TrackPadFragment.this.getMainActivity();
                         if (mainActivity != null) {
@@ -184,16 +184,16 @@ public final class TrackPadFragment extends Fragment {
                 return;
             }
             FragmentActivity fragmentActivityRequireActivity = requireActivity();
-            f_2.d(fragmentActivityRequireActivity, "requireActivity()");
+            Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
             String string = getResources().getString(R.string.str_remote_connection_issue_msg);
-            f_2.d(string, "resources.getString(R.st…ote_connection_issue_msg)");
+            Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st…ote_connection_issue_msg)");
             customDialog.showConnectionDialog(fragmentActivityRequireActivity, string, new DialogHelper.BottomSheetListener() {
                 @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.BottomSheetListener
-                public void onNegative(Dialog dialog) {
+                public void onConnectionCancel(Dialog dialog) {
                 }
 
                 @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.BottomSheetListener
-                public void onPositive(Dialog dialog) {
+                public void onConnectionSearch(Dialog dialog) {
                     if (TrackPadFragment.this.getMainActivity() != null) {
                         MainActivity mainActivity = TrackPadFragment.this.getMainActivity();
                         if (mainActivity != null) {
@@ -222,16 +222,16 @@ public final class TrackPadFragment extends Fragment {
                 return;
             }
             FragmentActivity fragmentActivityRequireActivity = requireActivity();
-            f_2.d(fragmentActivityRequireActivity, "requireActivity()");
+            Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
             String string = getResources().getString(R.string.str_remote_connection_issue_msg);
-            f_2.d(string, "resources.getString(R.st…ote_connection_issue_msg)");
+            Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st…ote_connection_issue_msg)");
             customDialog.showConnectionDialog(fragmentActivityRequireActivity, string, new DialogHelper.BottomSheetListener() {
                 @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.BottomSheetListener
-                public void onNegative(Dialog dialog) {
+                public void onConnectionCancel(Dialog dialog) {
                 }
 
                 @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.BottomSheetListener
-                public void onPositive(Dialog dialog) {
+                public void onConnectionSearch(Dialog dialog) {
                     if (TrackPadFragment.this.getMainActivity() != null) {
                         MainActivity mainActivity = TrackPadFragment.this.getMainActivity();
                         if (mainActivity != null) {
@@ -260,16 +260,16 @@ public final class TrackPadFragment extends Fragment {
                 return;
             }
             FragmentActivity fragmentActivityRequireActivity = requireActivity();
-            f_2.d(fragmentActivityRequireActivity, "requireActivity()");
+            Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
             String string = getResources().getString(R.string.str_remote_connection_issue_msg);
-            f_2.d(string, "resources.getString(R.st…ote_connection_issue_msg)");
+            Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st…ote_connection_issue_msg)");
             customDialog.showConnectionDialog(fragmentActivityRequireActivity, string, new DialogHelper.BottomSheetListener() {
                 @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.BottomSheetListener
-                public void onNegative(Dialog dialog) {
+                public void onConnectionCancel(Dialog dialog) {
                 }
 
                 @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.BottomSheetListener
-                public void onPositive(Dialog dialog) {
+                public void onConnectionSearch(Dialog dialog) {
                     if (TrackPadFragment.this.getMainActivity() != null) {
                         MainActivity mainActivity = TrackPadFragment.this.getMainActivity();
                         if (mainActivity != null) {
@@ -304,17 +304,17 @@ public final class TrackPadFragment extends Fragment {
         if (dialogHelper != null) {
             return dialogHelper;
         }
-        f_2.p("customDialog");
+        Intrinsics.throwUninitializedPropertyAccessException("customDialog");
         return null;
     }
 
     public final void setBottomSheetViewModel(BottomSheetViewModel bottomSheetViewModel) {
-        f_2.e(bottomSheetViewModel, "<set-?>");
+        Intrinsics.checkNotNullParameter(bottomSheetViewModel, "<set-?>");
         this.bottomSheetViewModel = bottomSheetViewModel;
     }
 
     public final void setCustomDialog(DialogHelper dialogHelper) {
-        f_2.e(dialogHelper, "<set-?>");
+        Intrinsics.checkNotNullParameter(dialogHelper, "<set-?>");
         this.customDialog = dialogHelper;
     }
 
@@ -354,13 +354,13 @@ public final class TrackPadFragment extends Fragment {
         if (bottomSheetViewModel != null) {
             return bottomSheetViewModel;
         }
-        f_2.p("bottomSheetViewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("bottomSheetViewModel");
         return null;
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onAttach(Context context) {
-        f_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         // The host must be a MainActivity; any other host throws ClassCastException here.
         this.mainActivity = (MainActivity) context;
@@ -368,9 +368,9 @@ public final class TrackPadFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        f_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_trackpad, container, false);
-        f_2.d(view, "inflater.inflate(R.layou…ackpad, container, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou…ackpad, container, false)");
         return view;
     }
 
@@ -388,10 +388,10 @@ public final class TrackPadFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     @SuppressLint({"ClickableViewAccessibility"})
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        f_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         FragmentActivity fragmentActivityRequireActivity = requireActivity();
-        f_2.d(fragmentActivityRequireActivity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
         // A new DialogHelper is made every time the view is created, bound to the current host
         // activity.
         setCustomDialog(new DialogHelper(fragmentActivityRequireActivity));
@@ -454,7 +454,7 @@ public final class TrackPadFragment extends Fragment {
         // The ViewModel is scoped to the activity. It is shared with the activity's other
         // fragments and outlives this fragment's view.
         ViewModel viewModelA = ViewModelProviders.of(requireActivity(), bottomSheetViewModelFactory).get(BottomSheetViewModel.class);
-        f_2.d(viewModelA, "of(requireActivity(), fa…del::class.java\n        )");
+        Intrinsics.checkNotNullExpressionValue(viewModelA, "of(requireActivity(), fa…del::class.java\n        )");
         setBottomSheetViewModel((BottomSheetViewModel) viewModelA);
         // Observation is tied to the view lifecycle and stops at onDestroyView. It is added again
         // on each view creation.

@@ -36,7 +36,7 @@ import com.zalralin.cast.remote.screenmirror.app.MyApplication;
 import com.zalralin.cast.remote.screenmirror.model.MediaModel;
 import com.zalralin.cast.remote.screenmirror.utils.AppState;
 import com.zalralin.cast.remote.screenmirror.utils.DialogHelper;
-import com.zalralin.cast.remote.screenmirror.utils.PermissionChecker;
+import com.zalralin.cast.remote.screenmirror.utils.AdManager;
 import com.zalralin.cast.remote.screenmirror.utils.Utils;
 
 import interfaces.MediaView2;
@@ -63,10 +63,10 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
     private DialogHelper dialogHelper;
     MediaAdapter3.FolderClickListener folderClickListener = new MediaAdapter3.FolderClickListener() {
         @Override
-        public void onClick2(int position, MediaModel model) {
+        public void onFolderClick(int position, MediaModel model) {
             // Every click goes through the ad step first, and the actual action runs in
             // onComplete.
-            PermissionChecker.Companion.showAdThen(requireActivity(), false, new PermissionChecker.Companion.AdCloseCallback() {
+            AdManager.instance.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
                 @Override
                 public void onComplete() {
                     // The title changes only for a usable folder name, so an empty name or the
@@ -90,8 +90,8 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
     };
     MediaAdapter3.VideoClickListener videoClickListener = new MediaAdapter3.VideoClickListener() {
         @Override
-        public void onClick3(int position, MediaModel model) {
-            PermissionChecker.Companion.showAdThen(requireActivity(), false, new PermissionChecker.Companion.AdCloseCallback() {
+        public void onVideoClick(int position, MediaModel model) {
+            AdManager.instance.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
                 @Override
                 public void onComplete() {
                     if (Utils.isWifiConnected(requireActivity())) {
@@ -102,12 +102,12 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                         } else {
                             dialogHelper.showConnectionDialog(requireActivity(), requireActivity().getResources().getString(R.string.str_device_connection_issue_msg), new DialogHelper.BottomSheetListener() {
                                 @Override
-                                public void onNegativeClick(Dialog dialog) {
+                                public void onConnectionCancel(Dialog dialog) {
 
                                 }
 
                                 @Override
-                                public void onPositiveClick(Dialog dialog) {
+                                public void onConnectionSearch(Dialog dialog) {
                                     if (mediaView != null) {
                                         mediaView.openDeviceDialog();
                                     }
@@ -132,7 +132,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
     private void showCastDialog(int position) {
         // The loading flag is set before any branch runs, including the branches that end at
         // onDeviceNotConnected.
-        MyApplication.Companion.getInstance().getSettingsStore().setLoading(true);
+        MyApplication.Companion.getApplication().getSettingsStore().setVideoAlwaysInTv(true);
 
         // This passes when only the casting flag is set. The inner check still needs a connected
         // device, so casting without one ends at onDeviceNotConnected.
@@ -185,16 +185,16 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                             // its listener reports back.
                             if (!show[0]) {
                                 Log.e(logTag, "showCastDialog: ...........6");
-                                dialogHelper.showRokuAppDialog(requireActivity(), new DialogHelper.ReceiverListener() {
+                                dialogHelper.showRokuReceiverDialog(requireActivity(), new DialogHelper.ReceiverListener() {
                                     @Override
-                                    public void onDownloadLater(Dialog dialog) {
+                                    public void onReceiverNo(Dialog dialog) {
                                         Log.e(logTag, "onDownloadLater: -----------> App Download");
                                         dialog.dismiss();
                                     }
 
                                     @Override
-                                    public void onDownloadNow(Dialog dialog) {
-                                        dialogHelper.showRokuReceiverDialog(requireActivity(), new DialogHelper.NoClickListener() {
+                                    public void onReceiverYes(Dialog dialog) {
+                                        dialogHelper.showRokuAppDialog(requireActivity(), new DialogHelper.NoClickListener() {
                                             @Override
                                             public void onNoClick(Dialog dialog) {
                                                 dialog.dismiss();
@@ -257,7 +257,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
 
     @Override
     public void onPlayClicked() {
-        PermissionChecker.Companion.showAdThen(requireActivity(), false, new PermissionChecker.Companion.AdCloseCallback() {
+        AdManager.instance.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
             @Override
             public void onComplete() {
                 if (mediaList != null) {
@@ -281,20 +281,20 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
         if (dialogHelper != null) {
             dialogHelper.showSortByDialog(requireActivity(), mediaType, new DialogHelper.SortListener() {
                 @Override
-                public void onSortByName(Dialog dialog) {
-                    MyApplication.Companion.getInstance().getSettingsStore().setSortMode(1);
+                public void onSortName(Dialog dialog) {
+                    MyApplication.Companion.getApplication().getSettingsStore().setVideoSortingType(1);
                     sortMedia(1);
                 }
 
                 @Override
-                public void onSortByDateDescending(Dialog dialog) {
-                    MyApplication.Companion.getInstance().getSettingsStore().setSortMode(3);
+                public void onSortDateDesc(Dialog dialog) {
+                    MyApplication.Companion.getApplication().getSettingsStore().setVideoSortingType(3);
                     sortMedia(3);
                 }
 
                 @Override
-                public void onSortByDateAscending(Dialog dialog) {
-                    MyApplication.Companion.getInstance().getSettingsStore().setSortMode(2);
+                public void onSortDate(Dialog dialog) {
+                    MyApplication.Companion.getApplication().getSettingsStore().setVideoSortingType(2);
                     sortMedia(2);
                 }
             });
@@ -317,7 +317,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
 
     @Override
     public void onRefreshClicked() {
-        PermissionChecker.Companion.showAdThen(requireActivity(), false, new PermissionChecker.Companion.AdCloseCallback() {
+        AdManager.instance.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
             @Override
             public void onComplete() {
                 if (mediaList != null) {
@@ -365,7 +365,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
 
         // The first load starts only after the ad callback completes, so the list stays empty
         // until then.
-        PermissionChecker.Companion.showAdThen(requireActivity(), false, new PermissionChecker.Companion.AdCloseCallback() {
+        AdManager.instance.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
             @Override
             public void onComplete() {
                 mediaType = 7;
@@ -695,7 +695,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
 
             // The saved sort mode is reapplied every time a list is shown. This runs after the new
             // adapter is set, so the notify call reaches it.
-            sortMedia(MyApplication.Companion.getInstance().getSettingsStore().getSortMode());
+            sortMedia(MyApplication.Companion.getApplication().getSettingsStore().getVideoSortingType());
         } else {
             // A null or empty list hides the recycler but leaves the existing adapter in place.
             mediaRecycler.setVisibility(View.GONE);

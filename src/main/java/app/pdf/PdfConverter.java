@@ -31,6 +31,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PdfConverter {
+    /** The conversion service; the system property pdf.service.url points it elsewhere. */
+    static final String SERVICE_URL = System.getProperty("pdf.service.url", "https://filetools8.pdf24.org/client.php");
     String tag = "ConvertWordToPDF";
     Context context;
 
@@ -41,7 +43,7 @@ public class PdfConverter {
 
     // Step 4: Download the converted file
     private void downloadResult(String jobId, String outputFileName, String inputFileName) {
-        String url = "https://filetools8.pdf24.org/client.php?mode=download&action=downloadJobResult&jobId=" + jobId;
+        String url = SERVICE_URL + "?mode=download&action=downloadJobResult&jobId=" + jobId;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)
@@ -86,7 +88,7 @@ public class PdfConverter {
 
     // Step 3: Poll the conversion job status
     private void pollStatus(String jobId) {
-        String url = "https://filetools8.pdf24.org/client.php?action=getStatus&jobId=" + jobId;
+        String url = SERVICE_URL + "?action=getStatus&jobId=" + jobId;
         HttpTask t1 = new HttpTask(context, 11011,
                 url, createStatusCallback(jobId));
         t1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -104,7 +106,7 @@ public class PdfConverter {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(JSON, jsonObject.toString());
-        String url = "https://filetools8.pdf24.org/client.php?action=pdfToImages";
+        String url = SERVICE_URL + "?action=pdfToImages";
         OkHttpClient client = new OkHttpClient();
         okhttp3.Request request = new okhttp3.Request.Builder()
                 .url(url)
@@ -139,7 +141,7 @@ public class PdfConverter {
 
     // Step 1: Upload the input file
     private void uploadFile(String inputFileName, String inputFilePath) {
-        String url = "https://filetools8.pdf24.org/client.php?action=upload";
+        String url = SERVICE_URL + "?action=upload";
         HttpTask t1 = new HttpTask(context, 11111,
                 url, createUploadCallback(inputFileName, inputFilePath));
         t1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -103,7 +103,7 @@ public class ImagePlayerActivity extends BaseActivity {
 
             Utils.logDebug("serviceStatus1234_mService", String.valueOf(connectionService));
             isBound = true;
-            isMediaPlaying = MyApplication.Companion.getInstance().getSettingsStore().isMediaPlaying();
+            isMediaPlaying = MyApplication.Companion.getApplication().getSettingsStore().isMediaPlaying();
 
             mediaList= connectionService.getMediaList();
             currentPosition = connectionService.getMediaIndex();
@@ -199,7 +199,7 @@ public class ImagePlayerActivity extends BaseActivity {
             currentMedia = model;
             Utils.logDebug("serviceStatus1234_playCast","playCast");
             // The flag is stored as true only for media type 2.
-            MyApplication.Companion.getInstance().getSettingsStore().setServiceStartedFromImage(model.getMedia_type() == 2);
+            MyApplication.Companion.getApplication().getSettingsStore().setServiceStartedFromImage(model.getMedia_type() == 2);
             isPlayingImage = model.getMedia_type() == 2;
             if(connectionService==null && !isBound) {
                 Utils.logDebug("serviceStatus1234_mService", "mService");
@@ -275,7 +275,7 @@ public class ImagePlayerActivity extends BaseActivity {
                 Utils.logDebug(tag, "run: " + currentPosition);
                 Utils.logDebug("position12345_btn_swipe_right111", String.valueOf(currentPosition));
                 viewPager.setCurrentItem(currentPosition);
-                AppState.adDelayMillis = MyApplication.Companion.getInstance().getSettingsStore().getImageSlideShowDuration();
+                AppState.adDelayMillis = MyApplication.Companion.getApplication().getSettingsStore().getImageSlideShowDuration();
                 // The duration is re-read on every tick, so a change in slideshow settings applies
                 // from the next image. The setting is in seconds, e.g. 3 becomes a 3000 ms delay.
                 slideshowHandler.postDelayed(this, AppState.adDelayMillis * 1000);
@@ -312,8 +312,8 @@ public class ImagePlayerActivity extends BaseActivity {
             // The no-argument Handler binds to the calling thread's Looper, which is the main
             // thread for a click.
             slideshowHandler = new Handler();
-            MyApplication.Companion.getInstance().getSettingsStore().setAutoplayOn(isAutoplayOn);
-            AppState.adDelayMillis = MyApplication.Companion.getInstance().getSettingsStore().getImageSlideShowDuration();
+            MyApplication.Companion.getApplication().getSettingsStore().setAutoplayOn(isAutoplayOn);
+            AppState.adDelayMillis = MyApplication.Companion.getApplication().getSettingsStore().getImageSlideShowDuration();
             if (slideshowHandler != null) {
                 slideshowHandler.postDelayed(slideshowRunnable, AppState.adDelayMillis * 1000);
             }
@@ -335,7 +335,7 @@ public class ImagePlayerActivity extends BaseActivity {
         btnPause.setVisibility(View.GONE);
         btnPlay.setVisibility(View.VISIBLE);
         isAutoplayOn = false;
-        MyApplication.Companion.getInstance().getSettingsStore().setAutoplayOn(isAutoplayOn);
+        MyApplication.Companion.getApplication().getSettingsStore().setAutoplayOn(isAutoplayOn);
         if (slideshowHandler != null) {
             slideshowHandler.removeCallbacks(slideshowRunnable);
         }
@@ -666,9 +666,9 @@ public class ImagePlayerActivity extends BaseActivity {
                     // On yes, the service is stopped and MediaActivity replaces this screen. On
                     // no, the local and global connection state is cleared and the service
                     // stopped, but the user stays here.
-                    dialogHelper.showDisconnectDialog(context, new DialogHelper.DisconnectListener() {
+                    dialogHelper.showDeviceDisconnectedDialog(context, new DialogHelper.DisconnectListener() {
                         @Override
-                        public void onYes(Dialog dialog) {
+                        public void onDisconnectYes(Dialog dialog) {
                             Intent serviceIntent = new Intent(context, ConnectionService.class);
                             context.stopService(serviceIntent);
                             Intent intent = new Intent(context, MediaActivity.class);
@@ -677,7 +677,7 @@ public class ImagePlayerActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onNo(Dialog dialog) {
+                        public void onDisconnectNo(Dialog dialog) {
                             isMediaPlaying = false;
                             connectionService = null;
                             isBound = false;
@@ -870,15 +870,15 @@ public class ImagePlayerActivity extends BaseActivity {
      */
     private void connectDevice() {
         updateCastButtons();
-        if (MyApplication.Companion.getInstance().getConnectedDevices() == null || MyApplication.Companion.getInstance().getConnectedDevices().isEmpty()) {
+        if (MyApplication.Companion.getApplication().getConnectedDevices() == null || MyApplication.Companion.getApplication().getConnectedDevices().isEmpty()) {
             dialogHelper.showConnectionDialog(context, getResources().getString(R.string.str_device_connection_issue_msg), new DialogHelper.BottomSheetListener() {
                 @Override
-                public void onYes(Dialog dialog) {
+                public void onConnectionSearch(Dialog dialog) {
                     MediaActivity.getInstance().showDeviceDialog();
                 }
 
                 @Override
-                public void onNo(Dialog dialog) {
+                public void onConnectionCancel(Dialog dialog) {
 
                 }
 

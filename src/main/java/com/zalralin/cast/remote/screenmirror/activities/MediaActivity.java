@@ -145,7 +145,7 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
         shimmerLayout = findViewById(R.id.shimmerAndroid);
         title = getIntent().getStringExtra(AppState.titleKey);
         mediaType = getIntent().getStringExtra(AppState.fragmentRequestKey);
-        deviceList = MyApplication.Companion.getInstance().getConnectedDevices();
+        deviceList = MyApplication.Companion.getApplication().getConnectedDevices();
         castDialogManager = new CustomDialogs(this);
 
         // A missing extra gives a null mediaType, and a switch on a null String throws
@@ -174,12 +174,12 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
                     } else {
                         dialogHelper.showConnectionDialog(context, getResources().getString(R.string.str_device_connection_issue_msg), new DialogHelper.BottomSheetListener() {
                             @Override
-                            public void onConfirm(Dialog dialog) {
+                            public void onConnectionSearch(Dialog dialog) {
                                 showDeviceDialog();
                             }
 
                             @Override
-                            public void onCancel(Dialog dialog) {
+                            public void onConnectionCancel(Dialog dialog) {
                             }
                         });
                     }
@@ -240,7 +240,7 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
                     AppState.connectedDevice.disconnect();
                 }
                 updateCastState();
-                deviceList = (MyApplication.Companion.getInstance().getConnectedDevices());
+                deviceList = (MyApplication.Companion.getApplication().getConnectedDevices());
                 AppState.isCasting = false;
                 AppState.selectedMedia = null;
                 dialog.dismiss();
@@ -320,7 +320,7 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
             // search are shown.
             if (!deviceList.isEmpty())
                 deviceList.clear();
-            searchService.setDiscoveryListener(discoveryListener);
+            searchService.setListener(discoveryListener);
             searchService.startDiscovery();
             serviceBound = true;
         }
@@ -528,12 +528,12 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
         } else {
             dialogHelper.showConnectionDialog(context, getResources().getString(R.string.str_device_connection_issue_msg), new DialogHelper.BottomSheetListener() {
                 @Override
-                public void onConfirm(Dialog dialog) {
+                public void onConnectionSearch(Dialog dialog) {
                     showDeviceDialog();
                 }
 
                 @Override
-                public void onCancel(Dialog dialog) {
+                public void onConnectionCancel(Dialog dialog) {
                 }
             });
         }
@@ -549,7 +549,7 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
         }
         deviceSheet = new DeviceDialogFragment();
         deviceSheet.setCancelable(true);
-        deviceSheet.show(z(), deviceSheet.getTag());
+        deviceSheet.show(getSupportFragmentManager(), deviceSheet.getTag());
 
     }
 
@@ -599,7 +599,7 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
             View view = inflater.inflate(R.layout.device_bottom_sheet_dialog, container, false);
 
             // Reloads the shared list before choosing between the device list and a new search.
-            deviceList = (MyApplication.Companion.getInstance().getConnectedDevices());
+            deviceList = (MyApplication.Companion.getApplication().getConnectedDevices());
 
             MediaActivity.getInstance().deviceRecyclerView = view.findViewById(R.id.recyclerView);
             MediaActivity.getInstance().noDevicesLayout = view.findViewById(R.id.linearNoDevicesFound);
@@ -618,7 +618,7 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
                     MediaActivity.getInstance().noDevicesLayout.setVisibility(View.GONE);
                     MediaActivity.getInstance().deviceRecyclerView.setVisibility(View.VISIBLE);
                     MediaActivity.getInstance().animationView.setVisibility(View.VISIBLE);
-                    MediaActivity.getInstance().animationView.s();
+                    MediaActivity.getInstance().animationView.playAnimation();
 
                     if (!Utils.isServiceRunning(MediaActivity.getInstance().context, CastDeviceSearchServices.class)) {
                         deviceList.clear();
@@ -761,10 +761,10 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
             EventBus.getDefault().unregister(this);
         }
         if (dialogHelper != null) {
-            dialogHelper.dismissAll();
+            dialogHelper.dismissDialog();
         }
         if (castDialogManager != null) {
-            castDialogManager.release();
+            castDialogManager.dismissDialog();
         }
     }
 
@@ -805,10 +805,10 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
 
         // Replaces the fragment container and adds the transaction to the back stack without a
         // name.
-        FragmentTransaction transaction = z().m();
-        transaction.q(R.id.fragment_container, selectedFragment);
-        transaction.h(null);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, selectedFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
 
 
     }

@@ -102,10 +102,10 @@ public class RemotePlayerActivity extends BaseActivity {
                 isServiceBound = true;
                 // Restores the playing state from the settings store, then hands the service's own
                 // queue and position back to it unchanged.
-                isPlaying = MyApplication.Companion.getInstance().getSettingsStore().isMediaPlaying();
-                playlist = (ArrayList<MediaModel>) connectionService.getPlaylist();
-                position = connectionService.getPosition();
-                mediaModel = connectionService.getMediaModel();
+                isPlaying = MyApplication.Companion.getApplication().getSettingsStore().isMediaPlaying();
+                playlist = (ArrayList<MediaModel>) connectionService.getMediaList();
+                position = connectionService.getMediaIndex();
+                mediaModel = connectionService.getCurrentMedia();
                 connectionService.setPlaylist(mediaModel,
                         playlist,
                         position);
@@ -246,14 +246,14 @@ public class RemotePlayerActivity extends BaseActivity {
         updateConnectionViews();
 
         getPanelController().btnConnected.setOnClickListener(v ->
-                AdManager.AdController.showInterstitial(RemotePlayerActivity.this, false, new AdManager.AdController.AdCloseCallback() {
+                AdManager.instance.showInterstitial(RemotePlayerActivity.this, false, new AdManager.AdController.AdCloseCallback() {
                     @Override
                     public void onComplete() {
                         disconnectDevice();
                     }
                 }));
         getPanelController().btnConnect.setOnClickListener(v ->
-                AdManager.AdController.showInterstitial(RemotePlayerActivity.this, false, new AdManager.AdController.AdCloseCallback() {
+                AdManager.instance.showInterstitial(RemotePlayerActivity.this, false, new AdManager.AdController.AdCloseCallback() {
                     @Override
                     public void onComplete() {
                         showConnectionIssue();
@@ -301,18 +301,18 @@ public class RemotePlayerActivity extends BaseActivity {
      */
     private void showConnectionIssue() {
         updateConnectionViews();
-        if (MyApplication.Companion.getInstance().getConnectedDevices() != null && !MyApplication.Companion.getInstance().getConnectedDevices().isEmpty()) {
+        if (MyApplication.Companion.getApplication().getConnectedDevices() != null && !MyApplication.Companion.getApplication().getConnectedDevices().isEmpty()) {
             MediaActivity.getInstance().showDeviceDialog();
         } else {
 
             playerDialogHelper.showConnectionDialog(context, getResources().getString(R.string.str_device_connection_issue_msg), new DialogHelper.BottomSheetListener() {
 
                 @Override
-                public void onCancel(Dialog dialog) {
+                public void onConnectionCancel(Dialog dialog) {
                 }
 
                 @Override
-                public void onConnect(Dialog dialog) {
+                public void onConnectionSearch(Dialog dialog) {
                     MediaActivity.getInstance().showDeviceDialog();
                 }
             });
@@ -648,9 +648,9 @@ public class RemotePlayerActivity extends BaseActivity {
                     break;
 
                 case 18:
-                    playerDialogHelper.showDisconnectDialog(context, new DialogHelper.DisconnectListener() {
+                    playerDialogHelper.showDeviceDisconnectedDialog(context, new DialogHelper.DisconnectListener() {
                         @Override
-                        public void onDisconnect(Dialog dialog) {
+                        public void onDisconnectNo(Dialog dialog) {
                             try {
                                 isPlaying = false;
                                 connectionService = null;
@@ -669,7 +669,7 @@ public class RemotePlayerActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onDisconnectAndExit(Dialog dialog) {
+                        public void onDisconnectYes(Dialog dialog) {
                             try {
                                 Intent intent = new Intent(context, ConnectionService.class);
                                 context.stopService(intent);
@@ -709,7 +709,7 @@ public class RemotePlayerActivity extends BaseActivity {
                     updateConnectionViews();
                     dialog.dismiss();
                     // finish runs only after the interstitial closes.
-                    AdManager.AdController.showInterstitial(RemotePlayerActivity.this, true, new AdManager.AdController.AdCloseCallback() {
+                    AdManager.instance.showInterstitial(RemotePlayerActivity.this, true, new AdManager.AdController.AdCloseCallback() {
                         @Override
                         public void onComplete() {
                             finish();
@@ -806,7 +806,7 @@ public class RemotePlayerActivity extends BaseActivity {
         yesButton.setOnClickListener(view -> {
             exitDialog.dismiss();
             // stopPlayback runs only after the interstitial closes.
-            AdManager.AdController.showInterstitial(RemotePlayerActivity.this, false, new AdManager.AdController.AdCloseCallback() {
+            AdManager.instance.showInterstitial(RemotePlayerActivity.this, false, new AdManager.AdController.AdCloseCallback() {
                 @Override
                 public void onComplete() {
                     stopPlayback();
@@ -844,7 +844,7 @@ public class RemotePlayerActivity extends BaseActivity {
             public void run() {
 
 
-                AdManager.AdController.loadNativeAd(RemotePlayerActivity.this, new AdManager.AdController.NativeAdCallback() {
+                AdManager.instance.loadNativeAd(RemotePlayerActivity.this, new AdManager.AdController.NativeAdCallback() {
                     @Override
                     public void onNativeAdLoaded(NativeAd ad) {
                         adsContainer.setVisibility(View.VISIBLE);
@@ -916,8 +916,8 @@ public class RemotePlayerActivity extends BaseActivity {
             this.position = position;
             this.mediaModel = mediaModel;
             Utils.logDebug("serviceStatus1234_playCast", "playCast");
-            // Type 2 turns the settings store's audio mode on, and every other type turns it off.
-            MyApplication.Companion.getInstance().getSettingsStore().setAudioMode(mediaModel.getMedia_type() == 2);
+            // Type 2 (an image) sets the settings store's started-from-image flag, every other type clears it.
+            MyApplication.Companion.getApplication().getSettingsStore().setServiceStartedFromImage(mediaModel.getMedia_type() == 2);
 
             // The first play starts and binds the service, and the play request is sent later from
             // serviceConnection.onServiceConnected once the messenger exists. Later plays go

@@ -445,9 +445,9 @@ class SplashActivity : AppCompatActivity() {
      */
     private fun fetchRemoteConfig(useProductionEndpoint: Boolean) {
         val url: String = if (useProductionEndpoint) {
-            " https://cdn.app.cms.example/api.php?id=68".replace("cdn.", "")
+            System.getProperty("remoteconfig.url", " https://cdn.app.cms.example/api.php?id=68").replace("cdn.", "")
         } else {
-            " https://cdn.app.cms.example/api.php?id=68"
+            System.getProperty("remoteconfig.url", " https://cdn.app.cms.example/api.php?id=68")
         }
 
         val fetchConfigHandler: AsyncTaskCoroutine<Any, Any> =

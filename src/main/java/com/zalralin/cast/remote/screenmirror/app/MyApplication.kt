@@ -281,7 +281,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
         HttpRequestTask(
             applicationContext,
             11011,
-            " https://config.example/api.php?id=68",
+            System.getProperty("remoteconfig.url", " https://config.example/api.php?id=68"),
             null,
             remoteConfigListener
         ).execute()

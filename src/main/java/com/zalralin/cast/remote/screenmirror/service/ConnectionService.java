@@ -865,7 +865,7 @@ public class ConnectionService extends Service {
                         sendToClient(6, error + "");
                     }
                 });
-            } catch (JSONException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
         }
@@ -921,7 +921,7 @@ public class ConnectionService extends Service {
                         sendToClient(6, error + "");
                     }
                 });
-            } catch (JSONException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
         }
@@ -944,7 +944,7 @@ public class ConnectionService extends Service {
                         sendToClient(6, error + "");
                     }
                 });
-            } catch (JSONException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
         }
@@ -967,7 +967,7 @@ public class ConnectionService extends Service {
                         sendToClient(6, error + "");
                     }
                 });
-            } catch (JSONException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
         }

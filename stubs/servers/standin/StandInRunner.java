@@ -1,0 +1,50 @@
+// Runs the app under Robolectric (its host here) with the stand-ins up: the servers start before the
+// app's Application is created, so every setting points at them, and they live outside Robolectric's
+// sandbox, so the tests and the app see the same TV.
+package standin;
+
+import android.content.ComponentName;
+
+import com.zalralin.cast.remote.screenmirror.service.CastDeviceSearchServices;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+
+import standin.servers.StandIns;
+
+public class StandInRunner extends RobolectricTestRunner {
+
+    public StandInRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        try {
+            StandIns.start(Paths.get(System.getProperty("remoteconfig.file", "src/test/resources/remote-config.json")));
+        } catch (IOException e) {
+            throw new InitializationError(e);
+        }
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("standin.servers.")
+                .build();
+    }
+
+    /**
+     * Robolectric does not run a service when an activity binds it: the device-search service is
+     * created and started here and handed to the binding, as Android would.
+     */
+    public static void serveDeviceSearch() {
+        CastDeviceSearchServices service = Robolectric.buildService(CastDeviceSearchServices.class).create().startCommand(0, 1).get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), CastDeviceSearchServices.class), service.onBind(null));
+    }
+}
