@@ -136,6 +136,7 @@ class MainActivity : BaseActivity(), DeviceAdapter.DeviceActionListener {
         }
 
         override fun onDeviceUpdated(manager: DiscoveryManager, device: ConnectableDevice) {
+            onDeviceAdded(manager, device)
         }
 
         override fun onDeviceRemoved(manager: DiscoveryManager, device: ConnectableDevice) {
