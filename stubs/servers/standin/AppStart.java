@@ -14,6 +14,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.zalralin.cast.remote.screenmirror.service.CastDeviceSearchServices;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +39,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StandInRunner.serveDeviceSearch();
+        StandInRunner.serve(CastDeviceSearchServices.class);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = startActivity(launch);

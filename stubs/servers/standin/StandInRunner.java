@@ -3,9 +3,8 @@
 // sandbox, so the tests and the app see the same TV.
 package standin;
 
+import android.app.Service;
 import android.content.ComponentName;
-
-import com.zalralin.cast.remote.screenmirror.service.CastDeviceSearchServices;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -39,12 +38,13 @@ public class StandInRunner extends RobolectricTestRunner {
     }
 
     /**
-     * Robolectric does not run a service when an activity binds it: the device-search service is
-     * created and started here and handed to the binding, as Android would.
+     * Robolectric does not run a service when an activity binds it: the app's service is created
+     * and started here and handed to the binding, as Android would.
      */
-    public static void serveDeviceSearch() {
-        CastDeviceSearchServices service = Robolectric.buildService(CastDeviceSearchServices.class).create().startCommand(0, 1).get();
+    public static <T extends Service> T serve(Class<T> type) {
+        T service = Robolectric.buildService(type).create().startCommand(0, 1).get();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), CastDeviceSearchServices.class), service.onBind(null));
+                new ComponentName(RuntimeEnvironment.getApplication(), type), service.onBind(null));
+        return service;
     }
 }

@@ -17,6 +17,8 @@ import com.zalralin.cast.remote.screenmirror.model.DeviceDetailModel;
 import com.zalralin.cast.remote.screenmirror.utils.AppState;
 
 import org.junit.After;
+import com.zalralin.cast.remote.screenmirror.service.CastDeviceSearchServices;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +47,7 @@ public class MainActivityTest {
     }
 
     private MainActivity startHome() throws Exception {
-        StandInRunner.serveDeviceSearch();
+        StandInRunner.serve(CastDeviceSearchServices.class);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity home = controller.get();
         Wait.until("the TV to be found", () -> !MyApplication.Companion.getApplication().getConnectedDevices().isEmpty());

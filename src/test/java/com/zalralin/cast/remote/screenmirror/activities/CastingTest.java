@@ -1,0 +1,86 @@
+package com.zalralin.cast.remote.screenmirror.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.castsdk.device.ConnectableDevice;
+import com.zalralin.cast.remote.screenmirror.R;
+import com.zalralin.cast.remote.screenmirror.Wait;
+import com.zalralin.cast.remote.screenmirror.model.MediaModel;
+import com.zalralin.cast.remote.screenmirror.service.ConnectionService;
+import com.zalralin.cast.remote.screenmirror.utils.AppState;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import standin.StandInRunner;
+import standin.servers.StandIns;
+import standin.servers.TvServer;
+
+@RunWith(StandInRunner.class)
+public class CastingTest {
+
+    private final TvServer tv = StandIns.get().tv;
+
+    @After
+    public void disconnect() {
+        AppState.connectedDevice.disconnect();
+        AppState.connectedDevice = null;
+    }
+
+    private void connectTv() throws Exception {
+        ConnectableDevice device = new ConnectableDevice(tv.hostAndPort(), tv.name, null, null);
+        device.connect();
+        Wait.until("the TV", device::isConnected);
+        AppState.connectedDevice = device;
+    }
+
+    private MediaModel media(String name, int type, byte[] bytes) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), bytes);
+        MediaModel model = new MediaModel();
+        model.setMedia_name(name);
+        model.setMedia_path(file.getAbsolutePath());
+        model.setMedia_type(type);
+        return model;
+    }
+
+    @Test
+    public void aPhotoIsServedToTheTvAndShown() throws Exception {
+        connectTv();
+        AppState.mediaList = new ArrayList<>();
+        AppState.mediaList.add(media("beach.jpg", 2, new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, 5}));
+        StandInRunner.serve(ConnectionService.class);
+        Robolectric.buildActivity(ImagePlayerActivity.class, new Intent().putExtra("position", 0)).setup();
+
+        Wait.until("the TV to show the photo", () -> tv.media != null && "beach.jpg".equals(tv.media.title));
+        assertEquals("p", tv.media.kind);
+        assertEquals(7, tv.media.fetchedBytes);
+        assertEquals("image/jpeg", tv.media.fetchedType);
+    }
+
+    @Test
+    public void aVideoPlaysOnTheTvAndThePlayerPausesIt() throws Exception {
+        connectTv();
+        AppState.mediaList = new ArrayList<>();
+        AppState.mediaList.add(media("holiday.mp4", 1, new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}));
+        StandInRunner.serve(ConnectionService.class);
+        RemotePlayerActivity player = Robolectric.buildActivity(RemotePlayerActivity.class, new Intent().putExtra("position", 0)).setup().get();
+
+        Wait.until("the TV to play the video", () -> tv.media != null && "holiday.mp4".equals(tv.media.title));
+        assertEquals("v", tv.media.kind);
+        assertEquals(8, tv.media.fetchedBytes);
+        Wait.until("playing", () -> "play".equals(tv.playState));
+
+        player.findViewById(R.id.btn_pause).performClick();
+        Wait.until("the TV to pause", () -> "pause".equals(tv.playState));
+    }
+}
