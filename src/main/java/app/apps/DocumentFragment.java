@@ -288,7 +288,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
      * same document again never adds a second entry.
      */
     void saveMediaRecord(String name, String path) {
-        @SuppressLint("StaticFieldLeak") AsyncTask asyncTask = new AsyncTask<Void, Void, Void>() {
+        @SuppressLint("StaticFieldLeak") AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 MediaModelDB modelDB = new MediaModelDB();
@@ -638,7 +638,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
     private void loadFromFolder(String folderName, String name) {
         AppState.mediaList = new ArrayList<>();
         ArrayList<MediaModel> mediaModelList = new ArrayList<>();
-        AsyncTask asyncTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 String path = ContextCompat.getExternalFilesDirs(requireActivity(), null)[0].getAbsolutePath() + File.separator + requireActivity().getResources().getString(R.string.app_name);
@@ -684,7 +684,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
     @SuppressLint("StaticFieldLeak")
     private void loadFromDatabase() {
 
-        AsyncTask asyncTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
