@@ -40,11 +40,12 @@ public class RokuService implements KeyControl, VolumeControl, MediaControl, Med
     /** The TV's own media player, addressed as an app (Roku's "play on Roku" input). */
     private static final String MEDIA_APP = "15985";
 
-    static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final ScheduledExecutorService POLLER = Executors.newSingleThreadScheduledExecutor();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final String baseUrl;
+    /** One TV takes its commands in the order they are given. */
+    private final ExecutorService commands = Executors.newSingleThreadExecutor();
     private ScheduledFuture<?> playStatePoll;
 
     interface Parser<T> {
@@ -59,7 +60,7 @@ public class RokuService implements KeyControl, VolumeControl, MediaControl, Med
 
     /** Sends one request on a worker thread and answers the listener on the main thread. */
     <T> void send(String method, String path, Parser<T> parser, ResponseListener<T> listener) {
-        EXECUTOR.execute(() -> {
+        commands.execute(() -> {
             try {
                 T result = parser.parse(request(method, path));
                 if (listener != null) MAIN.post(() -> listener.onSuccess(result));
@@ -312,7 +313,7 @@ public class RokuService implements KeyControl, VolumeControl, MediaControl, Med
     /** Types the text one character at a time, in order, as the TV's keyboard takes it. */
     @Override
     public void sendText(String text) {
-        EXECUTOR.execute(() -> {
+        commands.execute(() -> {
             try {
                 for (int i = 0; i < text.length(); ) {
                     int cp = text.codePointAt(i);

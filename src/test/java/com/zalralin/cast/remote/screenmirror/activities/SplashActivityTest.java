@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.zalralin.cast.remote.screenmirror.Wait;
 import com.zalralin.cast.remote.screenmirror.app.MyApplication;
+import com.zalralin.cast.remote.screenmirror.utils.AppPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,9 @@ public class SplashActivityTest {
 
     @Test
     public void firstRunAsksForTheTermsThenOpensTheLanguageScreen() throws Exception {
+        AppPrefs prefs = MyApplication.Companion.getApplication().getSettingsStore();
+        prefs.setAcceptTerms(false);
+        prefs.setLanguageSelected(false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Wait.until("the terms sheet", () -> splash.getSupportFragmentManager().findFragmentByTag("DeviceDialog") != null
                 && ((DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("DeviceDialog")).getDialog() != null);
@@ -42,6 +46,6 @@ public class SplashActivityTest {
         Wait.until("the next screen", () -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         assertEquals(LangListScreenActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(MyApplication.Companion.getApplication().getSettingsStore().isAcceptTerms());
+        assertTrue(prefs.isAcceptTerms());
     }
 }
