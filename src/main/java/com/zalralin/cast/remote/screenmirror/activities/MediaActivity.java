@@ -645,26 +645,26 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
             });
 
 
+            MediaActivity.getInstance().deviceRecyclerView.setLayoutManager(new LinearLayoutManager(MediaActivity.getInstance().context, LinearLayoutManager.VERTICAL, false));
+            // The adapter is created with the sheet, so devices found by the search below
+            // reach it through addDevice.
+            MediaActivity.getInstance().deviceAdapter = new DeviceAdapter(MediaActivity.getInstance().context, deviceList, AppState.typeFirst);
+            MediaActivity.getInstance().deviceRecyclerView.setAdapter(MediaActivity.getInstance().deviceAdapter);
+
+            MediaActivity.getInstance().deviceAdapter.setOnDeviceClickListener(new DeviceAdapter.OnDeviceClickListener() {
+                @Override
+                public void onDeviceClick(ConnectableDevice device, int position) {
+
+                    // Picking a device posts a ConnectionDeviceEvent. This activity's
+                    // subscriber redraws the cast buttons once that device reports connected.
+                    EventBus.getDefault().post(new ConnectionDeviceEvent(device, true));
+                    dismiss();
+                }
+            });
             if (deviceList != null && !deviceList.isEmpty()) {
                 MediaActivity.getInstance().noDevicesLayout.setVisibility(View.GONE);
                 MediaActivity.getInstance().deviceRecyclerView.setVisibility(View.VISIBLE);
                 MediaActivity.getInstance().animationView.setVisibility(View.GONE);
-                MediaActivity.getInstance().deviceRecyclerView.setLayoutManager(new LinearLayoutManager(MediaActivity.getInstance().context, LinearLayoutManager.VERTICAL, false));
-                // The adapter is created only when there are devices. Before that, addDevice finds
-                // no adapter.
-                MediaActivity.getInstance().deviceAdapter = new DeviceAdapter(MediaActivity.getInstance().context, deviceList, AppState.typeFirst);
-                MediaActivity.getInstance().deviceRecyclerView.setAdapter(MediaActivity.getInstance().deviceAdapter);
-
-                MediaActivity.getInstance().deviceAdapter.setOnDeviceClickListener(new DeviceAdapter.OnDeviceClickListener() {
-                    @Override
-                    public void onDeviceClick(ConnectableDevice device, int position) {
-
-                        // Picking a device posts a ConnectionDeviceEvent. This activity's
-                        // subscriber redraws the cast buttons once that device reports connected.
-                        EventBus.getDefault().post(new ConnectionDeviceEvent(device, true));
-                        dismiss();
-                    }
-                });
             } else {
                 // No cached devices: start a search unless one is already running.
                 if (!Utils.isServiceRunning(MediaActivity.getInstance().context, CastDeviceSearchServices.class)) {
