@@ -3,12 +3,20 @@ package com.zalralin.cast.remote.screenmirror.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+
+import androidx.appcompat.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.castsdk.core.AppInfo;
 
 import com.zalralin.cast.remote.screenmirror.R;
 import com.zalralin.cast.remote.screenmirror.Wait;
@@ -22,6 +30,7 @@ import com.zalralin.cast.remote.screenmirror.service.CastDeviceSearchServices;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -83,7 +92,7 @@ public class MainActivityTest {
         Wait.idle(200);
         GridView apps = home.findViewById(ViewIds.appsGrid);
         Wait.until("the Apps tab to list the TV's apps", () -> apps.getAdapter() != null && apps.getAdapter().getCount() == 5);
-        assertTrue(StandIns.get().tv.apps.containsValue(((com.castsdk.core.AppInfo) apps.getAdapter().getItem(0)).getName()));
+        assertTrue(StandIns.get().tv.apps.containsValue(((AppInfo) apps.getAdapter().getItem(0)).getName()));
     }
 
     @Test
@@ -111,5 +120,65 @@ public class MainActivityTest {
         ((EditText) home.findViewById(R.id.keyboardInput)).setText("news");
         home.findViewById(R.id.btnSendText).performClick();
         Wait.until("the typed text", () -> tv.text.toString().endsWith("news"));
+    }
+
+    @Test
+    public void appsShortcutsAndTheTrackpadReachTheTv() throws Exception {
+        MainActivity home = connectedHome();
+        TvServer tv = StandIns.get().tv;
+        ViewPager tabs = home.findViewById(R.id.mainViewPager);
+
+        tabs.setCurrentItem(2);
+        GridView apps = home.findViewById(ViewIds.appsGrid);
+        Wait.until("the app grid", () -> apps.getAdapter() != null && apps.getAdapter().getCount() == 5);
+        int youTube = 0;
+        while (!"YouTube".equals(((AppInfo) apps.getAdapter().getItem(youTube)).getName())) youTube++;
+        apps.getAdapter().getView(youTube, null, apps).performClick();
+        Wait.until("YouTube on the TV", () -> "837".equals(tv.activeApp));
+
+        tabs.setCurrentItem(0);
+        Wait.idle(100);
+        ((ViewPager2) home.findViewById(ViewIds.viewPager)).setCurrentItem(1, false);
+        Wait.idle(200);
+        home.findViewById(ViewIds.btnNetflix).performClick();
+        Wait.until("Netflix on the TV", () -> "12".equals(tv.activeApp));
+
+        tabs.setCurrentItem(3);
+        Wait.idle(100);
+        int before = tv.keys.size();
+        View pad = home.findViewById(ViewIds.trackpadImage);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 100, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 120, 100, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 220, 100, 0));
+        Wait.until("a right key from the swipe", () -> tv.keys.size() > before && "Right".equals(tv.keys.get(tv.keys.size() - 1)));
+    }
+
+    @Test
+    public void aSavedTvCanBeRenamedAndRemoved() throws Exception {
+        MainActivity home = connectedHome();
+        Wait.until("the TV to be saved", () -> !savedDevices(home).isEmpty());
+        DeviceDetailModel saved = savedDevices(home).get(0);
+
+        home.onEdit(saved, 0, home.findViewById(R.id.savedDevicesList));
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        editTextIn(rename.getWindow().getDecorView()).setText("Bedroom");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.until("the new name", () -> "Bedroom".equals(savedDevices(home).get(0).getDeviceName()));
+
+        home.onRemove(savedDevices(home).get(0), 0);
+        Wait.until("the TV to be removed", () -> savedDevices(home).isEmpty());
+        Wait.until("the empty list", () -> home.findViewById(ViewIds.emptyDevicesLayout).getVisibility() == View.VISIBLE);
+    }
+
+    private static EditText editTextIn(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editTextIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
