@@ -22,6 +22,7 @@ public class StandIns {
         apps.put("291097", "Disney Plus");
         apps.put("46041", "Sling TV");
         apps.put("837", "YouTube");
+        apps.put("713489", "Media Receiver");
         tv = new TvServer("Living Room LG TV", apps);
         config = new ConfigServer(configJson);
         pdf = new PdfServer();

@@ -340,7 +340,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
                                 // Stops at the first app whose id matches, requests its launch and
                                 // opens the player. If no entry matches, the receiver download
                                 // dialog is shown instead.
-                                if (Objects.equals(appInfo.getId(), "YOUR_CHANNEL_ID")) {
+                                if (Objects.equals(appInfo.getId(), "713489")) {
                                     Log.e(tag, "showCastDialog: ...........4");
                                     isYoutubeAppFound[0] = true;
                                     AppState.connectedDevice.getLauncher().launchApp(appInfo.getId(), new Launcher.AppLaunchListener() {

@@ -73,12 +73,12 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
     MediaView2 listener;
 
     /**
-     * Despite its name, this listener is attached only to the image-level adapter (mediaType 2) in
-     * displayMedia. A tap here opens or casts the image at pos.
+     * Attached to the image-level adapter (mediaType 2) in displayMedia. A tap here opens or casts
+     * the image at pos.
      */
-    MediaAdapter2.OnFolderClickListener selectListener = new MediaAdapter2.OnFolderClickListener() {
+    MediaAdapter2.OnMediaClickListener selectListener = new MediaAdapter2.OnMediaClickListener() {
         @Override
-        public void onFolderClick(int pos, MediaModel model2) {
+        public void onMediaClick(int pos, MediaModel model2) {
             AdManager.instance.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
                 @Override
                 public void onComplete() {
@@ -127,10 +127,10 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
     /**
      * Attached only to the folder-level adapter (mediaType 5). A tap opens that folder's images.
      */
-    MediaAdapter2.OnMediaClickListener clickListener = new MediaAdapter2.OnMediaClickListener() {
+    MediaAdapter2.OnFolderClickListener clickListener = new MediaAdapter2.OnFolderClickListener() {
 
         @Override
-        public void onMediaClick(int pos, MediaModel model) {
+        public void onFolderClick(int pos, MediaModel model) {
             AdManager.instance.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
                 @Override
                 public void onComplete() {
@@ -190,7 +190,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
                             // flag, since captured locals must be effectively final.
                             Boolean[] isAppAvailable = {false};
                             for (AppInfo app : AppState.appList) {
-                                if (Objects.equals(app.getId(), "YOUR_ROKU_CHANNEL_ID")) {
+                                if (Objects.equals(app.getId(), "713489")) {
 
                                     Log.e(tag, "showCastDialog: ...........4");
                                     isAppAvailable[0] = true;
@@ -701,7 +701,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
                 imageRecycler.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
                 // A new adapter is built on every call, so listeners are re-attached each time.
                 adapter = new MediaAdapter2(requireActivity(), list, mediaType, viewMode);
-                adapter.setMediaClickListener(clickListener);
+                adapter.setFolderClickListener(clickListener);
                 imageRecycler.setAdapter(adapter);
             } else if (mediaType == 2) {
                 AppState.retryLimit = 2;
@@ -712,7 +712,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
                 }
 
                 adapter = new MediaAdapter2(requireActivity(), list, mediaType, viewMode);
-                adapter.setFolderClickListener(selectListener);
+                adapter.setMediaClickListener(selectListener);
                 imageRecycler.setAdapter(adapter);
             }
             // The stored sort type is reapplied after each redisplay.

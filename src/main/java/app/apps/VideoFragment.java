@@ -161,7 +161,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                             // The scan stops at the first installed app whose id equals the
                             // constant. Only then is a launch requested and the flag set.
                             for (AppInfo info : AppState.appList) {
-                                if (Objects.equals(info.getId(), "YOUR_CHANNEL_ID")) {
+                                if (Objects.equals(info.getId(), "713489")) {
                                     Log.e(logTag, "showCastDialog: ...........4");
                                     show[0] = true;
                                     AppState.connectedDevice.getLauncher().launchApp(info.getId(), new Launcher.AppLaunchListener() {

@@ -91,7 +91,7 @@ public class MainActivityTest {
         ((ViewPager) home.findViewById(R.id.mainViewPager)).setCurrentItem(2);
         Wait.idle(200);
         GridView apps = home.findViewById(ViewIds.appsGrid);
-        Wait.until("the Apps tab to list the TV's apps", () -> apps.getAdapter() != null && apps.getAdapter().getCount() == 5);
+        Wait.until("the Apps tab to list the TV's apps", () -> apps.getAdapter() != null && apps.getAdapter().getCount() == StandIns.get().tv.apps.size());
         assertTrue(StandIns.get().tv.apps.containsValue(((AppInfo) apps.getAdapter().getItem(0)).getName()));
     }
 
@@ -130,7 +130,7 @@ public class MainActivityTest {
 
         tabs.setCurrentItem(2);
         GridView apps = home.findViewById(ViewIds.appsGrid);
-        Wait.until("the app grid", () -> apps.getAdapter() != null && apps.getAdapter().getCount() == 5);
+        Wait.until("the app grid", () -> apps.getAdapter() != null && apps.getAdapter().getCount() == StandIns.get().tv.apps.size());
         int youTube = 0;
         while (!"YouTube".equals(((AppInfo) apps.getAdapter().getItem(youTube)).getName())) youTube++;
         apps.getAdapter().getView(youTube, null, apps).performClick();

@@ -1,0 +1,110 @@
+package com.zalralin.cast.remote.screenmirror.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.castsdk.device.ConnectableDevice;
+import com.zalralin.cast.remote.screenmirror.R;
+import com.zalralin.cast.remote.screenmirror.Wait;
+import com.zalralin.cast.remote.screenmirror.utils.AppState;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.StandInRunner;
+import standin.servers.StandIns;
+
+@RunWith(StandInRunner.class)
+public class BrowseImagesTest {
+
+    /** The phone's media store: two photos in the Camera folder. */
+    public static class PhoneImages extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DISPLAY_NAME,
+                    MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATE_ADDED});
+            cursor.addRow(new Object[]{"7", "/sdcard/DCIM/beach.jpg", "Camera", "beach.jpg", "image/jpeg", "1700000002"});
+            cursor.addRow(new Object[]{"7", "/sdcard/DCIM/garden.jpg", "Camera", "garden.jpg", "image/jpeg", "1700000001"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @After
+    public void disconnect() {
+        AppState.connectedDevice.disconnect();
+        AppState.connectedDevice = null;
+    }
+
+    @Test
+    public void aFolderOpensItsPhotosSearchFiltersThemAndATapOpensThePlayer() throws Exception {
+        ConnectableDevice tv = new ConnectableDevice(StandIns.get().tv.hostAndPort(), "TV", null, null);
+        tv.connect();
+        Wait.until("the TV", tv::isConnected);
+        AppState.connectedDevice = tv;
+        Robolectric.setupContentProvider(PhoneImages.class, MediaStore.AUTHORITY);
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        MediaActivity media = Robolectric.buildActivity(MediaActivity.class,
+                MediaActivity.createIntent(RuntimeEnvironment.getApplication(), "Images", "Images")).setup().get();
+        Fragment images = media.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        RecyclerView list = images.requireView().findViewById(R.id.recyclerView);
+        Wait.until("the Camera folder", () -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Wait.until("the folder's photos", () -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
+
+        media.getPanelController().searchInput.setText("GARD");
+        Wait.until("the search result", () -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Wait.until("the player", () -> Shadows.shadowOf(media).peekNextStartedActivity() != null);
+        Intent player = Shadows.shadowOf(media).getNextStartedActivity();
+        assertEquals(ImagePlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("garden.jpg", AppState.mediaList.get(player.getIntExtra("position", -1)).getMedia_name());
+    }
+}
