@@ -2,8 +2,6 @@ package com.zalralin.cast.remote.screenmirror.activities;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -17,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.castsdk.device.ConnectableDevice;
 import com.zalralin.cast.remote.screenmirror.R;
+import com.zalralin.cast.remote.screenmirror.ReadOnlyProvider;
 import com.zalralin.cast.remote.screenmirror.Wait;
 import com.zalralin.cast.remote.screenmirror.utils.AppState;
 
@@ -35,12 +34,7 @@ import standin.servers.StandIns;
 public class BrowseImagesTest {
 
     /** The phone's media store: two photos in the Camera folder. */
-    public static class PhoneImages extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class PhoneImages extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.DATA,
@@ -49,26 +43,6 @@ public class BrowseImagesTest {
             cursor.addRow(new Object[]{"7", "/sdcard/DCIM/beach.jpg", "Camera", "beach.jpg", "image/jpeg", "1700000002"});
             cursor.addRow(new Object[]{"7", "/sdcard/DCIM/garden.jpg", "Camera", "garden.jpg", "image/jpeg", "1700000001"});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -16,6 +14,7 @@ import android.provider.OpenableColumns;
 import androidx.fragment.app.Fragment;
 
 import com.zalralin.cast.remote.screenmirror.R;
+import com.zalralin.cast.remote.screenmirror.ReadOnlyProvider;
 import com.zalralin.cast.remote.screenmirror.Wait;
 import com.zalralin.cast.remote.screenmirror.utils.AppState;
 
@@ -37,13 +36,8 @@ import standin.StandInRunner;
 public class DocumentCastTest {
 
     /** The system's document picker: serves one picked file. */
-    public static class PickedDocuments extends ContentProvider {
+    public static class PickedDocuments extends ReadOnlyProvider {
         static File file;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -60,21 +54,6 @@ public class DocumentCastTest {
         @Override
         public String getType(Uri uri) {
             return "application/pdf";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -7,16 +7,19 @@ import android.os.SystemClock;
 
 import androidx.appcompat.app.AlertDialog;
 import android.view.MotionEvent;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.castsdk.core.AppInfo;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import com.zalralin.cast.remote.screenmirror.R;
 import com.zalralin.cast.remote.screenmirror.Wait;
@@ -169,6 +172,22 @@ public class MainActivityTest {
         home.onRemove(savedDevices(home).get(0), 0);
         Wait.until("the TV to be removed", () -> savedDevices(home).isEmpty());
         Wait.until("the empty list", () -> home.findViewById(ViewIds.emptyDevicesLayout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aKeyWithoutATvOffersTheSearchThatOpensTheTvPanel() throws Exception {
+        MainActivity home = startHome();
+        home.findViewById(ViewIds.dpadUp).performClick();
+        Wait.idle(100);
+        Dialog issue = ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.str_remote_connection_issue_msg),
+                ((TextView) issue.findViewById(R.id.txtMessage)).getText().toString());
+        issue.findViewById(R.id.btnSearchDevice).performClick();
+        SlidingUpPanelLayout panel = home.getPanelController().slidingLayout;
+        Wait.until("the TV panel", () -> {
+            panel.computeScroll(); // the frames of the panel's slide
+            return panel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED;
+        });
     }
 
     private static EditText editTextIn(View view) {
