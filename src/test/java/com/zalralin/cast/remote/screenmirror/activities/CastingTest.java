@@ -2,6 +2,7 @@ package com.zalralin.cast.remote.screenmirror.activities;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.castsdk.device.ConnectableDevice;
@@ -82,5 +83,23 @@ public class CastingTest {
 
         player.findViewById(R.id.btn_pause).performClick();
         Wait.until("the TV to pause", () -> "pause".equals(tv.playState));
+    }
+
+    @Test
+    public void theCastNotificationsButtonsControlTheTv() throws Exception {
+        connectTv();
+        AppState.mediaList = new ArrayList<>();
+        AppState.mediaList.add(media("song.mp3", 3, new byte[]{'I', 'D', '3', 4}));
+        StandInRunner.serve(ConnectionService.class);
+        Robolectric.buildActivity(RemotePlayerActivity.class, new Intent().putExtra("position", 0)).setup();
+        Wait.until("the song playing", () -> tv.media != null && "song.mp3".equals(tv.media.title) && "play".equals(tv.playState));
+
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.example.me.castnewproject1.pause").setPackage(app.getPackageName()));
+        Wait.until("the TV to pause", () -> "pause".equals(tv.playState));
+        app.sendBroadcast(new Intent("com.example.me.castnewproject1.play").setPackage(app.getPackageName()));
+        Wait.until("the TV to play again", () -> "play".equals(tv.playState));
+        app.sendBroadcast(new Intent("com.example.me.castnewproject1.delete").setPackage(app.getPackageName()));
+        Wait.until("the TV to close the song", () -> tv.media == null);
     }
 }

@@ -8,6 +8,10 @@ import android.os.SystemClock;
 import androidx.appcompat.app.AlertDialog;
 import android.view.MotionEvent;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -188,6 +193,28 @@ public class MainActivityTest {
             panel.computeScroll(); // the frames of the panel's slide
             return panel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED;
         });
+    }
+
+    @Test
+    public void losingWifiWarnsAndRegainingItSearchesAgain() throws Exception {
+        MainActivity home = startHome();
+        home.sendBroadcast(wifi(NetworkInfo.State.DISCONNECTED));
+        Wait.idle(100);
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+        assertTrue(warning.findViewById(R.id.dialogTextGoToSettings) != null);
+
+        MyApplication.Companion.getApplication().getConnectedDevices().clear();
+        home.sendBroadcast(wifi(NetworkInfo.State.CONNECTED));
+        Wait.until("the warning to close", () -> !warning.isShowing());
+        Wait.until("the TV to be found again", () -> !MyApplication.Companion.getApplication().getConnectedDevices().isEmpty());
+    }
+
+    private static Intent wifi(NetworkInfo.State state) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED
+                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, state);
+        return new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info);
     }
 
     private static EditText editTextIn(View view) {
