@@ -108,7 +108,6 @@ class MainActivity : BaseActivity(), DeviceAdapter.DeviceActionListener {
     private var keyEventHandler: KeyEventHandler? = null
     private var keyPressListener: KeyPressListener? = null
     private lateinit var bottomSheetViewModel: BottomSheetViewModel
-    private lateinit var savedDevicesAdapter: DeviceAdapter
     private lateinit var foundDevicesAdapter: adapters.DeviceAdapter
     private val tabSelectListener: ItemSelectListener = ItemNameListener()
     private val wifiStateReceiver = WifiStateReceiver()
@@ -175,12 +174,7 @@ class MainActivity : BaseActivity(), DeviceAdapter.DeviceActionListener {
             }
         })
 
-        savedDevicesAdapter = DeviceAdapter(this, deviceList, AppState.typeSecond)
-        savedDevicesAdapter.setListener(this)
-        findViewById<RecyclerView>(R.id.savedDevicesList)!!.apply {
-            layoutManager = LinearLayoutManager(this@MainActivity)
-            adapter = savedDevicesAdapter
-        }
+        findViewById<RecyclerView>(R.id.savedDevicesList)!!.layoutManager = LinearLayoutManager(this)
         foundDevicesAdapter = adapters.DeviceAdapter(this, MyApplication.application!!.getConnectedDevices(), AppState.typeFirst)
         foundDevicesAdapter.setOnDeviceClickListener { device, _ ->
             EventBus.getDefault().post(ConnectionDeviceEvent(device, true))
@@ -349,9 +343,9 @@ class MainActivity : BaseActivity(), DeviceAdapter.DeviceActionListener {
             val list = DataRepository.createInstance(this).allDevices
             runOnUiThread {
                 updateDeviceList(list)
-                savedDevicesAdapter = DeviceAdapter(this, ArrayList(list), AppState.typeSecond)
-                savedDevicesAdapter.setListener(this)
-                findViewById<RecyclerView>(R.id.savedDevicesList)?.adapter = savedDevicesAdapter
+                val savedDevices = DeviceAdapter(this, ArrayList(list), AppState.typeSecond)
+                savedDevices.setListener(this)
+                findViewById<RecyclerView>(R.id.savedDevicesList)?.adapter = savedDevices
                 (findCachedViewById(ViewIds.savedDevicesLabel) as TextView?)?.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
                 (findCachedViewById(ViewIds.emptyDevicesLayout) as LinearLayout?)?.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
             }
