@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.castsdk.device.ConnectableDevice;
 import com.zalralin.cast.remote.screenmirror.R;
 import com.zalralin.cast.remote.screenmirror.Wait;
+import com.zalralin.cast.remote.screenmirror.app.MyApplication;
 import com.zalralin.cast.remote.screenmirror.model.MediaModel;
 import com.zalralin.cast.remote.screenmirror.service.ConnectionService;
 import com.zalralin.cast.remote.screenmirror.utils.AppState;
@@ -17,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInRunner;
 import standin.servers.StandIns;
@@ -101,5 +104,21 @@ public class CastingTest {
         Wait.until("the TV to play again", () -> "play".equals(tv.playState));
         app.sendBroadcast(new Intent("com.example.me.castnewproject1.delete").setPackage(app.getPackageName()));
         Wait.until("the TV to close the song", () -> tv.media == null);
+    }
+
+    @Test
+    public void theSlideshowCastsTheNextPhotoAfterItsInterval() throws Exception {
+        connectTv();
+        AppState.mediaList = new ArrayList<>();
+        AppState.mediaList.add(media("one.jpg", 2, new byte[]{(byte) 0xFF, (byte) 0xD8, 1}));
+        AppState.mediaList.add(media("two.jpg", 2, new byte[]{(byte) 0xFF, (byte) 0xD8, 2, 2}));
+        StandInRunner.serve(ConnectionService.class);
+        ImagePlayerActivity player = Robolectric.buildActivity(ImagePlayerActivity.class, new Intent().putExtra("position", 0)).setup().get();
+        Wait.until("the first photo", () -> tv.media != null && "one.jpg".equals(tv.media.title));
+
+        player.findViewById(R.id.btn_play).performClick();
+        ShadowLooper.idleMainLooper(MyApplication.Companion.getApplication().getSettingsStore().getImageSlideShowDuration(), TimeUnit.SECONDS);
+        Wait.until("the second photo", () -> "two.jpg".equals(tv.media.title));
+        assertEquals(4, tv.media.fetchedBytes);
     }
 }

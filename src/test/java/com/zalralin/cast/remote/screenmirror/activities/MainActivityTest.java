@@ -210,6 +210,29 @@ public class MainActivityTest {
         Wait.until("the TV to be found again", () -> !MyApplication.Companion.getApplication().getConnectedDevices().isEmpty());
     }
 
+    @Test
+    public void backClosesTheTvPanelThenAsksBeforeLeaving() throws Exception {
+        MainActivity home = startHome();
+        SlidingUpPanelLayout panel = home.getPanelController().slidingLayout;
+        home.openDeviceConnection();
+        Wait.until("the TV panel", () -> {
+            panel.computeScroll(); // the frames of the panel's slide
+            return panel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED;
+        });
+        home.onBackPressed();
+        Wait.until("the TV panel to close", () -> {
+            panel.computeScroll();
+            // the panel has no collapsed height, so closed and hidden settle at the same place
+            return panel.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN
+                    || panel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED;
+        });
+
+        home.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.dialogYes).performClick();
+        assertTrue(home.isFinishing());
+    }
+
     private static Intent wifi(NetworkInfo.State state) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED
                 ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
