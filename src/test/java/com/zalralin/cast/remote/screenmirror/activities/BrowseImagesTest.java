@@ -17,6 +17,7 @@ import com.castsdk.device.ConnectableDevice;
 import com.zalralin.cast.remote.screenmirror.R;
 import com.zalralin.cast.remote.screenmirror.ReadOnlyProvider;
 import com.zalralin.cast.remote.screenmirror.Wait;
+import com.zalralin.cast.remote.screenmirror.app.MyApplication;
 import com.zalralin.cast.remote.screenmirror.utils.AppState;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandInRunner;
@@ -48,7 +50,7 @@ public class BrowseImagesTest {
 
     @After
     public void disconnect() {
-        AppState.connectedDevice.disconnect();
+        if (AppState.connectedDevice != null) AppState.connectedDevice.disconnect();
         AppState.connectedDevice = null;
     }
 
@@ -80,5 +82,24 @@ public class BrowseImagesTest {
         Intent player = Shadows.shadowOf(media).getNextStartedActivity();
         assertEquals(ImagePlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("garden.jpg", AppState.mediaList.get(player.getIntExtra("position", -1)).getMedia_name());
+    }
+
+    @Test
+    public void sortingByOldestPutsTheOldestPhotoFirst() throws Exception {
+        Robolectric.setupContentProvider(PhoneImages.class, MediaStore.AUTHORITY);
+        MediaActivity media = Robolectric.buildActivity(MediaActivity.class,
+                MediaActivity.createIntent(RuntimeEnvironment.getApplication(), "Images", "Images")).setup().get();
+        RecyclerView list = media.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView().findViewById(R.id.recyclerView);
+        Wait.until("the Camera folder", () -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Wait.until("the folder's photos", () -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("beach.jpg", AppState.mediaList.get(0).getMedia_name());
+
+        media.getPanelController().sortButton.performClick();
+        Wait.until("the sort dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.radio_date) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.radio_date).performClick();
+        Wait.idle(100);
+        assertEquals("garden.jpg", AppState.mediaList.get(0).getMedia_name());
+        assertEquals(2, MyApplication.Companion.getApplication().getSettingsStore().getImageSortingType());
     }
 }
