@@ -6,11 +6,13 @@ import android.app.Dialog;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
- * Dialog listener for the interval path. It shows the cached ad if one is still present and sets
+ * Dialog listener for the interval path. It shows the ad cached when the dialog opened and sets
  * canShowAd to true either way.
  */
 public final class AdConfirmFallbackCallback implements DialogHelper.AdsLoadingListener {
     final Activity activity;
+    /** The ad cached when the loading dialog opened, the one whose callback the caller set. */
+    final InterstitialAd interstitialAd = AppState.interstitialAd;
 
     AdConfirmFallbackCallback(Activity activity) {
         this.activity = activity;
@@ -18,7 +20,6 @@ public final class AdConfirmFallbackCallback implements DialogHelper.AdsLoadingL
 
     @Override
     public void onAdsLoaded(Dialog dialog) {
-        InterstitialAd interstitialAd = AppState.interstitialAd;
         if (interstitialAd != null) {
             interstitialAd.show(activity);
         }

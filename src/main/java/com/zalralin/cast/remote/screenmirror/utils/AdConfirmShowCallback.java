@@ -6,11 +6,13 @@ import android.app.Dialog;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
- * Runs when the loading dialog finishes on the showNow path. The ad may have been cleared
- * meanwhile, and canShowAd becomes true even if nothing was shown.
+ * Runs when the loading dialog finishes on the showNow path. The ad shown is the one cached when
+ * the dialog opened, and canShowAd becomes true even if nothing was shown.
  */
 public final class AdConfirmShowCallback implements DialogHelper.AdsLoadingListener {
     final Activity activity;
+    /** The ad cached when the loading dialog opened, the one whose callback the caller set. */
+    final InterstitialAd interstitialAd = AppState.interstitialAd;
 
     AdConfirmShowCallback(Activity activity) {
         this.activity = activity;
@@ -18,7 +20,6 @@ public final class AdConfirmShowCallback implements DialogHelper.AdsLoadingListe
 
     @Override
     public void onAdsLoaded(Dialog dialog) {
-        InterstitialAd interstitialAd = AppState.interstitialAd;
         if (interstitialAd != null) {
             interstitialAd.show(activity);
         }

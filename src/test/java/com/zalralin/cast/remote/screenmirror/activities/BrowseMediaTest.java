@@ -33,12 +33,20 @@ import standin.StandInRunner;
 import standin.servers.StandIns;
 
 @RunWith(StandInRunner.class)
-public class BrowseImagesTest {
+public class BrowseMediaTest {
 
-    /** The phone's media store: two photos in the Camera folder. */
-    public static class PhoneImages extends ReadOnlyProvider {
+    /** The phone's media store: two photos in the Camera folder, one song in the Music folder. */
+    public static class PhoneMedia extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().contains("audio")) {
+                MatrixCursor songs = new MatrixCursor(new String[]{MediaStore.MediaColumns.BUCKET_ID, MediaStore.MediaColumns.DATA,
+                        MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns._ID,
+                        MediaStore.MediaColumns.MIME_TYPE, MediaStore.Audio.Media.DATE_ADDED, MediaStore.Audio.Media.DURATION,
+                        MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.SIZE});
+                songs.addRow(new Object[]{"9", "/sdcard/Music/tune.mp3", "Music", "tune.mp3", 1, "audio/mpeg", "1700000003", 180000, "Band", 3000});
+                return songs;
+            }
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.DATA,
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DISPLAY_NAME,
                     MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATE_ADDED});
@@ -60,7 +68,7 @@ public class BrowseImagesTest {
         tv.connect();
         Wait.until("the TV", tv::isConnected);
         AppState.connectedDevice = tv;
-        Robolectric.setupContentProvider(PhoneImages.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         Shadows.shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -86,7 +94,7 @@ public class BrowseImagesTest {
 
     @Test
     public void sortingByOldestPutsTheOldestPhotoFirst() throws Exception {
-        Robolectric.setupContentProvider(PhoneImages.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
         MediaActivity media = Robolectric.buildActivity(MediaActivity.class,
                 MediaActivity.createIntent(RuntimeEnvironment.getApplication(), "Images", "Images")).setup().get();
         RecyclerView list = media.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView().findViewById(R.id.recyclerView);
@@ -101,5 +109,27 @@ public class BrowseImagesTest {
         Wait.idle(100);
         assertEquals("garden.jpg", AppState.mediaList.get(0).getMedia_name());
         assertEquals(2, MyApplication.Companion.getApplication().getSettingsStore().getImageSortingType());
+    }
+
+    @Test
+    public void aSongInTheListOpensTheRemotePlayer() throws Exception {
+        ConnectableDevice tv = new ConnectableDevice(StandIns.get().tv.hostAndPort(), "TV", null, null);
+        tv.connect();
+        Wait.until("the TV", tv::isConnected);
+        AppState.connectedDevice = tv;
+        Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        MediaActivity media = Robolectric.buildActivity(MediaActivity.class,
+                MediaActivity.createIntent(RuntimeEnvironment.getApplication(), "Audios", "Audios")).setup().get();
+        RecyclerView list = media.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView().findViewById(R.id.recyclerView);
+        Wait.until("the song", () -> AppState.mediaList != null && !AppState.mediaList.isEmpty()
+                && "tune.mp3".equals(AppState.mediaList.get(0).getMedia_name()) && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Wait.until("the player", () -> Shadows.shadowOf(media).peekNextStartedActivity() != null);
+        assertEquals(RemotePlayerActivity.class.getName(), Shadows.shadowOf(media).getNextStartedActivity().getComponent().getClassName());
     }
 }
