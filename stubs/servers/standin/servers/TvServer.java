@@ -135,6 +135,13 @@ public class TvServer {
         m.url = query.get("u");
         m.mimeType = query.get("k");
         m.title = query.get("videoName");
+        if (m.url != null && m.url.endsWith("/rokuBackEvent")) {
+            // the app's receiver channel takes this cast as Back: it leaves the player
+            keys.add("Back");
+            media = null;
+            setPlayState("close");
+            return 200;
+        }
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(m.url).openConnection();
             conn.setConnectTimeout(3000);

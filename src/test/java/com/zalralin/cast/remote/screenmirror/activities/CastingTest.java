@@ -2,6 +2,7 @@ package com.zalralin.cast.remote.screenmirror.activities;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -120,5 +122,21 @@ public class CastingTest {
         ShadowLooper.idleMainLooper(MyApplication.Companion.getApplication().getSettingsStore().getImageSlideShowDuration(), TimeUnit.SECONDS);
         Wait.until("the second photo", () -> "two.jpg".equals(tv.media.title));
         assertEquals(4, tv.media.fetchedBytes);
+    }
+
+    @Test
+    public void backFromThePhotoPlayerAsksThenClosesIt() throws Exception {
+        connectTv();
+        AppState.mediaList = new ArrayList<>();
+        AppState.mediaList.add(media("view.jpg", 2, new byte[]{(byte) 0xFF, (byte) 0xD8, 9}));
+        StandInRunner.serve(ConnectionService.class);
+        ImagePlayerActivity player = Robolectric.buildActivity(ImagePlayerActivity.class, new Intent().putExtra("position", 0)).setup().get();
+        Wait.until("the photo", () -> tv.media != null && "view.jpg".equals(tv.media.title));
+
+        player.onBackPressed();
+        Dialog stop = ShadowDialog.getLatestDialog();
+        stop.findViewById(R.id.btnYes).performClick();
+        Wait.until("the player to close", player::isFinishing);
+        Wait.until("the TV to leave the photo", () -> tv.media == null);
     }
 }
