@@ -62,16 +62,21 @@ public class BrowseMediaTest {
         AppState.connectedDevice = null;
     }
 
-    @Test
-    public void aFolderOpensItsPhotosSearchFiltersThemAndATapOpensThePlayer() throws Exception {
-        ConnectableDevice tv = new ConnectableDevice(StandIns.get().tv.hostAndPort(), "TV", null, null);
-        tv.connect();
-        Wait.until("the TV", tv::isConnected);
-        AppState.connectedDevice = tv;
+    /** The phone's media, the phone on Wi-Fi, and the TV connected. */
+    private static void phoneOnWifiWithTheTv() throws Exception {
         Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         Shadows.shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ConnectableDevice tv = new ConnectableDevice(StandIns.get().tv.hostAndPort(), "TV", null, null);
+        tv.connect();
+        Wait.until("the TV", tv::isConnected);
+        AppState.connectedDevice = tv;
+    }
+
+    @Test
+    public void aFolderOpensItsPhotosSearchFiltersThemAndATapOpensThePlayer() throws Exception {
+        phoneOnWifiWithTheTv();
 
         MediaActivity media = Robolectric.buildActivity(MediaActivity.class,
                 MediaActivity.createIntent(RuntimeEnvironment.getApplication(), "Images", "Images")).setup().get();
@@ -113,14 +118,7 @@ public class BrowseMediaTest {
 
     @Test
     public void aSongInTheListOpensTheRemotePlayer() throws Exception {
-        ConnectableDevice tv = new ConnectableDevice(StandIns.get().tv.hostAndPort(), "TV", null, null);
-        tv.connect();
-        Wait.until("the TV", tv::isConnected);
-        AppState.connectedDevice = tv;
-        Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        Shadows.shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        phoneOnWifiWithTheTv();
 
         MediaActivity media = Robolectric.buildActivity(MediaActivity.class,
                 MediaActivity.createIntent(RuntimeEnvironment.getApplication(), "Audios", "Audios")).setup().get();
