@@ -265,12 +265,12 @@ public final class ControlsFragment extends Fragment implements KeyPressListener
             case 18:
                 str = getString(R.string.app_name);
                 Analytics.trackEvent(str.replace(" ", "_") + ':' + getResources().getString(R.string.str_media_fast_forward_clicked));
-                rewindMedia();
+                fastForwardMedia();
                 break;
             case 17:
                 str = getString(R.string.app_name);
                 Analytics.trackEvent(str.replace(" ", "_") + ':' + getResources().getString(R.string.str_media_rewind_clicked));
-                fastForwardMedia();
+                rewindMedia();
                 break;
         }
     }

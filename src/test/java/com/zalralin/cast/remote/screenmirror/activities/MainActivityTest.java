@@ -45,6 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.apps.ControlsFragment;
 import app.storage.DataRepository;
 import ids.ViewIds;
 import standin.servers.TvServer;
@@ -119,6 +120,14 @@ public class MainActivityTest {
         int volume = tv.volume;
         home.findViewById(ViewIds.volumeUpButton).performClick();
         Wait.until("the volume to rise", () -> tv.volume == volume + 1);
+        int media = tv.keys.size();
+        View controls = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ControlsFragment).findFirst().get().requireView();
+        for (int id : new int[] {ViewIds.playButton, ViewIds.pauseButton, ViewIds.rewindButton, ViewIds.fastForwardButton}) {
+            controls.findViewById(id).performClick();
+        }
+        Wait.until("the media keys", () -> tv.keys.size() >= media + 4);
+        assertEquals(Arrays.asList("Play", "Pause", "Rev", "Fwd"), tv.keys.subList(media, media + 4));
 
         ((ViewPager) home.findViewById(R.id.mainViewPager)).setCurrentItem(0);
         Wait.idle(200);
