@@ -589,6 +589,8 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
 
                         folder.setMedia_type(5);
                         folder.setMedia_folder_name(folderName);
+                        folder.setMedia_name(folderName);
+                        folder.setDate(date_added);
                         folder.setBucket_id(String.valueOf(name));
                         folder.setMedia_path(path);
                         folder.setMedia_thumb(String.valueOf(imgID));

@@ -548,6 +548,8 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                             MediaModel mediaModel = new MediaModel();
                             mediaModel.setMedia_type(7);
                             mediaModel.setMedia_folder_name(mdFolder);
+                            mediaModel.setMedia_name(mdFolder);
+                            mediaModel.setDate(mdVidDate);
                             mediaModel.setBucket_id(String.valueOf(mdMediaFolderId));
                             mediaModel.setMedia_path(mdVid);
                             mediaModel.setMedia_thumb(String.valueOf(mdVidThumb));
@@ -630,7 +632,6 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                     public int compare(MediaModel info1, MediaModel info2) {
                         if (sortFilter == 1) {
                             Utils.logDebug(logTag, "compare: " + info1.getMedia_name() + " =  " + info2.getMedia_name());
-                            // Folder rows set only a folder name, not a media name.
                             return info1.getMedia_name().compareToIgnoreCase(info2.getMedia_name());
                         } else if (sortFilter == 2) {
                             if (info1.getDate() != null && !info1.getDate().isEmpty()) {

@@ -2,6 +2,7 @@ package com.zalralin.cast.remote.screenmirror.activities;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -35,7 +36,7 @@ import standin.servers.StandIns;
 @RunWith(StandInRunner.class)
 public class BrowseMediaTest {
 
-    /** The phone's media store: two photos in the Camera folder, one song in the Music folder. */
+    /** The phone's media store: two photos in the Camera folder, an older one in Screenshots, one song in the Music folder. */
     public static class PhoneMedia extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -52,6 +53,7 @@ public class BrowseMediaTest {
                     MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATE_ADDED});
             cursor.addRow(new Object[]{"7", "/sdcard/DCIM/beach.jpg", "Camera", "beach.jpg", "image/jpeg", "1700000002"});
             cursor.addRow(new Object[]{"7", "/sdcard/DCIM/garden.jpg", "Camera", "garden.jpg", "image/jpeg", "1700000001"});
+            cursor.addRow(new Object[]{"8", "/sdcard/Pictures/shot.png", "Screenshots", "shot.png", "image/png", "1700000000"});
             return cursor;
         }
     }
@@ -82,8 +84,8 @@ public class BrowseMediaTest {
                 MediaActivity.createIntent(RuntimeEnvironment.getApplication(), "Images", "Images")).setup().get();
         Fragment images = media.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         RecyclerView list = images.requireView().findViewById(R.id.recyclerView);
-        Wait.until("the Camera folder", () -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
-        assertEquals(1, list.getAdapter().getItemCount());
+        Wait.until("the folders", () -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("Camera", AppState.mediaList.get(0).getMedia_folder_name());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Wait.until("the folder's photos", () -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
 
@@ -97,21 +99,31 @@ public class BrowseMediaTest {
         assertEquals("garden.jpg", AppState.mediaList.get(player.getIntExtra("position", -1)).getMedia_name());
     }
 
+    private static void sortBy(MediaActivity media, int choice) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        media.getPanelController().sortButton.performClick();
+        Wait.until("the sort dialog", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(choice) != null);
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+        Wait.idle(100);
+    }
+
     @Test
     public void sortingByOldestPutsTheOldestPhotoFirst() throws Exception {
         Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
         MediaActivity media = Robolectric.buildActivity(MediaActivity.class,
                 MediaActivity.createIntent(RuntimeEnvironment.getApplication(), "Images", "Images")).setup().get();
         RecyclerView list = media.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView().findViewById(R.id.recyclerView);
-        Wait.until("the Camera folder", () -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
+        Wait.until("the folders", () -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null);
+        sortBy(media, R.id.radio_date);
+        assertEquals("Screenshots", AppState.mediaList.get(0).getMedia_folder_name());
+        sortBy(media, R.id.radio_name);
+        assertEquals("Camera", AppState.mediaList.get(0).getMedia_folder_name());
+
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Wait.until("the folder's photos", () -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals("beach.jpg", AppState.mediaList.get(0).getMedia_name());
 
-        media.getPanelController().sortButton.performClick();
-        Wait.until("the sort dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.radio_date) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.radio_date).performClick();
-        Wait.idle(100);
+        sortBy(media, R.id.radio_date);
         assertEquals("garden.jpg", AppState.mediaList.get(0).getMedia_name());
         assertEquals(2, MyApplication.Companion.getApplication().getSettingsStore().getImageSortingType());
     }
