@@ -136,6 +136,7 @@ public class ConnectableDevice {
     public void disconnect() {
         if (!connected) return;
         connected = false;
+        service.cancelPlayStatePoll();
         new Handler(Looper.getMainLooper()).post(() -> {
             for (ConnectableDeviceListener l : listeners) l.onDeviceDisconnected(this);
         });

@@ -256,20 +256,26 @@ public class RokuService implements KeyControl, VolumeControl, MediaControl, Med
     public synchronized void subscribePlayState(PlayStateListener l) {
         cancelPlayStatePoll();
         final PlayStateStatus[] last = {null};
-        playStatePoll = POLLER.scheduleWithFixedDelay(() -> {
+        final ScheduledFuture<?>[] poll = {null};
+        poll[0] = playStatePoll = POLLER.scheduleWithFixedDelay(() -> {
             try {
                 PlayStateStatus now = playState(request("GET", "/query/media-player"));
                 if (now != last[0]) {
                     last[0] = now;
-                    MAIN.post(() -> l.onSuccess(now));
+                    MAIN.post(() -> { if (isPolling(poll[0])) l.onSuccess(now); });
                 }
             } catch (ServiceCommandError e) {
-                MAIN.post(() -> l.onError(e));
+                MAIN.post(() -> { if (isPolling(poll[0])) l.onError(e); });
             }
         }, 0, 1, TimeUnit.SECONDS);
     }
 
-    synchronized void cancelPlayStatePoll() {
+    /** A reply that arrives after its subscription ended (media closed, TV disconnected) is dropped. */
+    private synchronized boolean isPolling(ScheduledFuture<?> poll) {
+        return poll == playStatePoll;
+    }
+
+    public synchronized void cancelPlayStatePoll() {
         if (playStatePoll != null) {
             playStatePoll.cancel(false);
             playStatePoll = null;
