@@ -87,7 +87,7 @@ public class BrowseMediaTest {
         Wait.until("the folders", () -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals("Camera", AppState.mediaList.get(0).getMedia_folder_name());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Wait.until("the folder's photos", () -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
+        Wait.until("the folder's photos", () -> AppState.mediaList.get(0).getMedia_type() == 2 && list.findViewHolderForAdapterPosition(1) != null);
 
         media.getPanelController().searchInput.setText("GARD");
         Wait.until("the search result", () -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
@@ -120,7 +120,7 @@ public class BrowseMediaTest {
         assertEquals("Camera", AppState.mediaList.get(0).getMedia_folder_name());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Wait.until("the folder's photos", () -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        Wait.until("the folder's photos", () -> AppState.mediaList.get(0).getMedia_type() == 2 && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals("beach.jpg", AppState.mediaList.get(0).getMedia_name());
 
         sortBy(media, R.id.radio_date);
