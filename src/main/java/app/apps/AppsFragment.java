@@ -277,6 +277,9 @@ public final class AppsFragment extends Fragment {
       // Cached views belong to the hierarchy being torn down. Without clearing, a recreated view
       // would get stale views from findCachedView.
       this.clearViews();
+      if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+         this.loadingDialog.dismiss();
+      }
    }
 
    @Override

@@ -428,7 +428,11 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
         ArrayList<MediaModel> arrayList = new ArrayList<>();
         int sn = 0;
 
-        ContentResolver contentResolver = requireActivity().getContentResolver();
+        // The scan runs on a pool thread and may outlive the screen: a detached fragment has no
+        // context, and the scan then finds nothing.
+        Context context = getContext();
+        if (context == null) return arrayList;
+        ContentResolver contentResolver = context.getContentResolver();
         Uri localUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         List<String> bucketList = new ArrayList<String>();
 
@@ -471,7 +475,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
                         // separate count query per bucket.
                         if (!bucketList.contains(bucket_id)) {
                             bucketList.add(bucket_id);
-                            int noOfFile = Utils.countRows(requireActivity(), localUri, MediaStore.Audio.Media.BUCKET_ID + " =?", bucket_id);
+                            int noOfFile = Utils.countRows(context, localUri, MediaStore.Audio.Media.BUCKET_ID + " =?", bucket_id);
                             MediaModel item = new MediaModel();
                             item.setMedia_type(6);
                             item.setMedia_folder_name(bucket_name);
@@ -556,6 +560,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (!isAdded()) return;
             if (mediaList.size() > 0) {
                 if (mediaView != null) {
                     mediaView.setLoading(false);

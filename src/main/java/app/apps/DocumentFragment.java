@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -275,6 +276,11 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
             }
             FileUtil fileUtil = new FileUtil(requireActivity());
             String filePath = fileUtil.copyUriToFile(uri, folder.getAbsolutePath());
+            // A document that could not be copied is not imported.
+            if (filePath == null) {
+                Toast.makeText(requireActivity(), R.string.str_error_unknown, Toast.LENGTH_SHORT).show();
+                return;
+            }
             fileUtil.getFileName(uri);
             // The progress dialog stays up until the converter's onFinished callback dismisses it.
             showProgressDialog();
@@ -289,6 +295,9 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
      */
     void saveMediaRecord(String name, String path) {
         @SuppressLint("StaticFieldLeak") AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
+            // The new row, handed to mediaList on the main thread in onPostExecute.
+            private MediaModel added;
+
             @Override
             protected Void doInBackground(Void... voids) {
                 MediaModelDB modelDB = new MediaModelDB();
@@ -305,7 +314,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
                     mediaModel.setMedia_path(modelDB.getMedia_path());
                     mediaModel.setMedia_mime_type(modelDB.getMedia_mime_type());
                     mediaModel.setDate(String.valueOf(modelDB.getTimeStamp()));
-                    mediaList.add(mediaModel);
+                    added = mediaModel;
                 } else {
                     DataRepository.createInstance(requireActivity()).updateMediaTimeStamp(modelDB);
                 }
@@ -315,6 +324,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                if (added != null) mediaList.add(added);
                 if (progressDialog != null) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -685,11 +695,8 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
     private void loadFromDatabase() {
 
         AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected void onPreExecute() {
-                super.onPreExecute();
-                mediaList.clear();
-            }
+            // Filled on the pool thread; the adapter's mediaList is replaced on the main thread.
+            private final List<MediaModel> loaded = new ArrayList<>();
 
             @Override
             protected Void doInBackground(Void... voids) {
@@ -701,7 +708,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
                     mediaModel.setMedia_path(modelDB.getMedia_path());
                     mediaModel.setMedia_mime_type(modelDB.getMedia_mime_type());
                     mediaModel.setDate(String.valueOf(modelDB.getTimeStamp()));
-                    mediaList.add(mediaModel);
+                    loaded.add(mediaModel);
                 }
                 return null;
             }
@@ -709,6 +716,8 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                mediaList.clear();
+                mediaList.addAll(loaded);
 
                 if (mediaList.size() > 0) {
                     AppState.recentMedia = mediaList;

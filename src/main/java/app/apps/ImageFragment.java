@@ -465,6 +465,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
         @Override
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
+            if (!isAdded()) return;
 
             // An empty result skips this block. The empty state is shown by the delayed check
             // below instead.
@@ -538,7 +539,11 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
     public ArrayList<MediaModel> loadImages(String bucketID) {
 
         ArrayList<MediaModel> imagesData = new ArrayList<>();
-        ContentResolver cr = requireActivity().getContentResolver();
+        // The scan runs on a pool thread and may outlive the screen: a detached fragment has no
+        // context, and the scan then finds nothing.
+        Context context = getContext();
+        if (context == null) return imagesData;
+        ContentResolver cr = context.getContentResolver();
         Uri uri;
 
         uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -584,7 +589,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
 
                         albumsName.add(name);
                         // Count the images of this specific folder
-                        int album_count = Utils.countRows(requireActivity(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "bucket_id = ?", name);
+                        int album_count = Utils.countRows(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "bucket_id = ?", name);
                         MediaModel folder = new MediaModel();
 
                         folder.setMedia_type(5);

@@ -68,6 +68,7 @@ class InfoControlFragment : Fragment(), KeyEventListener {
         super.onDestroyView()
         // Dismissing here keeps the dialog from outliving the view it was created for.
         dialogHelper?.dismissDialog()
+        launchDialogHelper?.dismissDialog()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -118,9 +119,9 @@ class InfoControlFragment : Fragment(), KeyEventListener {
                     override fun onSuccess(`object`: LaunchSession?) {}
                     override fun onError(error: ServiceCommandError?) {
                         Log.e(logTag, "onError:" + error?.message)
-                        // Any launch error shows the not-installed dialog. requireActivity throws
-                        // if the fragment is detached when this callback arrives.
-                        launchDialogHelper?.showAppNotInstalledDialog(requireActivity())
+                        // Any launch error shows the not-installed dialog, unless the fragment is
+                        // detached by the time this callback arrives.
+                        activity?.let { launchDialogHelper?.showAppNotInstalledDialog(it) }
                     }
                 })
         }
@@ -134,7 +135,7 @@ class InfoControlFragment : Fragment(), KeyEventListener {
                     override fun onSuccess(`object`: LaunchSession?) {}
                     override fun onError(error: ServiceCommandError?) {
                         Log.e(logTag, "onError:" + error?.message)
-                        launchDialogHelper?.showAppNotInstalledDialog(requireActivity())
+                        activity?.let { launchDialogHelper?.showAppNotInstalledDialog(it) }
                     }
                 })
         }
@@ -148,7 +149,7 @@ class InfoControlFragment : Fragment(), KeyEventListener {
                     override fun onSuccess(`object`: LaunchSession?) {}
                     override fun onError(error: ServiceCommandError?) {
                         Log.e(logTag, "onError:" + error?.message)
-                        launchDialogHelper?.showAppNotInstalledDialog(requireActivity())
+                        activity?.let { launchDialogHelper?.showAppNotInstalledDialog(it) }
                     }
                 })
         }
@@ -163,7 +164,7 @@ class InfoControlFragment : Fragment(), KeyEventListener {
                     override fun onSuccess(`object`: LaunchSession?) {}
                     override fun onError(error: ServiceCommandError?) {
                         Log.e(logTag, "onError:" + error?.message)
-                        launchDialogHelper?.showAppNotInstalledDialog(requireActivity())
+                        activity?.let { launchDialogHelper?.showAppNotInstalledDialog(it) }
                     }
                 })
         }

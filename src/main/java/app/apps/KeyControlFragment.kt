@@ -78,6 +78,8 @@ class KeyControlFragment : Fragment(), KeyEventListener2 {
 
         requireView().findViewById<ImageView>(ViewIds.btnSearch)?.setOnClickListener { onSearchClick(it) }
 
+        requireView().findViewById<ImageView>(ViewIds.btnVoice)?.setOnClickListener { onVoiceClick(it) }
+
 
 
         requireView().findViewById<ImageView>(ViewIds.btnBack).applyButtonEffect()
@@ -122,6 +124,10 @@ class KeyControlFragment : Fragment(), KeyEventListener2 {
     }
 
 
+
+    private fun onVoiceClick(it: View) {
+        postKeyEvent(23)
+    }
 
     private fun onHomeClick(it: View) {
         postKeyEvent(8)

@@ -55,7 +55,7 @@ public final class TvFragment extends Fragment implements KeyEventHandler {
    * Static, so it is shared by every instance. Each onViewCreated replaces it, and onDestroyView
    * dismisses whichever helper was stored last.
    */
-  private static DialogHelper dialogHelper;
+  private DialogHelper dialogHelper;
   private KeyEventListener2 keyFragmentListener;
   private KeyEventListener infoFragmentListener;
   private static String tag = "TvFragment";
@@ -132,8 +132,7 @@ public final class TvFragment extends Fragment implements KeyEventHandler {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    // Only the static helper is dismissed, so if a later instance already replaced it, that
-    // instance's dialog is the one closed.
+    // Closes this view's dialog, so it never outlives the view.
     if (dialogHelper != null) {
       dialogHelper.dismissDialog();
     }
@@ -147,7 +146,7 @@ public final class TvFragment extends Fragment implements KeyEventHandler {
     Intrinsics.checkNotNullParameter(view, "view");
     super.onViewCreated(view, savedInstanceState);
 
-    // Runs on every view creation, replacing the shared helper.
+    // Runs on every view creation, replacing the helper.
     dialogHelper = new DialogHelper(requireActivity());
 
     // A lookup returns null if the id is missing from the layout, so each click listener is

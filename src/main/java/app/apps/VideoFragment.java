@@ -409,6 +409,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (!isAdded()) return;
             // Only a non-empty result updates the shared AppState lists and the recycler. An empty
             // result leaves them as they were and relies on the delayed check below.
             if (mediaList.size() > 0) {
@@ -477,7 +478,11 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
 
         ArrayList<MediaModel> mediaModels = new ArrayList<>();
 
-        ContentResolver contentResolver = requireActivity().getContentResolver(); //CR
+        // The scan runs on a pool thread and may outlive the screen: a detached fragment has no
+        // context, and the scan then finds nothing.
+        Context context = getContext();
+        if (context == null) return mediaModels;
+        ContentResolver contentResolver = context.getContentResolver(); //CR
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI; //URI
 
         String orderBy = MediaStore.Video.Media.DATE_ADDED + " DESC";
@@ -511,7 +516,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                         @SuppressLint("Range") int mediaDate1 = cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED);
 
                         // getColumnIndexOrThrow throws IllegalArgumentException when a column is
-                        // absent, and the catch below turns that into the end of the scan.
+                        // absent, and the catch below skips that row; the scan goes on.
                         int data = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                         int duration = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
                         int size = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
@@ -543,7 +548,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                             String selection = MediaStore.Video.Media.BUCKET_ID + " =?";
                             // This runs one extra query per distinct folder to fill the file
                             // count, so the folder list costs one query plus one per bucket.
-                            int totalCount = Utils.countRows(requireActivity(), uri, selection, mdMediaFolderId);
+                            int totalCount = Utils.countRows(context, uri, selection, mdMediaFolderId);
 
                             MediaModel mediaModel = new MediaModel();
                             mediaModel.setMedia_type(7);
@@ -603,12 +608,11 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
 
                     } catch (Exception e) {
                         Utils.logDebug("bucket1234_eeeeeeeee", String.valueOf(e));
-                        break;
+                        continue;
                     }
                 }
             } finally {
-                // The cursor is closed on every exit, including the break taken after a failed
-                // row.
+                // The cursor is closed on every exit.
                 cursor.close();
             }
 

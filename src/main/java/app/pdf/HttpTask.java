@@ -144,6 +144,7 @@ public class HttpTask extends AsyncTask<Void, Void, Integer> {
                 state = 0;
                 message = context.getString(StringResources.emptyRes);
             }
+            response.close();
         } catch (final Exception e) {
             state = 0;
             e.printStackTrace();

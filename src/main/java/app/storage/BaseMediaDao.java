@@ -19,12 +19,11 @@ public abstract class BaseMediaDao {
     abstract void insert(MediaModelDB media);
 
     /**
-     * Replaces the rows of this media's path with the given one, in one transaction.
+     * Removes the rows of this media's path, in one transaction.
      */
     @Transaction
     void delete(MediaModelDB media) {
         deleteByPath(media.getMedia_path());
-        insert(media);
     }
 
     @Query("UPDATE MediaModelDB SET timeStamp =? WHERE media_path =?")

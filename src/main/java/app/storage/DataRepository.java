@@ -62,7 +62,7 @@ public class DataRepository {
     }
 
     public void insertMedia(MediaModelDB deviceDetailModel) {
-        database.deviceDetailDao().delete(deviceDetailModel);
+        database.deviceDetailDao().insert(deviceDetailModel);
     }
 
     public void deleteMedia(MediaModel media) {
@@ -70,11 +70,11 @@ public class DataRepository {
     }
 
     public void updateDeviceName(DeviceDetailModel deviceDetailModel) {
-        database.mediaModelDao().updateFriendlyName(deviceDetailModel.getIpAddress(), deviceDetailModel.getFriendlyName());
+        database.mediaModelDao().updateDeviceName(deviceDetailModel.getIpAddress(), deviceDetailModel.getDeviceName());
     }
 
     public void updateFriendlyName(DeviceDetailModel deviceDetailModel) {
-        database.mediaModelDao().updateDeviceName(deviceDetailModel.getIpAddress(), deviceDetailModel.getDeviceName());
+        database.mediaModelDao().updateFriendlyName(deviceDetailModel.getIpAddress(), deviceDetailModel.getFriendlyName());
     }
 
     /**

@@ -30,11 +30,6 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     Context context;
     int viewType = 0;
     DeviceActionListener listener;
-    private TextView deviceNameView;
-    private ImageView deviceImage;
-    private TextView deviceTypeView;
-    private TextView ipView;
-    private TextView moreOpenView;
     private PopupWindow popupWindow;
     /**
      * -1 means no row is highlighted. A row click sets it, and onBindViewHolder compares it
@@ -65,9 +60,11 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return devices.size();
     }
 
+    @SuppressLint("NotifyDataSetChanged")
     public void setEditMode(boolean editMode) {
         isEditMode = editMode;
-        moreOpenView.setText(context.getResources().getString(R.string.fa_close));
+        // Every row redraws its button: the close glyph in edit mode, the menu glyph otherwise.
+        notifyDataSetChanged();
     }
 
     public void setListener(DeviceActionListener listener) {
@@ -88,9 +85,10 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         DeviceDetailModel device = devices.get(position);
         // Concatenating with "" turns a null value into the text "null" instead of passing null to
         // setText.
-        deviceNameView.setText(device.getDeviceName() + "");
-        deviceTypeView.setText(device.getFriendlyName() + "");
-        ipView.setText(device.getIpAddress() + "");
+        deviceHolder.deviceNameView.setText(device.getDeviceName() + "");
+        deviceHolder.deviceTypeView.setText(device.getFriendlyName() + "");
+        deviceHolder.ipView.setText(device.getIpAddress() + "");
+        deviceHolder.moreOpenView.setText(context.getResources().getString(isEditMode ? R.string.fa_close : R.string.fa_ellipsis_v));
 
         // Set on every bind so that a recycled view drops a highlight from its previous row.
         deviceHolder.itemView.setSelected(selectedPosition == position);
@@ -111,22 +109,23 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         });
 
 
-        moreOpenView.setOnClickListener(new View.OnClickListener() {
+        deviceHolder.moreOpenView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
                 // In edit mode the button deletes the row at once. The listener is called before
-                // the item leaves the list, so it still sees the original contents.
+                // the item leaves the list, so it still sees the original contents. The row's
+                // position is read now, since earlier deletes may have moved it since its bind.
                 if (isEditMode) {
-
+                    int current = deviceHolder.getBindingAdapterPosition();
                     if (listener != null) {
-                        listener.onDelete(device, position);
+                        listener.onDelete(devices.get(current), current);
 
                     }
-                    devices.remove(position);
+                    devices.remove(current);
 
-                    notifyItemRemoved(position);
-                    notifyItemRangeRemoved(position, devices.size());
+                    notifyItemRemoved(current);
+                    notifyItemRangeChanged(current, devices.size() - current);
 
                 } else {
                     showPopupMenu(view, listener, position, device);
@@ -239,6 +238,11 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public class DeviceViewHolder extends RecyclerView.ViewHolder {
+        private final TextView deviceNameView;
+        private final ImageView deviceImage;
+        private final TextView deviceTypeView;
+        private final TextView ipView;
+        private final TextView moreOpenView;
 
         public DeviceViewHolder(View itemView) {
             super(itemView);

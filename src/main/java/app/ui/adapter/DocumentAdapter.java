@@ -224,12 +224,15 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // This method is called on the main thread after background work is completed
                 super.onPostExecute(result);
                 FileUtil fo = new FileUtil(context);
-                // The file path is read from the list before the row is removed; reversing these
-                // two lines would read the next item's path.
-                fo.deleteFile(documents.get(itemPosition).getMedia_path());
-                documents.remove(itemPosition);
-                notifyItemRangeRemoved(itemPosition, documents.size());
-                notifyItemRemoved(itemPosition);
+                // The row is found by its document now: an earlier delete may have moved it since
+                // the dialog was opened.
+                fo.deleteFile(document.getMedia_path());
+                int position = documents.indexOf(document);
+                if (position >= 0) {
+                    documents.remove(position);
+                    notifyItemRemoved(position);
+                    notifyItemRangeChanged(position, documents.size() - position);
+                }
                 notifyDataSetChanged();
 
                 // Reports the remaining count so the caller can react when the list becomes empty.

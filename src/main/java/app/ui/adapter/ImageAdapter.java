@@ -54,6 +54,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             // Highlight the selected view
             holder.itemView.setSelected(true);
             selectedView = holder.itemView;
+        } else {
+            // A recycled view drops the highlight of the row it showed before.
+            holder.itemView.setSelected(false);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -84,8 +87,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     }
 
     public void setSelectedPosition(int selectedPosition) {
-        // Only the new position is rebound. Its bind clears the old highlight through
-        // selectedView.
+        // The old highlight is cleared here, so -1 or a position off the list leaves none; then
+        // the new position is rebound.
+        if (selectedView != null) {
+            selectedView.setSelected(false);
+        }
         this.selectedPosition = selectedPosition;
         notifyItemChanged(selectedPosition);
     }

@@ -97,16 +97,21 @@ public class MediaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         com.zalralin.cast.remote.screenmirror.model.MediaModel media = mediaItems.get(position);
         if (holder instanceof AlbumViewHolder) {
             AlbumViewHolder folderHolder = (AlbumViewHolder) holder;
-            // The thumbnail and folder name are only set when present, so an empty path or name
-            // leaves those views untouched.
+            // The thumbnail and folder name are only set when present; an empty path or name
+            // shows the placeholder or no name, not the recycled row's.
             if (media.getMedia_path() != null && !media.getMedia_path().isEmpty()) {
                 Glide.with(context)
                         .load(media.getMedia_path())
                         .placeholder(R.drawable.ic_image_placeholder)
                         .into(folderHolder.thumbnailView);
+            } else {
+                Glide.with(context).clear(folderHolder.thumbnailView);
+                folderHolder.thumbnailView.setImageResource(R.drawable.ic_image_placeholder);
             }
             if (media.getMedia_folder_name() != null && !media.getMedia_folder_name().isEmpty()) {
                 folderHolder.folderNameView.setText("" + media.getMedia_folder_name());
+            } else {
+                folderHolder.folderNameView.setText("");
             }
             // Concatenating with "" sets the count as text, whatever type the getter returns.
             folderHolder.countView.setText("" + media.getNumber_of_files());
@@ -136,6 +141,8 @@ public class MediaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     .into(mediaHolder.thumbnailView);
             if (media.getMedia_name() != null && !media.getMedia_name().isEmpty()) {
                 mediaHolder.folderNameView.setText(media.getMedia_name());
+            } else {
+                mediaHolder.folderNameView.setText("");
             }
             // Single items have no count, so the count view is blanked on every bind.
             mediaHolder.countView.setText("");

@@ -113,9 +113,12 @@ public class MediaAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             FolderViewHolder holder = (FolderViewHolder) holder_;
             // Folder rows load the stored thumbnail. Video rows load from the media path itself.
             Glide.with(this.context).load(media.getMedia_thumb()).placeholder(R.drawable.ic_video_palceholder).into(holder.thumbnail);
-            // The name is written only when it is non-null and non-empty.
+            // The name is written only when it is non-null and non-empty; else a recycled row is
+            // cleared.
             if (media.getMedia_folder_name() != null && !media.getMedia_folder_name().isEmpty()) {
                 holder.folderName.setText("" + media.getMedia_folder_name());
+            } else {
+                holder.folderName.setText("");
             }
             TextView textView = holder.countView;
             // Joining with "" turns the count into text. Passing an int to setText would be read
@@ -144,10 +147,12 @@ public class MediaAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             VideoViewHolder videoHolder = (VideoViewHolder) holder_;
             Glide.with(this.context).load(media.getMedia_path()).placeholder(R.drawable.ic_video_palceholder).into(videoHolder.thumbnail);
             videoHolder.title.setText("" + media.getMedia_name());
-            // Duration is written only when present and not "0".
+            // Duration is written only when present and not "0"; else a recycled row is cleared.
             if (media.getMedia_duration() != null && !media.getMedia_duration().isEmpty() && !media.getMedia_duration().equals("0")) {
                 TextView durationView = videoHolder.duration;
                 durationView.setText("" + media.getMedia_duration());
+            } else {
+                videoHolder.duration.setText("");
             }
             videoHolder.itemView.setOnTouchListener(new View.OnTouchListener() {
                 @Override

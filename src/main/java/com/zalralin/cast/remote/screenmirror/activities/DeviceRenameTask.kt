@@ -16,7 +16,7 @@ internal class DeviceRenameTask(
   // model is null when no record matches; the name is then not set and null is passed on.
   val model = DataRepository.createInstance(MainActivity.activityContext as MainActivity).findDevice(deviceModel)
   model?.deviceName = newName
-  DataRepository.createInstance(MainActivity.activityContext as MainActivity).updateFriendlyName(model)
+  DataRepository.createInstance(MainActivity.activityContext as MainActivity).updateDeviceName(model)
   // Reloads all devices after the update so the activity's list carries the new name.
   val listDevice = DataRepository.createInstance(MainActivity.activityContext as MainActivity).allDevices
 

@@ -271,7 +271,7 @@ public class ImagePlayerActivity extends BaseActivity {
         @Override
         public void run() {
             currentPosition++;
-            if (currentPosition <= imageAdapter.getItemCount()) {
+            if (currentPosition < mediaList.size()) {
                 Utils.logDebug(tag, "run: " + currentPosition);
                 Utils.logDebug("position12345_btn_swipe_right111", String.valueOf(currentPosition));
                 viewPager.setCurrentItem(currentPosition);
@@ -280,11 +280,10 @@ public class ImagePlayerActivity extends BaseActivity {
                 // from the next image. The setting is in seconds, e.g. 3 becomes a 3000 ms delay.
                 slideshowHandler.postDelayed(this, AppState.adDelayMillis * 1000);
                 // The removal has to follow the postDelayed above. If it ran first, the new post
-                // would survive and the slideshow would keep ticking.
-                if (currentPosition == imageAdapter.getItemCount()) {
-                    slideshowHandler.removeCallbacks(slideshowRunnable);
-                    btnPause.setVisibility(View.GONE);
-                    btnPlay.setVisibility(View.VISIBLE);
+                // would survive and the slideshow would keep ticking. At the last image the
+                // slideshow ends as a pause does, autoplay flag included.
+                if (currentPosition == mediaList.size() - 1) {
+                    pauseSlideshow();
                 }
             }
         }
@@ -298,11 +297,11 @@ public class ImagePlayerActivity extends BaseActivity {
     };
 
     /**
-     * Refused when currentPosition equals mediaList.size(). The autoplay flag is persisted in the
+     * Refused at the last image, where there is no next one. The autoplay flag is persisted in the
      * settings store, and the first advance happens only after one full duration.
      */
     private void startSlideshow() {
-        if (currentPosition == mediaList.size()) {
+        if (currentPosition >= mediaList.size() - 1) {
             Toast.makeText(context, getResources().getString(R.string.str_no_next_image), Toast.LENGTH_LONG).show();
             return;
         } else {

@@ -31,6 +31,8 @@ class LangListScreenActivity : AppCompatActivity() {
     private lateinit var langList: ArrayList<LangModel>
     private var langAdapter: LanguageAdapter? = null
     val viewCache = mutableMapOf<Int, View>()
+    private val adHandler = Handler(Looper.getMainLooper())
+    private val loadAdRunnable = Runnable { setupNativeAd(this) }
 
     /**
      * Misses are not cached because the early return skips the store. Hits are reused for every
@@ -92,9 +94,13 @@ class LangListScreenActivity : AppCompatActivity() {
         LocaleManager.applySavedLocale(this)
         findCachedView<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.visibility = View.VISIBLE
         findCachedView<TemplateView>(ViewIds.nativeTemplateView)?.visibility = View.INVISIBLE
-        Handler(Looper.getMainLooper()).postDelayed({
-            setupNativeAd(this)
-        }, 700)
+        adHandler.postDelayed(loadAdRunnable, 700)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // A load that has not started yet is dropped; the next resume posts it again.
+        adHandler.removeCallbacks(loadAdRunnable)
     }
 
     /**

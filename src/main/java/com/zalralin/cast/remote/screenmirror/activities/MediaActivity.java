@@ -473,7 +473,7 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
 
     @Override
     public void setEditMode(boolean x) {
-        getPanelController().setEditMode(true);
+        getPanelController().setEditMode(x);
     }
 
     @Override
@@ -765,6 +765,14 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
         }
         if (castDialogManager != null) {
             castDialogManager.dismissDialog();
+        }
+        // A search started from the device sheet ends with the screen. Unlike stopDeviceSearch,
+        // this keeps the shared list of found devices.
+        if (serviceBound) {
+            if (searchService != null) searchService.stopDiscovery();
+            context.unbindService(serviceConnection);
+            serviceBound = false;
+            context.stopService(new Intent(context, CastDeviceSearchServices.class));
         }
     }
 

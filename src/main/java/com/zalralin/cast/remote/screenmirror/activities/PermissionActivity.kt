@@ -5,9 +5,11 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import android.provider.Settings
 import android.view.WindowManager
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -33,10 +35,18 @@ class PermissionActivity : AppCompatActivity() {
 
     private val viewCache = mutableMapOf<Int, android.view.View>()
 
+    // From Android 13 the storage permission is no longer granted; the media ones take its place.
     private var requiredPermissions =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(
+            Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_MEDIA_AUDIO
+        ) else
         arrayOf(
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
+    private val adHandler = Handler(Looper.getMainLooper())
+    private val loadAdRunnable = Runnable { loadNativeAd() }
     private val permissionRequestCode = 1002
 
     private fun checkAndRequestPermissions() {
@@ -144,11 +154,14 @@ class PermissionActivity : AppCompatActivity() {
         }
 
         // The ad load waits 700 ms on the main thread. This runs on every resume, so each return
-        // to this screen starts another load.
-        Handler(Looper.getMainLooper()).postDelayed({
-            loadNativeAd()
-        }, 700)
+        // to this screen starts another load; a pause drops a load that has not started yet.
+        adHandler.postDelayed(loadAdRunnable, 700)
 
+    }
+
+    override fun onPause() {
+        super.onPause()
+        adHandler.removeCallbacks(loadAdRunnable)
     }
 
 
@@ -175,7 +188,9 @@ class PermissionActivity : AppCompatActivity() {
                             hostContext
                         )
                         // The dialog cannot be cancelled, so its only exit is Yes, which runs the
-                        // check and request again.
+                        // check and request again. A permission the system will no longer ask
+                        // for (denied for good) is granted on the app's settings page instead.
+                        val canAskAgain = shouldShowRequestPermissionRationale(permissions[i])
                         permissionDialog = builder.setTitle(R.string.str_required_permission)
                             .setCancelable(false)
                             .setMessage(getString(R.string.str_required_permission_msg))
@@ -183,7 +198,10 @@ class PermissionActivity : AppCompatActivity() {
                                 resources.getString(R.string.yes)
                             ) { dialog12: DialogInterface?, which: Int ->
                                 permissionDialog?.dismiss()
-                                checkAndRequestPermissions()
+                                if (canAskAgain) checkAndRequestPermissions()
+                                else startActivity(
+                                    Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null))
+                                )
                             }
                             .create()
                         if (permissionDialog == null) return

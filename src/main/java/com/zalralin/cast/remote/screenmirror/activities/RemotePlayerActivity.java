@@ -360,7 +360,8 @@ public class RemotePlayerActivity extends BaseActivity {
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        connectionService.stopPositionTimer();
+                        // The service may have gone in the meantime, or never connected.
+                        if (connectionService != null) connectionService.stopPositionTimer();
                     }
                 }, 500);
             } catch (Exception e) {
@@ -393,7 +394,7 @@ public class RemotePlayerActivity extends BaseActivity {
                 playCast(mediaModel, playlist, position);
             }
 
-        } else if (mediaModel.getMedia_type() == 1) {
+        } else if (mediaModel != null && mediaModel.getMedia_type() == 1) {
             Toast.makeText(context, getResources().getString(R.string.str_no_prev_video), Toast.LENGTH_SHORT).show();
         } else
             Toast.makeText(context, getResources().getString(R.string.str_no_prev_audio), Toast.LENGTH_SHORT).show();
@@ -418,7 +419,7 @@ public class RemotePlayerActivity extends BaseActivity {
             if (AppState.connectedDevice != null && AppState.connectedDevice.isConnected()) {
                 playCast(mediaModel, playlist, position);
             }
-        } else if (mediaModel.getMedia_type() == 1)
+        } else if (mediaModel != null && mediaModel.getMedia_type() == 1)
             Toast.makeText(context, getResources().getString(R.string.str_no_next_video), Toast.LENGTH_SHORT).show();
         else
             Toast.makeText(context, getResources().getString(R.string.str_no_next_audio), Toast.LENGTH_SHORT).show();
@@ -427,8 +428,7 @@ public class RemotePlayerActivity extends BaseActivity {
 
     /**
      * Wraps messageID in a Message and hands it to the service. If the service or its messenger is
-     * null, the message is dropped. This method reads mediaModel's type, so mediaModel must
-     * already be set.
+     * null, the message is dropped. Without a mediaModel the controls are left as they are.
      */
     public void sendMessage(int messageID, Object object) {
         Utils.logDebug("test12341231_playclicked", "clickaks");
@@ -441,14 +441,14 @@ public class RemotePlayerActivity extends BaseActivity {
 
         // Type 3 hides the seek and skip controls and type 1 shows them. Any other type leaves
         // them as they were.
-        if (mediaModel.getMedia_type() == 3) {
+        if (mediaModel != null && mediaModel.getMedia_type() == 3) {
             btnRewind.setVisibility(View.GONE);
             btnForward.setVisibility(View.GONE);
             txtPosition.setVisibility(View.GONE);
             txtDuration.setVisibility(View.GONE);
             seekBar.setVisibility(View.GONE);
 
-        } else if (mediaModel.getMedia_type() == 1) {
+        } else if (mediaModel != null && mediaModel.getMedia_type() == 1) {
             btnRewind.setVisibility(View.VISIBLE);
             btnForward.setVisibility(View.VISIBLE);
             txtPosition.setVisibility(View.VISIBLE);
@@ -628,11 +628,11 @@ public class RemotePlayerActivity extends BaseActivity {
                     Serializable obj_ms3 = msg.getData().getSerializable("extra");
                     if (obj_ms3 instanceof Integer) {
                         // Position replies use the same units as the duration, so they set the bar
-                        // progress directly.
+                        // progress directly, except while the user drags the thumb.
                         txtPosition.setText(Utils.formatDuration((Integer) obj_ms3));
                         Utils.logDebug(tag, "handleMessage: " + txtPosition.getText().toString() + " ===  Duration " + txtDuration.getText().toString());
 
-                        seekBar.setProgress((Integer) obj_ms3);
+                        if (!isSeeking) seekBar.setProgress((Integer) obj_ms3);
                     }
                     break;
                 case 16:
@@ -910,7 +910,9 @@ public class RemotePlayerActivity extends BaseActivity {
 
     public void playCast(MediaModel mediaModel, ArrayList<MediaModel> playlist, int position) {
         // With no connected device nothing is stored or sent, so the fields keep the previous
-        // track.
+        // track. The device is the shared one that the callers check, which may have connected
+        // after onCreate.
+        connectedDevice = AppState.connectedDevice;
         if (connectedDevice != null) {
             this.playlist = playlist;
             this.position = position;

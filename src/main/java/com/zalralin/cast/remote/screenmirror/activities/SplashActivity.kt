@@ -414,11 +414,9 @@ class SplashActivity : AppCompatActivity() {
                         config.versionCode > currentVersionCode
                     ) {
                         val remoteVersionName = config.versionName!!
-                        // Names are compared as decimals. A name that is not a number throws
-                        // NumberFormatException here.
-                        val currentVersionNameFloat = currentVersionName.toFloat()
-                        val remoteVersionNameFloat = remoteVersionName.toFloat()
-                        if (remoteVersionNameFloat > currentVersionNameFloat) {
+                        // Names are compared part by part as numbers, so "1.10" is newer than
+                        // "1.5".
+                        if (Utils.isNewerVersion(remoteVersionName, currentVersionName)) {
                             updateNeeded = true
                         }
                     }
@@ -756,7 +754,9 @@ class SplashActivity : AppCompatActivity() {
             }
         }
         deviceDialog = DeviceDialogFragment()
-        deviceDialog?.show(getSupportFragmentManager(), "DeviceDialog")
+        // The config reply may arrive after the app went to the background; the sheet is then
+        // added anyway and shows when the screen comes back.
+        deviceDialog?.let { getSupportFragmentManager().beginTransaction().add(it, "DeviceDialog").commitAllowingStateLoss() }
     }
 
     @SuppressLint("SetTextI18n")

@@ -30,6 +30,7 @@ import com.zalralin.cast.remote.screenmirror.utils.AppOpenManager
 import com.zalralin.cast.remote.screenmirror.utils.AppState
 import com.zalralin.cast.remote.screenmirror.utils.AppPrefs
 import com.zalralin.cast.remote.screenmirror.utils.HttpRequestTask
+import com.zalralin.cast.remote.screenmirror.utils.Utils
 import com.zalralin.cast.remote.screenmirror.utils.Utils.logDebug
 import java.util.ArrayList
 import java.util.HashMap
@@ -141,17 +142,18 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
 
             if (remoteConfig != null) {
                 if (
-                    remoteConfig?.versionDownloadUrl == null ||
-                    remoteConfig!!.versionDownloadUrl!!.isBlank()
+                    remoteConfig?.versionDownloadUrl != null &&
+                    !remoteConfig!!.versionDownloadUrl!!.isBlank()
                 ) {
                     if (remoteConfig!!.versionDownloadUrl!!.isNotEmpty()) {
+                        // The page opens from the activity in front, which the dialog was shown on.
                         try {
-                            (application.applicationContext as Activity).startActivityForResult(
+                            application.currentActivity?.startActivityForResult(
                                 Intent(Intent.ACTION_VIEW, Uri.parse(remoteConfig?.versionDownloadUrl)),
                                 100
                             )
                         } catch (exception: ActivityNotFoundException) {
-                            (application.applicationContext as Activity).startActivityForResult(
+                            application.currentActivity?.startActivityForResult(
                                 Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.zalralin.cast.remote.screenmirror")),
                                 100
                             )
@@ -517,7 +519,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
             val version = "1.5" + "__-__" + 6
             logDebug("version1234_default", version)
             if (remoteConfig!!.versionCheck) {
-                if (remoteConfig!!.versionName != null && !remoteConfig!!.versionName!!.isBlank()) {
+                if (remoteConfig!!.versionName == null || remoteConfig!!.versionName!!.isBlank()) {
                     return
                 } else {
                     if (remoteConfig!!.versionName != null) {
@@ -529,7 +531,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                     }
                 }
                 if (remoteConfig!!.versionName != null && remoteConfig!!.versionName!!.length > 0) {
-                    if (remoteConfig!!.versionName!!.toFloat() > "1.5".toFloat()) {
+                    if (Utils.isNewerVersion(remoteConfig!!.versionName!!, "1.5")) {
                         showUpdateDialog()
                     }
                 }
@@ -568,7 +570,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
             // the only way out.
             later?.isEnabled = !remoteConfig!!.versionForceUpdate && !remoteConfig!!.appSuspend
             if (
-                remoteConfig?.versionUpdateMsg == null || remoteConfig!!.versionUpdateMsg!!.isBlank()
+                remoteConfig?.versionUpdateMsg != null && !remoteConfig!!.versionUpdateMsg!!.isBlank()
             ) {
                 if (remoteConfig!!.versionUpdateMsg!!.isNotEmpty()) {
                     if (message != null) {
@@ -612,6 +614,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
     }
 
     private fun showUpdateDialog() {
-        displayUpdateDialog(instance)
+        // A dialog needs an activity's window; the application context has none.
+        displayUpdateDialog(currentActivity)
     }
 }

@@ -162,8 +162,7 @@ class TemplateView : FrameLayout {
     private fun applyStyles() {
         val styles = this.styles
         val background = styles?.primaryBackground
-        // The per-field backgrounds further down are assigned even when null, so they replace this
-        // one.
+        // The per-field backgrounds further down replace this one only where they are set.
         if (background != null) {
             headlineView?.background = background
             advertiserView?.background = background
@@ -191,30 +190,30 @@ class TemplateView : FrameLayout {
         }
         val headlineTextColor = styles?.headlineTextColor
         try {
-            // A color is applied only when it is set and greater than 0; otherwise the layout's
-            // color is kept.
-            if (headlineTextColor != null && headlineTextColor > 0) {
+            // A color is applied only when it is set and not 0 (transparent); otherwise the
+            // layout's color is kept. Opaque colors are negative ints.
+            if (headlineTextColor != null && headlineTextColor != 0) {
                 headlineView?.setTextColor(headlineTextColor)
             }
         } catch (ignored: Throwable) {
         }
         val advertiserTextColor = styles?.advertiserTextColor
         try {
-            if (advertiserTextColor != null && advertiserTextColor > 0) {
+            if (advertiserTextColor != null && advertiserTextColor != 0) {
                 advertiserView?.setTextColor(advertiserTextColor)
             }
         } catch (ignored: Throwable) {
         }
         val bodyTextColor = styles?.bodyTextColor
         try {
-            if (bodyTextColor != null && bodyTextColor > 0) {
+            if (bodyTextColor != null && bodyTextColor != 0) {
                 bodyView?.setTextColor(bodyTextColor)
             }
         } catch (ignored: Throwable) {
         }
         val ctaTextColor = styles?.callToActionTextColor
         try {
-            if (ctaTextColor != null && ctaTextColor > 0) {
+            if (ctaTextColor != null && ctaTextColor != 0) {
                 callToActionView?.setTextColor(ctaTextColor)
             }
         } catch (ignored: Throwable) {
@@ -250,17 +249,17 @@ class TemplateView : FrameLayout {
         }
         val headlineBackground = styles?.headlineBackground
         try {
-            headlineView?.background = headlineBackground
+            if (headlineBackground != null) headlineView?.background = headlineBackground
         } catch (ignored: Throwable) {
         }
         val advertiserBackground = styles?.advertiserBackground
         try {
-            advertiserView?.background = advertiserBackground
+            if (advertiserBackground != null) advertiserView?.background = advertiserBackground
         } catch (ignored: Throwable) {
         }
         val bodyBackground = styles?.bodyBackground
         try {
-            bodyView?.background = bodyBackground
+            if (bodyBackground != null) bodyView?.background = bodyBackground
         } catch (ignored: Throwable) {
         }
         // Sizes and typefaces may have changed, so the view is both redrawn and measured again.

@@ -92,11 +92,11 @@ public class ConnectionService extends Service {
             Utils.logDebug("current53445_bbbppp_list", String.valueOf(mediaList.size()));
             Utils.logDebug("current53445_bbbppp", String.valueOf(mediaIndex));
             mediaIndex++;
-            // This moves one item per tick and stops casting once the index reaches the last slot.
-            // With a list of 5 entered at position 0, indices 1, 2 and 3 are cast on later ticks,
-            // and the tick that reaches 4 calls stopCast. The list must have been set through
-            // setPlaylist before auto-play starts.
-            if (mediaIndex < mediaList.size() - 1) {
+            // This moves one item per tick and stops casting once the index passes the last slot.
+            // With a list of 5 entered at position 0, indices 1 to 4 are cast on later ticks, and
+            // the tick after 4 calls stopCast. The list must have been set through setPlaylist
+            // before auto-play starts.
+            if (mediaIndex < mediaList.size()) {
                 Utils.logDebug("current53445_aaaappp", String.valueOf(mediaIndex));
                 MediaModel model = mediaList.get(mediaIndex);
                 Utils.logDebug("current53445_temo_model", String.valueOf(model.getCurrent_position()));
@@ -112,9 +112,11 @@ public class ConnectionService extends Service {
                     sendToClient(11, model);
                 }
                 // The delay is read again on each tick, so changing the setting during auto-play
-                // takes effect from the next item on.
+                // takes effect from the next item on. A video or audio item cast above ended
+                // auto-play, and then no tick follows.
                 autoPlayTime = MyApplication.Companion.getApplication().getSettingsStore().getImageSlideShowDuration();
-                autoPlayHandler.postDelayed(this, autoPlayTime * 1000);
+                if (MyApplication.Companion.getApplication().getSettingsStore().isAutoplayOn())
+                    autoPlayHandler.postDelayed(this, autoPlayTime * 1000);
             } else {
                 Utils.logDebug("current53445_elseeee", "elseeee");
                 stopCast();
@@ -248,15 +250,16 @@ public class ConnectionService extends Service {
         // Removing the foreground state also removes its notification before the service stops
         // itself.
         stopForeground(true);
+        // Only the pending tick goes: stopAutoPlay would show the notification again.
         if (autoPlayHandler != null) {
-            stopAutoPlay();
+            autoPlayHandler.removeCallbacks(autoPlayRunnable);
         }
         stopSelf();
     }
 
 
     public void playCast(MediaModel model) throws JSONException {
-        String newUrl = buildMediaUrl(currentMedia);
+        String newUrl = buildMediaUrl(model);
         Utils.logDebug("ConnectionService", "playCast: " + newUrl);
         Utils.logDebug("device123422_", newUrl);
         Utils.logDebug("device123422_type", String.valueOf(model.getMedia_type()));
@@ -413,7 +416,7 @@ public class ConnectionService extends Service {
     }
 
     public void replayCast(MediaModel model) throws JSONException {
-        String newUrl = buildMediaUrl(currentMedia);
+        String newUrl = buildMediaUrl(model);
         Utils.logDebug("ConnectionService", "playCast: " + newUrl);
         Utils.logDebug("device123422_", newUrl);
         Utils.logDebug("device123422_type", String.valueOf(model.getMedia_type()));
@@ -819,7 +822,7 @@ public class ConnectionService extends Service {
             );
         } else {
             notifyPendingIntent = PendingIntent.getActivity(
-                    appContext, 0, notifyIntent, -1
+                    appContext, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT
             );
         }
 

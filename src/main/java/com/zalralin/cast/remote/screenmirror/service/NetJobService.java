@@ -17,7 +17,8 @@ public final class NetJobService extends JobService {
         // Each run schedules the next job itself, so the chain continues only as long as runs keep
         // happening.
         Utils.scheduleNetJob(getApplicationContext());
-        return true;
+        // The work is handed to NetworkService above, so this job is finished when it returns.
+        return false;
     }
 
     @Override // android.app.job.JobService

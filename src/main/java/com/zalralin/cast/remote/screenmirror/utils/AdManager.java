@@ -405,9 +405,10 @@ public final class AdManager {
                 }
                 Utils.logDebug("CustomAds", "showInterstitial else....");
                 // Nothing is cached, so start a preload plus a load-and-show, and release the
-                // caller at once without waiting for either.
+                // caller at once without waiting for either; the load-and-show gets no callback,
+                // so the caller is released only once.
                 cacheInterstitial(activity, null);
-                loadAndShowInterstitial(activity, adCloseCallback);
+                loadAndShowInterstitial(activity, null);
                 try {
                     if (adCloseCallback != null) {
                         adCloseCallback.onComplete();

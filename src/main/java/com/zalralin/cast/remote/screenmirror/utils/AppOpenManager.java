@@ -178,6 +178,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.e("AppOpenManager", "fetchAndShow: .....5 onAdFailedToShowFullScreenContent");
                         Log.e("AppOpenManager", "onAdFailedToShowFullScreenContent: ");
+                        if (AppOpenManager.this.dialog != null && AppOpenManager.this.dialog.isShowing()) {
+                            AppOpenManager.this.dialog.dismiss();
+                        }
                         adCloseCallback.onComplete();
                     }
 
@@ -206,6 +209,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                                         appOpenAd.show(MyApplication.Companion.getActivity());
                                     }
                                 });
+                            } else {
+                                adCloseCallback.onComplete();
                             }
                         } else {
                             Log.e("AppOpenManager", "fetchAndShow: .....15");
@@ -310,6 +315,11 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Utils.logDebug("AppOpenManager", "onAdFailedToShowFullScreenContent: ");
+                // The ad that failed is dropped with its loading dialog, so loadAd fetches a new one.
+                if (AppOpenManager.this.dialog != null) {
+                    AppOpenManager.this.dialog.dismiss();
+                }
+                AppOpenManager.this.appOpenAd = null;
                 AppOpenManager.isAdShowing = false;
                 AppOpenManager.this.loadAd();
             }
@@ -348,6 +358,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     });
                     return;
                 }
+                isAdShowing = false;
                 return;
             }
             Utils.logDebug("AppOpenManager", "Will show ad.....3");
@@ -373,6 +384,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     });
                     return;
                 }
+                isAdShowing = false;
                 return;
             } else if (!(this.currentActivity instanceof SplashActivity)) {
                 Log.e("AppOpenManager", "showAdIfAvailable: ...........9");
@@ -392,9 +404,11 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 return;
             } else {
                 Log.e("AppOpenManager", "showAdIfAvailable: ...........10");
+                isAdShowing = false;
             }
         } else {
             Log.e("AppOpenManager", "showAdIfAvailable: ...........11");
+            isAdShowing = false;
         }
     }
 }

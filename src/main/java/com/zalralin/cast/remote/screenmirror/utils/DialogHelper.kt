@@ -27,19 +27,17 @@ class DialogHelper(private var appContext: Context) {
     private fun onAdsAnimationUpdate(animation: ValueAnimator) {}
 
     /**
-     * Runs 700 ms after showAdsLoadingDialog and reads currentDialog at that moment. If another
-     * dialog was shown in the meantime, that one is passed and dismissed. The listener is called
-     * before the dismiss.
+     * Runs 700 ms after showAdsLoadingDialog with the dialog that call showed, even if another
+     * dialog was shown in the meantime. The listener is called before the dismiss.
      */
-    private fun onAdsLoadingShortDelay(onAdsLoading: AdsLoadingListener) {
-        onAdsLoading.onAdsLoaded(currentDialog)
-        currentDialog?.dismiss()
+    private fun onAdsLoadingShortDelay(onAdsLoading: AdsLoadingListener, dialog: Dialog?) {
+        onAdsLoading.onAdsLoaded(dialog)
+        dialog?.dismiss()
     }
 
     /**
      * A null context creates no dialog, and every ?. call below is skipped. The delayed callback
-     * is still posted, so onAdsLoaded fires after 700 ms with whatever currentDialog holds then:
-     * null unless another dialog was shown.
+     * is still posted, so onAdsLoaded fires after 700 ms with null.
      */
     fun showAdsLoadingDialog(context: Context?, onAdsLoading: AdsLoadingListener): Dialog? {
         if (currentDialog != null && currentDialog!!.isShowing) {
@@ -67,8 +65,9 @@ class DialogHelper(private var appContext: Context) {
 
         // Handler() binds to the calling thread's Looper and throws if that thread has none, so
         // this must be called from a thread with a Looper, normally the main thread.
+        val shownDialog = currentDialog
         Handler().postDelayed(
-            { onAdsLoadingShortDelay(onAdsLoading) }, 700
+            { onAdsLoadingShortDelay(onAdsLoading, shownDialog) }, 700
         )
         return currentDialog
     }
@@ -77,14 +76,14 @@ class DialogHelper(private var appContext: Context) {
      * Same order as the short variant: listener first, then dismiss. It fires 1200 ms after
      * showAdsLoadingDialogSimple.
      */
-    private fun onAdsLoadingLongDelay(onAdsLoading: AdsLoadingListener) {
-        onAdsLoading.onAdsLoaded(currentDialog)
-        currentDialog?.dismiss()
+    private fun onAdsLoadingLongDelay(onAdsLoading: AdsLoadingListener, dialog: Dialog?) {
+        onAdsLoading.onAdsLoaded(dialog)
+        dialog?.dismiss()
     }
 
     /**
      * The context is non-null here, so a dialog is always created and the callback always receives
-     * a dialog, unless a later show call replaced it.
+     * it, even if a later show call replaced it.
      */
     fun showAdsLoadingDialogSimple(context: Context, onAdsLoading: AdsLoadingListener): Dialog? {
         if (currentDialog != null && (currentDialog as Dialog).isShowing) {
@@ -98,8 +97,9 @@ class DialogHelper(private var appContext: Context) {
             ViewGroup.LayoutParams.MATCH_PARENT
         )
         currentDialog?.show()
+        val shownDialog = currentDialog
         Handler().postDelayed(
-            { onAdsLoadingLongDelay(onAdsLoading) }, 1200
+            { onAdsLoadingLongDelay(onAdsLoading, shownDialog) }, 1200
         )
         return currentDialog
     }
@@ -186,8 +186,8 @@ class DialogHelper(private var appContext: Context) {
         v: View?,
         event: MotionEvent?
     ): Boolean {
-        btnYes?.isSelected = false
-        btnNo?.isSelected = true
+        btnYes?.isSelected = true
+        btnNo?.isSelected = false
         return false
     }
 
@@ -197,8 +197,8 @@ class DialogHelper(private var appContext: Context) {
         v: View?,
         event: MotionEvent?
     ): Boolean {
-        btnYes?.isSelected = true
-        btnNo?.isSelected = false
+        btnYes?.isSelected = false
+        btnNo?.isSelected = true
         return false
     }
 
@@ -829,8 +829,9 @@ class DialogHelper(private var appContext: Context) {
             currentDialog!!.dismiss()
         }
         currentDialog = context?.let { Dialog(it, R.style.ThemeDialog) }
+        // A null context, as from a detached fragment, shows nothing.
+        if (currentDialog == null) return
         currentDialog?.setContentView(R.layout.dialog_sort_by)
-        // A null context leaves currentDialog null, and this cast then throws.
         val radioDate = currentDialog?.findViewById<View>(R.id.radio_date) as RadioButton
         val radioDateDesc = currentDialog?.findViewById<View>(R.id.radio_date_desc) as RadioButton
         val radioName = currentDialog?.findViewById<View>(R.id.radio_name) as RadioButton

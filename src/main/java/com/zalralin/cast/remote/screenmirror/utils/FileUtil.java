@@ -35,6 +35,7 @@ public class FileUtil {
 
         String name = (cursor.getString(nameIndex));
         String size = Long.toString(cursor.getLong(sizeIndex));
+        cursor.close();
         // Keeps only the last path segment. "dir/a.mp4" becomes "a.mp4", and a null display name
         // becomes the file name "null".
         name = new File(String.valueOf(name)).getName();
@@ -57,23 +58,21 @@ public class FileUtil {
         }
 
 
-        // Copy errors are only logged. The output path is returned either way, so the return value
-        // does not show whether the file is complete.
-        try {
-            InputStream inputStream = context.getContentResolver()
+        // A failed copy is logged, its partial file removed, and null returned instead of a path.
+        // Both streams are closed on every exit.
+        try (InputStream inputStream = context.getContentResolver()
                     .openInputStream(uri);
-
-            OutputStream output = new FileOutputStream(outFile);
+             OutputStream output = new FileOutputStream(outFile)) {
             byte[] buffer = new byte[1024]; // Or other buffer size
             int read;
 
             while ((read = inputStream.read(buffer)) != -1) {
                 output.write(buffer, 0, read);
             }
-            inputStream.close();
-            output.close();
         } catch (Exception e) {
             Utils.logDebug("PathUtil","copyFileToInternalStorage Exception :"+e.getMessage());
+            outFile.delete();
+            return null;
         }
 
         return outFile.getPath();
@@ -92,7 +91,7 @@ public class FileUtil {
             boolean result = fileToDelete.delete();
             Utils.logDebug("PathUtil","deleteFileFromExternal: "+result);
         }catch (Exception e) {
-            e.printStackTrace();
+           
         }
     }
 
@@ -109,6 +108,7 @@ public class FileUtil {
         cursor.moveToFirst();
 
         String name = (cursor.getString(nameIndex));
+        cursor.close();
         return name;
     }
 }

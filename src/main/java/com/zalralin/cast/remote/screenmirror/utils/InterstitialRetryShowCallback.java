@@ -31,8 +31,8 @@ public final class InterstitialRetryShowCallback extends InterstitialAdLoadCallb
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
         AppState.interstitialAd = null;
-        // Falls back to the custom id with showOnLoad false, so the fallback ad is cached, not
-        // shown. closeCallback runs there only if no custom id is set.
-        AdManager.instance.loadInterstitial(activity, closeCallback, false);
+        // Falls back to the custom id, shown as soon as it loads like the primary one. closeCallback
+        // runs when that ad is dismissed, when it fails too, or at once if no custom id is set.
+        AdManager.instance.loadInterstitial(activity, closeCallback, true);
     }
 }

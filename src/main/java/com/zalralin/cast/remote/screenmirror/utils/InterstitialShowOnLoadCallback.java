@@ -35,8 +35,11 @@ public final class InterstitialShowOnLoadCallback extends InterstitialAdLoadCall
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
-        // closeCallback is not called when the load fails.
         AppState.interstitialAd = null;
         AdManager.instance.setCanShowAd(false);
+        // A caller waiting for the ad to be shown and closed is released, as no ad will come.
+        if (shouldShow && closeCallback != null) {
+            closeCallback.onComplete();
+        }
     }
 }

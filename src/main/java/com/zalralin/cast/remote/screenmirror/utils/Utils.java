@@ -210,8 +210,34 @@ public class Utils {
         Cursor cursor = context.getContentResolver().query(uri, null, selection, new String[]{selectionArgs}, null);
         if (cursor != null) {
             count = cursor.getCount();
+            cursor.close();
         }
         return count;
+    }
+
+    /**
+     * Compares dotted version names part by part as whole numbers, so "1.10" and "1.5.1" are both
+     * newer than "1.5". A missing or non-numeric part counts as 0.
+     */
+    public static boolean isNewerVersion(String remote, String current) {
+        String[] remoteParts = remote.trim().split("\\.");
+        String[] currentParts = current.trim().split("\\.");
+        for (int i = 0; i < Math.max(remoteParts.length, currentParts.length); i++) {
+            int remotePart = versionPart(remoteParts, i);
+            int currentPart = versionPart(currentParts, i);
+            if (remotePart != currentPart) {
+                return remotePart > currentPart;
+            }
+        }
+        return false;
+    }
+
+    private static int versionPart(String[] parts, int index) {
+        try {
+            return index < parts.length ? Integer.parseInt(parts[index].trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,17 +52,33 @@ public class OnboardingTest {
     public void grantingStorageOpensTheHomeScreenAndRefusingAsksAgain() throws Exception {
         PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         permission.findViewById(ViewIds.allowButton).performClick();
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, Shadows.shadowOf(permission).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, Shadows.shadowOf(permission).getLastRequestedPermission().requestedPermissions[0]);
 
-        permission.onRequestPermissionsResult(1002, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        Shadows.shadowOf(permission.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES, true);
+        permission.onRequestPermissionsResult(1002, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(asked.isShowing());
 
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
         asked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Wait.idle(50);
         Intent next = Shadows.shadowOf(permission).getNextStartedActivity();
         while (next.getComponent() == null) next = Shadows.shadowOf(permission).getNextStartedActivity(); // the system's permission prompt
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPermissionDeniedForGoodIsOfferedOnTheAppsSettingsPage() throws Exception {
+        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        permission.findViewById(ViewIds.allowButton).performClick();
+        Shadows.shadowOf(permission).getNextStartedActivity(); // the system's permission prompt
+        permission.onRequestPermissionsResult(1002, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{PackageManager.PERMISSION_DENIED});
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.idle(50);
+        Intent next = Shadows.shadowOf(permission).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
+        assertEquals("package:" + permission.getPackageName(), next.getDataString());
     }
 }
