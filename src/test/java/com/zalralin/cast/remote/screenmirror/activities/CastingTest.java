@@ -1,11 +1,17 @@
 package com.zalralin.cast.remote.screenmirror.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
+import com.castsdk.service.capability.MediaPlayer;
 import com.castsdk.device.ConnectableDevice;
 import com.zalralin.cast.remote.screenmirror.R;
 import com.zalralin.cast.remote.screenmirror.Wait;
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,7 +45,7 @@ public class CastingTest {
 
     @After
     public void disconnect() {
-        AppState.connectedDevice.disconnect();
+        if (AppState.connectedDevice != null) AppState.connectedDevice.disconnect();
         AppState.connectedDevice = null;
     }
 
@@ -138,5 +145,55 @@ public class CastingTest {
         stop.findViewById(R.id.btnYes).performClick();
         Wait.until("the player to close", player::isFinishing);
         Wait.until("the TV to leave the photo", () -> tv.media == null);
+    }
+    @Test
+    public void inTheBackgroundAutoPlayCastsEachItemUpToTheLastAndStopsAtAVideo() throws Exception {
+        connectTv();
+        ActivityManager activities = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
+        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo();
+        app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED; // no screen of the app in front
+        app.pkgList = new String[]{RuntimeEnvironment.getApplication().getPackageName()};
+        Shadows.shadowOf(activities).setProcesses(java.util.Collections.singletonList(app));
+        ConnectionService service = StandInRunner.serve(ConnectionService.class);
+        service.attach(AppState.connectedDevice, AppState.connectedDevice.getCapability(MediaPlayer.class), null);
+        int seconds = MyApplication.Companion.getApplication().getSettingsStore().getImageSlideShowDuration();
+
+        ArrayList<MediaModel> photos = new ArrayList<>();
+        photos.add(media("one.jpg", 2, new byte[]{(byte) 0xFF, (byte) 0xD8, 1}));
+        photos.add(media("two.jpg", 2, new byte[]{(byte) 0xFF, (byte) 0xD8, 2, 2}));
+        service.setPlaylist(photos.get(0), photos, 0);
+        service.startAutoPlay();
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+        Wait.until("the last photo", () -> tv.media != null && "two.jpg".equals(tv.media.title));
+        assertEquals(4, tv.media.fetchedBytes);
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+        Wait.until("the end of the auto-play", () -> Shadows.shadowOf(service).isStoppedBySelf());
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+
+        ArrayList<MediaModel> mixed = new ArrayList<>();
+        mixed.add(media("three.jpg", 2, new byte[]{(byte) 0xFF, (byte) 0xD8, 3}));
+        mixed.add(media("clip.mp4", 1, new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}));
+        mixed.add(media("four.jpg", 2, new byte[]{(byte) 0xFF, (byte) 0xD8, 4}));
+        service.setPlaylist(mixed.get(0), mixed, 0);
+        service.startAutoPlay();
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+        Wait.until("the video", () -> tv.media != null && "clip.mp4".equals(tv.media.title));
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+        Wait.idle(200);
+        assertEquals("clip.mp4", tv.media.title);
+    }
+
+    @Test
+    public void withoutATvTheSlideshowRunsToTheLastPhotoAndEnds() throws Exception {
+        AppState.connectedDevice = null;
+        AppState.mediaList = new ArrayList<>();
+        AppState.mediaList.add(media("one.jpg", 2, new byte[]{(byte) 0xFF, (byte) 0xD8, 1}));
+        AppState.mediaList.add(media("two.jpg", 2, new byte[]{(byte) 0xFF, (byte) 0xD8, 2}));
+        ImagePlayerActivity player = Robolectric.buildActivity(ImagePlayerActivity.class, new Intent().putExtra("position", 0)).setup().get();
+
+        player.findViewById(R.id.btn_play).performClick();
+        ShadowLooper.idleMainLooper(MyApplication.Companion.getApplication().getSettingsStore().getImageSlideShowDuration(), TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.btn_play).getVisibility());
+        assertFalse(MyApplication.Companion.getApplication().getSettingsStore().isAutoplayOn());
     }
 }
