@@ -59,7 +59,7 @@ public class MainActivityTest {
 
     @After
     public void closeHome() {
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         if (AppState.connectedDevice != null) AppState.connectedDevice.disconnect();
         AppState.connectedDevice = null;
     }
@@ -131,6 +131,9 @@ public class MainActivityTest {
 
         ((ViewPager) home.findViewById(R.id.mainViewPager)).setCurrentItem(0);
         Wait.idle(200);
+        int voice = tv.keys.size();
+        home.findViewById(ViewIds.btnVoice).performClick();
+        Wait.until("the voice key", () -> tv.keys.size() > voice && "InstantReplay".equals(tv.keys.get(tv.keys.size() - 1)));
         home.findViewById(ViewIds.btnKeyboard).performClick();
         Wait.idle(100);
         assertEquals(View.VISIBLE, home.findViewById(R.id.keyboardLayout).getVisibility());
@@ -169,6 +172,25 @@ public class MainActivityTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 120, 100, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 220, 100, 0));
         Wait.until("a right key from the swipe", () -> tv.keys.size() > before && "Right".equals(tv.keys.get(tv.keys.size() - 1)));
+    }
+
+    @Test
+    public void anAppTheTvLacksIsRefusedQuietlyOnceTheHomeScreenIsGone() throws Exception {
+        MainActivity home = connectedHome();
+        TvServer tv = StandIns.get().tv;
+        ((ViewPager2) home.findViewById(ViewIds.viewPager)).setCurrentItem(1, false);
+        Wait.idle(200);
+        String sling = tv.apps.remove("46041");
+        try {
+            synchronized (tv) { // the TV answers only after the screen is gone
+                home.findViewById(ViewIds.btnSling).performClick();
+                Wait.idle(100);
+                controller.pause().stop().destroy();
+            }
+            Wait.idle(500);
+        } finally {
+            tv.apps.put("46041", sling);
+        }
     }
 
     @Test
