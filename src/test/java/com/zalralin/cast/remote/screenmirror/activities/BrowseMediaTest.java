@@ -19,6 +19,7 @@ import com.zalralin.cast.remote.screenmirror.R;
 import com.zalralin.cast.remote.screenmirror.ReadOnlyProvider;
 import com.zalralin.cast.remote.screenmirror.Wait;
 import com.zalralin.cast.remote.screenmirror.app.MyApplication;
+import com.zalralin.cast.remote.screenmirror.model.MediaModel;
 import com.zalralin.cast.remote.screenmirror.utils.AppState;
 
 import org.junit.After;
@@ -27,8 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInRunner;
 import standin.servers.StandIns;
@@ -36,10 +42,34 @@ import standin.servers.StandIns;
 @RunWith(StandInRunner.class)
 public class BrowseMediaTest {
 
-    /** The phone's media store: two photos in the Camera folder, an older one in Screenshots, one song in the Music folder. */
+    /**
+     * The phone's media store: two photos in the Camera folder, an older one in Screenshots, one song in the Music
+     * folder, and two videos in Movies, the newer one without a file path. It counts the queries it answers, and
+     * can hold one of them until a gate opens.
+     */
     public static class PhoneMedia extends ReadOnlyProvider {
+        static final AtomicInteger queries = new AtomicInteger();
+        static int heldQuery;
+        static CountDownLatch gate = new CountDownLatch(0);
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (queries.incrementAndGet() == heldQuery) {
+                try {
+                    gate.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            if (uri.getPath().contains("video")) {
+                MatrixCursor videos = new MatrixCursor(new String[]{MediaStore.Video.Media.BUCKET_ID, MediaStore.Video.Media.DATA,
+                        MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media._ID,
+                        MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.DURATION,
+                        MediaStore.Video.Media.SIZE, MediaStore.Video.Media.HEIGHT, MediaStore.Video.Media.WIDTH});
+                videos.addRow(new Object[]{"5", null, "Movies", "lost.mp4", 2, "video/mp4", "1700000005", 60000, 5000, 720, 1280});
+                videos.addRow(new Object[]{"5", "/sdcard/Movies/trip.mp4", "Movies", "trip.mp4", 1, "video/mp4", "1700000004", 90000, 9000, 720, 1280});
+                return videos;
+            }
             if (uri.getPath().contains("audio")) {
                 MatrixCursor songs = new MatrixCursor(new String[]{MediaStore.MediaColumns.BUCKET_ID, MediaStore.MediaColumns.DATA,
                         MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns._ID,
@@ -56,6 +86,39 @@ public class BrowseMediaTest {
             cursor.addRow(new Object[]{"8", "/sdcard/Pictures/shot.png", "Screenshots", "shot.png", "image/png", "1700000000"});
             return cursor;
         }
+    }
+
+    @Test
+    public void aVideoWithoutAFilePathDoesNotHideTheOthers() throws Exception {
+        Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+        AppState.selectedMedia = new MediaModel(); // a video watched earlier
+        AppState.selectedMedia.setMedia_path("/sdcard/Movies/old.mp4");
+        MediaActivity media = Robolectric.buildActivity(MediaActivity.class,
+                MediaActivity.createIntent(RuntimeEnvironment.getApplication(), "Videos", "Videos")).setup().get();
+        RecyclerView list = media.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView().findViewById(R.id.recyclerView);
+        Wait.until("the Movies folder", () -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Wait.until("the folder's videos", () -> AppState.mediaList.get(0).getMedia_type() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("trip.mp4", AppState.mediaList.get(0).getMedia_name());
+    }
+
+    @Test
+    public void leavingAMediaScreenWhileItLoadsIsQuiet() throws Exception {
+        Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+        // the query that is held: the first folder count for photos and videos, the track list for audio
+        String[][] screens = {{"Images", "2"}, {"Videos", "2"}, {"Audios", "1"}};
+        for (String[] screen : screens) {
+            PhoneMedia.queries.set(0);
+            PhoneMedia.heldQuery = Integer.parseInt(screen[1]);
+            PhoneMedia.gate = new CountDownLatch(1);
+            ActivityController<MediaActivity> media = Robolectric.buildActivity(MediaActivity.class,
+                    MediaActivity.createIntent(RuntimeEnvironment.getApplication(), screen[0], screen[0])).setup();
+            for (int i = 0; i < 100 && PhoneMedia.queries.get() < PhoneMedia.heldQuery; i++) Thread.sleep(20);
+            media.pause().stop().destroy();
+            PhoneMedia.gate.countDown();
+            Wait.idle(1200);
+        }
+        PhoneMedia.heldQuery = 0;
     }
 
     @After
