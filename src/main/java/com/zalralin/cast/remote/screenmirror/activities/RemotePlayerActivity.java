@@ -911,9 +911,10 @@ public class RemotePlayerActivity extends BaseActivity {
     public void playCast(MediaModel mediaModel, ArrayList<MediaModel> playlist, int position) {
         // With no connected device nothing is stored or sent, so the fields keep the previous
         // track. The device is the shared one that the callers check, which may have connected
-        // after onCreate.
+        // after onCreate, and its player is what the service casts with.
         connectedDevice = AppState.connectedDevice;
         if (connectedDevice != null) {
+            mediaPlayer = connectedDevice.getCapability(MediaPlayer.class);
             this.playlist = playlist;
             this.position = position;
             this.mediaModel = mediaModel;

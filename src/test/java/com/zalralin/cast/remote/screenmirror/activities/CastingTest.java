@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -195,5 +196,44 @@ public class CastingTest {
         ShadowLooper.idleMainLooper(MyApplication.Companion.getApplication().getSettingsStore().getImageSlideShowDuration(), TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, player.findViewById(R.id.btn_play).getVisibility());
         assertFalse(MyApplication.Companion.getApplication().getSettingsStore().isAutoplayOn());
+    }
+
+    @Test
+    public void theRemotePlayerOpenedWithoutATrackTakesItsButtonsQuietly() throws Exception {
+        AppState.mediaList = new ArrayList<>();
+        RemotePlayerActivity player = Robolectric.buildActivity(RemotePlayerActivity.class).setup().get();
+        for (int id : new int[]{R.id.btn_play, R.id.btn_pause, R.id.btn_prev, R.id.btn_next}) {
+            player.findViewById(id).performClick();
+        }
+        Wait.idle(100);
+    }
+
+    @Test
+    public void stoppingBeforeTheCastingServiceAnswersClosesThePlayerQuietly() throws Exception {
+        connectTv();
+        AppState.mediaList = new ArrayList<>();
+        AppState.mediaList.add(media("song.mp3", 3, new byte[]{'I', 'D', '3', 4}));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), ConnectionService.class));
+        RemotePlayerActivity player = Robolectric.buildActivity(RemotePlayerActivity.class, new Intent().putExtra("position", 0)).setup().get();
+
+        player.findViewById(R.id.btn_stop).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        Wait.until("the player to close", player::isFinishing);
+        Wait.idle(700);
+    }
+
+    @Test
+    public void aTvConnectedAfterThePlayerOpenedPlaysTheNextTrack() throws Exception {
+        AppState.connectedDevice = null;
+        AppState.mediaList = new ArrayList<>();
+        AppState.mediaList.add(media("first.mp3", 3, new byte[]{'I', 'D', '3', 1}));
+        AppState.mediaList.add(media("second.mp3", 3, new byte[]{'I', 'D', '3', 2}));
+        RemotePlayerActivity player = Robolectric.buildActivity(RemotePlayerActivity.class, new Intent().putExtra("position", 0)).setup().get();
+
+        connectTv();
+        StandInRunner.serve(ConnectionService.class);
+        player.findViewById(R.id.btn_next).performClick();
+        Wait.until("the TV to play the next track", () -> tv.media != null && "second.mp3".equals(tv.media.title));
     }
 }
