@@ -47,8 +47,11 @@ public class DiscoveryManager {
         this.pairingLevel = pairingLevel;
     }
 
+    /** A listener added after a TV was found learns of it at once, as added. */
     public void addListener(DiscoveryManagerListener listener) {
-        if (!listeners.contains(listener)) listeners.add(listener);
+        if (listeners.contains(listener)) return;
+        listeners.add(listener);
+        for (ConnectableDevice device : found.values()) listener.onDeviceAdded(this, device);
     }
 
     public void removeListener(DiscoveryManagerListener listener) {
