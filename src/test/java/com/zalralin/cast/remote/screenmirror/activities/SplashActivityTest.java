@@ -62,35 +62,38 @@ public class SplashActivityTest {
         assertTrue(prefs.isAcceptTerms());
     }
 
-    @Test
-    public void aForcedUpdateOffersOnlyTheUpdate() throws Exception {
+    private static void updateOpensTheDownloadPage(Dialog update, Activity host) {
+        update.findViewById(R.id.btnUpdate).performClick();
+        Intent page = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://example.com/download", page.getDataString());
+    }
+
+    /** Starts the splash screen with this remote config and waits for its update dialog. */
+    private static SplashActivity splashOfferingAnUpdate(String config) throws Exception {
         MyApplication.Companion.getApplication().getSettingsStore().setAcceptTerms(true);
-        StandIns.get().config.serve(Paths.get("src/test/resources/remote-config-forced-update.json"));
+        StandIns.get().config.serve(Paths.get(config));
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             Wait.until("the update dialog", () -> updateDialogOf(splash) != null);
-            Dialog update = updateDialogOf(splash);
-            assertFalse(update.findViewById(R.id.btnLater).isEnabled());
-            update.findViewById(R.id.btnUpdate).performClick();
-            Intent store = Shadows.shadowOf(splash).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, store.getAction());
-            assertEquals("https://example.com/download", store.getDataString());
+            return splash;
         } finally {
             StandIns.get().config.serve(Paths.get("src/test/resources/remote-config.json"));
         }
     }
 
     @Test
+    public void aForcedUpdateOffersOnlyTheUpdate() throws Exception {
+        SplashActivity splash = splashOfferingAnUpdate("src/test/resources/remote-config-forced-update.json");
+        Dialog update = updateDialogOf(splash);
+        assertFalse(update.findViewById(R.id.btnLater).isEnabled());
+        updateOpensTheDownloadPage(update, splash);
+    }
+
+    @Test
     public void aNewerVersionWithATwoDigitPartIsOffered() throws Exception {
-        MyApplication.Companion.getApplication().getSettingsStore().setAcceptTerms(true);
-        StandIns.get().config.serve(Paths.get("src/test/resources/remote-config-update.json"));
-        try {
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            Wait.until("the update dialog", () -> updateDialogOf(splash) != null);
-            assertTrue(updateDialogOf(splash).findViewById(R.id.btnLater).isEnabled());
-        } finally {
-            StandIns.get().config.serve(Paths.get("src/test/resources/remote-config.json"));
-        }
+        SplashActivity splash = splashOfferingAnUpdate("src/test/resources/remote-config-update.json");
+        assertTrue(updateDialogOf(splash).findViewById(R.id.btnLater).isEnabled());
     }
 
     @Test
@@ -111,10 +114,7 @@ public class SplashActivityTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertEquals("Version 1.10 is out.", ((TextView) update.findViewById(R.id.txtUpdateMessage)).getText().toString());
-        update.findViewById(R.id.btnUpdate).performClick();
-        Intent page = Shadows.shadowOf(front).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals("https://example.com/download", page.getDataString());
+        updateOpensTheDownloadPage(update, front);
     }
 
     @Test
