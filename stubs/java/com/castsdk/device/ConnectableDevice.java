@@ -122,6 +122,7 @@ public class ConnectableDevice {
             public void onSuccess(String[] info) {
                 update(info[0], info[1], info[2]);
                 connected = true;
+                service.setDisconnected(false);
                 for (ConnectableDeviceListener l : listeners) l.onDeviceReady(ConnectableDevice.this);
             }
 
@@ -136,7 +137,7 @@ public class ConnectableDevice {
     public void disconnect() {
         if (!connected) return;
         connected = false;
-        service.cancelPlayStatePoll();
+        service.setDisconnected(true);
         new Handler(Looper.getMainLooper()).post(() -> {
             for (ConnectableDeviceListener l : listeners) l.onDeviceDisconnected(this);
         });

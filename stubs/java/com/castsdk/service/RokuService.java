@@ -47,6 +47,8 @@ public class RokuService implements KeyControl, VolumeControl, MediaControl, Med
     /** One TV takes its commands in the order they are given. */
     private final ExecutorService commands = Executors.newSingleThreadExecutor();
     private ScheduledFuture<?> playStatePoll;
+    /** Set while the TV is disconnected: replies still under way then reach no listener. */
+    private volatile boolean disconnected;
 
     interface Parser<T> {
         T parse(String body) throws ServiceCommandError;
@@ -63,9 +65,9 @@ public class RokuService implements KeyControl, VolumeControl, MediaControl, Med
         commands.execute(() -> {
             try {
                 T result = parser.parse(request(method, path));
-                if (listener != null) MAIN.post(() -> listener.onSuccess(result));
+                if (listener != null) MAIN.post(() -> { if (!disconnected) listener.onSuccess(result); });
             } catch (ServiceCommandError e) {
-                if (listener != null) MAIN.post(() -> listener.onError(e));
+                if (listener != null) MAIN.post(() -> { if (!disconnected) listener.onError(e); });
             }
         });
     }
@@ -273,6 +275,12 @@ public class RokuService implements KeyControl, VolumeControl, MediaControl, Med
     /** A reply that arrives after its subscription ended (media closed, TV disconnected) is dropped. */
     private synchronized boolean isPolling(ScheduledFuture<?> poll) {
         return poll == playStatePoll;
+    }
+
+    /** Disconnecting ends the play-state poll and drops the replies still under way; connecting again takes them. */
+    public void setDisconnected(boolean disconnected) {
+        this.disconnected = disconnected;
+        if (disconnected) cancelPlayStatePoll();
     }
 
     public synchronized void cancelPlayStatePoll() {
