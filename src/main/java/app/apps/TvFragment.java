@@ -52,8 +52,7 @@ public final class TvFragment extends Fragment implements KeyEventHandler {
   public static final Companion Companion = new Companion(null);
   public MainActivity mainActivity;
   /**
-   * Static, so it is shared by every instance. Each onViewCreated replaces it, and onDestroyView
-   * dismisses whichever helper was stored last.
+   * Each instance has its own. onViewCreated replaces it, and onDestroyView dismisses its dialog.
    */
   private DialogHelper dialogHelper;
   private KeyEventListener2 keyFragmentListener;

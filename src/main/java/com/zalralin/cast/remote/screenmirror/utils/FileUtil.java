@@ -91,7 +91,7 @@ public class FileUtil {
             boolean result = fileToDelete.delete();
             Utils.logDebug("PathUtil","deleteFileFromExternal: "+result);
         }catch (Exception e) {
-           
+            e.printStackTrace();
         }
     }
 
