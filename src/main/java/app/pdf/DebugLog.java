@@ -3,6 +3,6 @@ package app.pdf;
 public class DebugLog {
 
     // Logging is disabled in this build.
-    public static void log(String value1, String value2) {
+    public static void log(String tag, String message) {
     }
 }

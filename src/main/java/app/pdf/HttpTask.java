@@ -37,9 +37,9 @@ public class HttpTask extends AsyncTask<Void, Void, Integer> {
     public interface RequestCallback {
         void onStart();
 
-        void onError(String mMessage, int mStatusCode);
+        void onError(String message, int statusCode);
 
-        void onResponse(String parseJson);
+        void onResponse(String responseBody);
 
         HashMap<String, String> getHeaders();
 
@@ -58,10 +58,10 @@ public class HttpTask extends AsyncTask<Void, Void, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(Void... arg0) {
-        int requestCode = -1;
+    protected Integer doInBackground(Void... params) {
+        int result = -1;
         if (url == null || !url.contains("http")) {
-            return requestCode;
+            return result;
         }
 
         if (callback != null) body = callback.getBody();
@@ -81,8 +81,8 @@ public class HttpTask extends AsyncTask<Void, Void, Integer> {
 
         if (headers != null) {
             for (String key : headers.keySet()) {
-                String m_key = headers.get(key);
-                if (m_key != null) requestBuilder.header(key, m_key);
+                String value = headers.get(key);
+                if (value != null) requestBuilder.header(key, value);
             }
         }
         Request request = requestBuilder.build();
@@ -123,10 +123,10 @@ public class HttpTask extends AsyncTask<Void, Void, Integer> {
             if (response.networkResponse() != null && response.body() != null) {
                 statusCode = response.networkResponse().code();
                 if (statusCode == 200 || statusCode == 401) {
-                    String parseJson = response.body().string();
-                    if (!parseJson.equalsIgnoreCase("")) {
+                    String responseBody = response.body().string();
+                    if (!responseBody.equalsIgnoreCase("")) {
                         if (callback != null) {
-                            callback.onResponse(parseJson);
+                            callback.onResponse(responseBody);
                             state = 1;
                         } else {
                             state = 0;
@@ -150,7 +150,7 @@ public class HttpTask extends AsyncTask<Void, Void, Integer> {
             e.printStackTrace();
             message = context.getString(StringResources.errorRes);
         }
-        return requestCode;
+        return result;
     }
 
     @Override

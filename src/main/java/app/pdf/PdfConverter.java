@@ -89,17 +89,16 @@ public class PdfConverter {
     // Step 3: Poll the conversion job status
     private void pollStatus(String jobId) {
         String url = SERVICE_URL + "?action=getStatus&jobId=" + jobId;
-        HttpTask t1 = new HttpTask(context, 11011,
-                url, createStatusCallback(jobId));
-        t1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new HttpTask(context, 11011,
+                url, createStatusCallback(jobId)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     // Step 2: Request the image conversion
-    private void requestImages(JSONArray outputFileName) {
+    private void requestImages(JSONArray files) {
         final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("files", outputFileName);
+            jsonObject.put("files", files);
             jsonObject.put("outputFileType", "jpg");
             jsonObject.put("imageQuality", 0.9);
         } catch (JSONException e) {
@@ -108,7 +107,7 @@ public class PdfConverter {
         RequestBody body = RequestBody.create(JSON, jsonObject.toString());
         String url = SERVICE_URL + "?action=pdfToImages";
         OkHttpClient client = new OkHttpClient();
-        okhttp3.Request request = new okhttp3.Request.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .post(body)
                 .build();
@@ -126,9 +125,9 @@ public class PdfConverter {
                 if (response.isSuccessful() && response.body() != null) {
                     String res = response.body().string();
                     try {
-                        JSONObject jsonObject1 = new JSONObject(res);
-                        if (jsonObject1.has("jobId")) {
-                            String jobId = jsonObject1.getString("jobId");
+                        JSONObject reply = new JSONObject(res);
+                        if (reply.has("jobId")) {
+                            String jobId = reply.getString("jobId");
                             pollStatus(jobId);
                         }
                     } catch (Exception e) {
@@ -142,9 +141,8 @@ public class PdfConverter {
     // Step 1: Upload the input file
     private void uploadFile(String inputFileName, String inputFilePath) {
         String url = SERVICE_URL + "?action=upload";
-        HttpTask t1 = new HttpTask(context, 11111,
-                url, createUploadCallback(inputFileName, inputFilePath));
-        t1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new HttpTask(context, 11111,
+                url, createUploadCallback(inputFileName, inputFilePath)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private HttpTask.RequestCallback createUploadCallback(String fileName, String filePath) {
@@ -158,15 +156,15 @@ public class PdfConverter {
             }
 
             @Override
-            public void onError(String mMessage, int mStatusCode) {
-                DebugLog.log(tag, "onError: " + mMessage);
+            public void onError(String message, int statusCode) {
+                DebugLog.log(tag, "onError: " + message);
             }
 
             @Override
-            public void onResponse(String parseJson) {
-                if (!parseJson.isEmpty()) {
+            public void onResponse(String responseBody) {
+                if (!responseBody.isEmpty()) {
                     try {
-                        jsonArray = new JSONArray(parseJson);
+                        jsonArray = new JSONArray(responseBody);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -205,40 +203,40 @@ public class PdfConverter {
             }
 
             @Override
-            public void onError(String mMessage, int mStatusCode) {
-                DebugLog.log(tag, " callGetStatusListener onError: " + mMessage);
+            public void onError(String message, int statusCode) {
+                DebugLog.log(tag, " callGetStatusListener onError: " + message);
             }
 
             @Override
-            public void onResponse(String parseJson) {
-                DebugLog.log(tag, "callGetStatusListener parseJson: " + parseJson);
-                if (!parseJson.isEmpty()) {
+            public void onResponse(String responseBody) {
+                DebugLog.log(tag, "callGetStatusListener parseJson: " + responseBody);
+                if (!responseBody.isEmpty()) {
                     String status = "";
-                    String mJobId = "";
+                    String replyJobId = "";
                     String outputFileName = "";
                     String inputFileName = "";
                     try {
-                        JSONObject jsonObject = new JSONObject(parseJson);
+                        JSONObject jsonObject = new JSONObject(responseBody);
                         if (jsonObject.has("jobId")) {
-                            mJobId = jsonObject.getString("jobId");
+                            replyJobId = jsonObject.getString("jobId");
                         }
                         if (jsonObject.has("job")) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("job");
+                            JSONObject job = jsonObject.getJSONObject("job");
 
-                            if (jsonObject1.has("out.name")) {
-                                DebugLog.log(tag, "parseJson: " + jsonObject1.getString("out.name"));
-                                outputFileName = jsonObject1.getString("out.name");
+                            if (job.has("out.name")) {
+                                DebugLog.log(tag, "parseJson: " + job.getString("out.name"));
+                                outputFileName = job.getString("out.name");
                             }
-                            if (!jsonObject1.has("0.in.src.name")) {
-                                inputFileName = jsonObject1.getString("0.in.name");
+                            if (!job.has("0.in.src.name")) {
+                                inputFileName = job.getString("0.in.name");
                             } else {
-                                inputFileName = jsonObject1.getString("0.in.src.name");
+                                inputFileName = job.getString("0.in.src.name");
                             }
                         }
                         if (jsonObject.has("status")) {
                             status = jsonObject.getString("status");
                             if (status.contains("done")) {
-                                downloadResult(mJobId, outputFileName, inputFileName);
+                                downloadResult(replyJobId, outputFileName, inputFileName);
                             } else {
                                 pollStatus(jobId);
                             }
@@ -272,13 +270,13 @@ public class PdfConverter {
 
     ConversionListener listener;
 
-    public void extractZip(File fileZip, String in_name) {
+    public void extractZip(File fileZip, String inputFileName) {
 
         File mediaStorageDir = new File(ContextCompat.getExternalFilesDirs(context, null)[0].getAbsolutePath()
                 + File.separator + context.getResources().getString(StringResources.folderNameRes));
 
         File destinationDir = new File(mediaStorageDir + File.separator
-                + in_name.replace(".", "_"));
+                + inputFileName.replace(".", "_"));
 
         if (!destinationDir.exists()) {
             destinationDir.mkdirs();
