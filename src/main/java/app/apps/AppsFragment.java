@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.castsdk.core.AppInfo;
@@ -67,7 +66,7 @@ public final class AppsFragment extends Fragment {
 
    private static final void launchAppFromTap(AppsFragment fragment, String appId) {
       Dialog dialog = fragment.loadingDialog;
-      if (dialog != null && dialog != null) {
+      if (dialog != null) {
          dialog.show();
       }
 
@@ -85,27 +84,17 @@ public final class AppsFragment extends Fragment {
                   public void onSuccess(LaunchSession session) {
                      // Success and error both dismiss the dialog, so it never outlives a launch
                      // attempt.
-                     if (fragment.getLoadingDialog() != null) {
-                        Dialog shownDialog = fragment.getLoadingDialog();
-                        if (shownDialog != null && shownDialog.isShowing()) {
-                           Dialog waitDialog = fragment.getLoadingDialog();
-                           if (waitDialog != null) {
-                              waitDialog.dismiss();
-                           }
-                        }
+                     Dialog waitDialog = fragment.getLoadingDialog();
+                     if (waitDialog != null && waitDialog.isShowing()) {
+                        waitDialog.dismiss();
                      }
                   }
 
                   @Override
                   public void onError(ServiceCommandError error) {
-                     if (fragment.getLoadingDialog() != null) {
-                        Dialog shownDialog = fragment.getLoadingDialog();
-                        if (shownDialog != null && shownDialog.isShowing()) {
-                           Dialog waitDialog = fragment.getLoadingDialog();
-                           if (waitDialog != null) {
-                              waitDialog.dismiss();
-                           }
-                        }
+                     Dialog waitDialog = fragment.getLoadingDialog();
+                     if (waitDialog != null && waitDialog.isShowing()) {
+                        waitDialog.dismiss();
                      }
                   }
                });
@@ -122,28 +111,26 @@ public final class AppsFragment extends Fragment {
 
    private final void initViewModel() {
       BottomSheetViewModelFactory factory = new BottomSheetViewModelFactory();
-      ViewModel viewModel = ViewModelProviders.of(requireActivity(), factory).get(BottomSheetViewModel.class);
-      setBottomSheetViewModel((BottomSheetViewModel) viewModel);
-      AppsFragment fragment = this;
+      setBottomSheetViewModel(ViewModelProviders.of(requireActivity(), factory).get(BottomSheetViewModel.class));
       // The observer is tied to the view lifecycle, so it stops when the view is destroyed. Each
       // change rebuilds the grid from AppState.appList and does not use the device value
       // itself.
-      getBottomSheetViewModel().getConnectedDevice().observe(getViewLifecycleOwner(), device -> onConnectedDeviceChanged(fragment, device));
+      getBottomSheetViewModel().getConnectedDevice().observe(getViewLifecycleOwner(), device -> onConnectedDeviceChanged(this, device));
    }
 
    private static final void onConnectedDeviceChanged(AppsFragment fragment, ConnectableDevice device) {
       Collection<AppInfo> apps = AppState.appList;
-      // The grid and the empty layout are toggled as a pair: 8 is View.GONE and 0 is View.VISIBLE.
+      // The grid and the empty layout are toggled as a pair.
       if (!apps.isEmpty()) {
          LinearLayout emptyLayout = (LinearLayout) fragment.findCachedView(ViewIds.noAppsLayout);
          if (emptyLayout != null) {
-            emptyLayout.setVisibility(8);
+            emptyLayout.setVisibility(View.GONE);
          }
 
          int gridId = ViewIds.appsGrid;
          GridView grid = (GridView) fragment.findCachedView(gridId);
          if (grid != null) {
-            grid.setVisibility(0);
+            grid.setVisibility(View.VISIBLE);
          }
 
          List<AppInfo> appList = AppState.appList;
@@ -156,12 +143,12 @@ public final class AppsFragment extends Fragment {
       } else {
          LinearLayout emptyLayout = (LinearLayout) fragment.findCachedView(ViewIds.noAppsLayout);
          if (emptyLayout != null) {
-            emptyLayout.setVisibility(0);
+            emptyLayout.setVisibility(View.VISIBLE);
          }
 
          GridView grid = (GridView) fragment.findCachedView(ViewIds.appsGrid);
          if (grid != null) {
-            grid.setVisibility(8);
+            grid.setVisibility(View.GONE);
          }
       }
    }
@@ -174,7 +161,7 @@ public final class AppsFragment extends Fragment {
 
    private static final void launchAppOnDeviceChange(AppsFragment fragment, String appId) {
       Dialog dialog = fragment.loadingDialog;
-      if (dialog != null && dialog != null) {
+      if (dialog != null) {
          dialog.show();
       }
 
@@ -191,27 +178,17 @@ public final class AppsFragment extends Fragment {
                   public void onSuccess(LaunchSession session) {
                      // Success and error both dismiss the dialog, so it never outlives a launch
                      // attempt.
-                     if (fragment.getLoadingDialog() != null) {
-                        Dialog shownDialog = fragment.getLoadingDialog();
-                        if (shownDialog != null && shownDialog.isShowing()) {
-                           Dialog waitDialog = fragment.getLoadingDialog();
-                           if (waitDialog != null) {
-                              waitDialog.dismiss();
-                           }
-                        }
+                     Dialog waitDialog = fragment.getLoadingDialog();
+                     if (waitDialog != null && waitDialog.isShowing()) {
+                        waitDialog.dismiss();
                      }
                   }
 
                   @Override
                   public void onError(ServiceCommandError error) {
-                     if (fragment.getLoadingDialog() != null) {
-                        Dialog shownDialog = fragment.getLoadingDialog();
-                        if (shownDialog != null && shownDialog.isShowing()) {
-                           Dialog waitDialog = fragment.getLoadingDialog();
-                           if (waitDialog != null) {
-                              waitDialog.dismiss();
-                           }
-                        }
+                     Dialog waitDialog = fragment.getLoadingDialog();
+                     if (waitDialog != null && waitDialog.isShowing()) {
+                        waitDialog.dismiss();
                      }
                   }
                });
@@ -231,10 +208,7 @@ public final class AppsFragment extends Fragment {
       if (dialog != null && dialog.isShowing()) {
          // A dialog that is still showing is dismissed before its reference is replaced. Otherwise
          // it would stay on screen with nothing left to dismiss it.
-         Dialog oldDialog = this.loadingDialog;
-         if (oldDialog != null) {
-            oldDialog.dismiss();
-         }
+         dialog.dismiss();
       }
 
       // requireActivity() throws if the fragment is not attached. The only caller here,
@@ -242,24 +216,14 @@ public final class AppsFragment extends Fragment {
       this.loadingDialog = new Dialog(this.requireActivity(), R.style.ThemeDialog);
       this.loadingDialog.setContentView(R.layout.dialog_for_app_launch_wait);
 
-      dialog = this.loadingDialog;
-      if (dialog != null) {
-         // Not cancelable, so the dialog closes only through the launch callbacks or the no-device
-         // branch.
-         dialog.setCancelable(false);
-      }
+      // Not cancelable, so the dialog closes only through the launch callbacks or the no-device
+      // branch.
+      this.loadingDialog.setCancelable(false);
 
-      dialog = this.loadingDialog;
-      Window window;
-      if (dialog == null) {
-         window = null;
-      } else {
-         window = dialog.getWindow();
-      }
-
+      Window window = this.loadingDialog.getWindow();
       if (window != null) {
-         // -1 is MATCH_PARENT for width and height, so the dialog fills the window.
-         window.setLayout(-1, -1);
+         // The dialog fills the window.
+         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       }
 
       return this.loadingDialog;
@@ -267,8 +231,7 @@ public final class AppsFragment extends Fragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      View view = inflater.inflate(R.layout.fragment_apps, container, false);
-      return view;
+      return inflater.inflate(R.layout.fragment_apps, container, false);
    }
 
    @Override
@@ -296,32 +259,31 @@ public final class AppsFragment extends Fragment {
          Utils.logDebug(TAG, "onCreateView if....: ");
          LinearLayout emptyLayout = (LinearLayout) this.findCachedView(ViewIds.noAppsLayout);
          if (emptyLayout != null) {
-            emptyLayout.setVisibility(8);
+            emptyLayout.setVisibility(View.GONE);
          }
 
          int gridId = ViewIds.appsGrid;
          GridView grid = (GridView) this.findCachedView(gridId);
          if (grid != null) {
-            grid.setVisibility(0);
+            grid.setVisibility(View.VISIBLE);
          }
 
          List<AppInfo> appList = AppState.appList;
          Collections.sort(appList, (first, second) -> compareByName(first, second));
          GridView adapterGrid = (GridView) this.findCachedView(gridId);
          if (adapterGrid != null) {
-            AppsFragment fragment = this;
-            adapterGrid.setAdapter(new AppGridAdapter(requireActivity(), AppState.appList, appId -> launchAppFromTap(fragment, appId)));
+            adapterGrid.setAdapter(new AppGridAdapter(requireActivity(), AppState.appList, appId -> launchAppFromTap(this, appId)));
          }
       } else {
          Utils.logDebug(TAG, "onCreateView else....: ");
          GridView grid = (GridView) this.findCachedView(ViewIds.appsGrid);
          if (grid != null) {
-            grid.setVisibility(8);
+            grid.setVisibility(View.GONE);
          }
 
          LinearLayout emptyLayout = (LinearLayout) this.findCachedView(ViewIds.noAppsLayout);
          if (emptyLayout != null) {
-            emptyLayout.setVisibility(0);
+            emptyLayout.setVisibility(View.VISIBLE);
          }
       }
    }

@@ -325,40 +325,40 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
                 Log.e(tag, "showCastDialog: ...........2");
                 AppState.connectedDevice.getLauncher().getAppList(new Launcher.AppListListener() {
                     @Override
-                    public void onSuccess(List<AppInfo> object) {
+                    public void onSuccess(List<AppInfo> appInfos) {
                         // AppState.appList is replaced, not merged, with each fetched list.
                         if (!AppState.appList.isEmpty()) {
                             AppState.appList.clear();
                         }
-                        if (!object.isEmpty()) {
-                            AppState.appList.addAll(object);
+                        if (!appInfos.isEmpty()) {
+                            AppState.appList.addAll(appInfos);
                         }
                         if (!AppState.appList.isEmpty()) {
                             Log.e(tag, "showCastDialog: ...........3");
-                            final Boolean[] isYoutubeAppFound = {false};
+                            final Boolean[] isReceiverAppFound = {false};
                             for (AppInfo appInfo : AppState.appList) {
                                 // Stops at the first app whose id matches, requests its launch and
                                 // opens the player. If no entry matches, the receiver download
                                 // dialog is shown instead.
                                 if (Objects.equals(appInfo.getId(), "713489")) {
                                     Log.e(tag, "showCastDialog: ...........4");
-                                    isYoutubeAppFound[0] = true;
+                                    isReceiverAppFound[0] = true;
                                     AppState.connectedDevice.getLauncher().launchApp(appInfo.getId(), new Launcher.AppLaunchListener() {
                                         @Override
                                         public void onSuccess(LaunchSession object) {
-                                            isYoutubeAppFound[0] = true;
+                                            isReceiverAppFound[0] = true;
                                         }
 
                                         @Override
                                         public void onError(ServiceCommandError error) {
-                                            isYoutubeAppFound[0] = false;
+                                            isReceiverAppFound[0] = false;
                                         }
                                     });
                                     break;
                                 }
                             }
                             Log.e(tag, "showCastDialog: ...........5");
-                            if (!isYoutubeAppFound[0]) {
+                            if (!isReceiverAppFound[0]) {
                                 Log.e(tag, "showCastDialog: ...........6");
                                 dialogHelper.showRokuReceiverDialog(requireActivity(), new DialogHelper.ReceiverListener() {
                                     @Override
@@ -442,29 +442,29 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
             try {
                 while (cur.moveToNext()) {
                     int column_bucket_index = cur.getColumnIndex(MediaStore.MediaColumns.BUCKET_ID);
-                    int column_video_path = cur.getColumnIndex(MediaStore.MediaColumns.DATA);
+                    int column_audio_path = cur.getColumnIndex(MediaStore.MediaColumns.DATA);
                     int column_bucket_name = cur.getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME);
-                    int column_video_name = cur.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
-                    int column_video_id = cur.getColumnIndex(MediaStore.MediaColumns._ID);
-                    int column_video_type = cur.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE);
+                    int column_audio_name = cur.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
+                    int column_audio_id = cur.getColumnIndex(MediaStore.MediaColumns._ID);
+                    int column_audio_type = cur.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE);
                     int column_date = cur.getColumnIndex(MediaStore.Audio.AudioColumns.DATE_ADDED);
                     // getColumnIndexOrThrow throws when DURATION or SIZE is absent. The catch
                     // below then ends the scan, and whatever was collected so far is still
                     // returned.
                     int column_duration = cur.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
-                    int audioAlbumColumn = cur.getColumnIndex(MediaStore.Audio.Media.ARTIST);
+                    int audioArtistColumn = cur.getColumnIndex(MediaStore.Audio.Media.ARTIST);
                     int column_size = cur.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
 
 
                     String bucket_id = cur.getString(column_bucket_index);
-                    long video_id = cur.getLong(column_video_id);
-                    String video_name = cur.getString(column_video_name);
+                    long audio_id = cur.getLong(column_audio_id);
+                    String audio_name = cur.getString(column_audio_name);
                     String bucket_name = cur.getString(column_bucket_name);
-                    String video_path = cur.getString(column_video_path);
+                    String audio_path = cur.getString(column_audio_path);
                     String date_added = cur.getString(column_date);
-                    String video_type = cur.getString(column_video_type);
+                    String audio_type = cur.getString(column_audio_type);
                     String duration = cur.getString(column_duration);
-                    String artist = cur.getString(audioAlbumColumn);
+                    String artist = cur.getString(audioArtistColumn);
                     String size = cur.getString(column_size);
 
 
@@ -479,9 +479,9 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
                             MediaModel item = new MediaModel();
                             item.setMedia_type(6);
                             item.setMedia_folder_name(bucket_name);
-                            item.setMedia_name(video_name);
+                            item.setMedia_name(audio_name);
                             item.setBucket_id(String.valueOf(bucket_id));
-                            item.setMedia_path(video_path);
+                            item.setMedia_path(audio_path);
                             item.setAudio_artist(artist);
                             item.setNumber_of_files(String.valueOf(noOfFile));
                             arrayList.add(item);
@@ -492,42 +492,42 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
 
                         // Compares the path with the received and selected media; the result is not used
                         ReceivedMediaData receivedMedia = AppState.receivedMediaData;
-                        if (receivedMedia == null || !video_path.equalsIgnoreCase(receivedMedia.getMedia_path())) {
+                        if (receivedMedia == null || !audio_path.equalsIgnoreCase(receivedMedia.getMedia_path())) {
                             MediaModel selectedMedia = AppState.selectedMedia;
                             if (selectedMedia != null) {
-                                video_path.equalsIgnoreCase(selectedMedia.getMedia_path());
+                                audio_path.equalsIgnoreCase(selectedMedia.getMedia_path());
                             }
                         }
 
 
-                        MediaModel videoModel = new MediaModel();
-                        videoModel.setMedia_type(3);
-                        videoModel.setCurrent_position(sn);
-                        videoModel.setMedia_name(video_name);
-                        videoModel.setMedia_folder_name(bucket_name);
-                        videoModel.setMedia_path(video_path);
-                        videoModel.setMedia_id(String.valueOf(video_id));
-                        videoModel.setMedia_mime_type(video_type);
+                        MediaModel audioModel = new MediaModel();
+                        audioModel.setMedia_type(3);
+                        audioModel.setCurrent_position(sn);
+                        audioModel.setMedia_name(audio_name);
+                        audioModel.setMedia_folder_name(bucket_name);
+                        audioModel.setMedia_path(audio_path);
+                        audioModel.setMedia_id(String.valueOf(audio_id));
+                        audioModel.setMedia_mime_type(audio_type);
                         // fetch duration of media
                         if (duration != null && !duration.equalsIgnoreCase("null")) {
-                            videoModel.setMedia_duration(Utils.formatElapsedTime(Long.parseLong(duration)));
+                            audioModel.setMedia_duration(Utils.formatElapsedTime(Long.parseLong(duration)));
                         } else {
-                            videoModel.setMedia_duration("00:00");
+                            audioModel.setMedia_duration("00:00");
                         }
                         // fetch size of media
                         if (size != null && !size.equalsIgnoreCase("null")) {
-                            videoModel.setMedia_size(Utils.formatFileSize(Long.parseLong(size)));
+                            audioModel.setMedia_size(Utils.formatFileSize(Long.parseLong(size)));
                         } else {
-                            videoModel.setMedia_size("00:00");
+                            audioModel.setMedia_size("00:00");
                         }
-                        videoModel.setAudio_artist(artist);
-                        videoModel.setDate(date_added);
+                        audioModel.setAudio_artist(artist);
+                        audioModel.setDate(date_added);
 
                         // Rows with no duration fall back to "00:00" and are dropped here, as is
                         // any row whose duration formats to "00:00". sn counts only kept rows, so
                         // current_position equals the item's index in the returned list.
-                        if (!videoModel.getMedia_duration().equals("00:00")) {
-                            arrayList.add(videoModel);
+                        if (!audioModel.getMedia_duration().equals("00:00")) {
+                            arrayList.add(audioModel);
                             sn++;
                         }
                     }

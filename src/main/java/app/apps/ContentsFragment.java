@@ -37,7 +37,7 @@ public final class ContentsFragment extends Fragment {
     private Context attachedContext;
     public DashMenuAdapter dashMenuAdapter;
     private ArrayList<ModelCommonMenu> menuList;
-    public Map<Integer, View> viewCache = new LinkedHashMap();
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     public static final class Companion {
         private Companion() {
@@ -58,17 +58,17 @@ public final class ContentsFragment extends Fragment {
      * later call looks again. The cache must be emptied with the view, or it would return views
      * from a destroyed hierarchy.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         Map<Integer, View> map = this.viewCache;
-        View viewFindViewById = map.get(Integer.valueOf(i));
-        if (viewFindViewById == null) {
-            View view = getView();
-            if (view == null || (viewFindViewById = view.findViewById(i)) == null) {
+        View cached = map.get(id);
+        if (cached == null) {
+            View root = getView();
+            if (root == null || (cached = root.findViewById(id)) == null) {
                 return null;
             }
-            map.put(Integer.valueOf(i), viewFindViewById);
+            map.put(id, cached);
         }
-        return viewFindViewById;
+        return cached;
     }
 
     /**
@@ -78,7 +78,7 @@ public final class ContentsFragment extends Fragment {
      */
     private static final void handleMenuClick(final ContentsFragment contentsFragment, int position, final ModelCommonMenu menu) {
         AdManager.AdController adController;
-        FragmentActivity fragmentActivityRequireActivity;
+        FragmentActivity activity;
         AdManager.AdController.AdCloseCallback adCloseCallback;
         Intrinsics.checkNotNullParameter(contentsFragment, "this$0");
         String menuname = menu.getMenuname();
@@ -91,64 +91,60 @@ public final class ContentsFragment extends Fragment {
         switch (menuname) {
             case "Images":
                 adController = AdManager.instance;
-                fragmentActivityRequireActivity = contentsFragment.requireActivity();
-                Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
+                activity = contentsFragment.requireActivity();
+                Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
                 adCloseCallback = new AdManager.AdController.AdCloseCallback() {
                     @Override // com.zalralin.cast.remote.screenmirror.utils.AdManager.AdController.AdCloseCallback
                     public void onComplete() {
                         Utils.logDebug(ContentsFragment.TAG, "onCreateView: Images");
                         Analytics.trackEvent(contentsFragment.getResources().getString(R.string.app_name) + "_" + contentsFragment.getResources().getString(R.string.str_cast_image_clicked));
-                        Fragment fragment = contentsFragment;
-                        fragment.startActivity(MediaActivity.createIntent(fragment.requireActivity(), menu.getMenudisplayname(), menu.getMenuname()));
+                        contentsFragment.startActivity(MediaActivity.createIntent(contentsFragment.requireActivity(), menu.getMenudisplayname(), menu.getMenuname()));
                     }
                 };
                 break;
             case "Videos":
                 adController = AdManager.instance;
-                fragmentActivityRequireActivity = contentsFragment.requireActivity();
-                Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
+                activity = contentsFragment.requireActivity();
+                Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
                 adCloseCallback = new AdManager.AdController.AdCloseCallback() {
                     @Override // com.zalralin.cast.remote.screenmirror.utils.AdManager.AdController.AdCloseCallback
                     public void onComplete() {
                         Utils.logDebug(ContentsFragment.TAG, "onCreateView: Videos");
                         Analytics.trackEvent(contentsFragment.getResources().getString(R.string.app_name) + "_" + contentsFragment.getResources().getString(R.string.str_cast_video_clicked));
-                        Fragment fragment = contentsFragment;
-                        fragment.startActivity(MediaActivity.createIntent(fragment.requireActivity(), menu.getMenudisplayname(), menu.getMenuname()));
+                        contentsFragment.startActivity(MediaActivity.createIntent(contentsFragment.requireActivity(), menu.getMenudisplayname(), menu.getMenuname()));
                     }
                 };
                 break;
             case "Documents":
                 adController = AdManager.instance;
-                fragmentActivityRequireActivity = contentsFragment.requireActivity();
-                Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
+                activity = contentsFragment.requireActivity();
+                Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
                 adCloseCallback = new AdManager.AdController.AdCloseCallback() {
                     @Override // com.zalralin.cast.remote.screenmirror.utils.AdManager.AdController.AdCloseCallback
                     public void onComplete() {
                         Utils.logDebug(ContentsFragment.TAG, "onCreateView: Documents");
-                        String string = contentsFragment.getString(R.string.app_name);
-                        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.app_name)");
+                        String appName = contentsFragment.getString(R.string.app_name);
+                        Intrinsics.checkNotNullExpressionValue(appName, "getString(R.string.app_name)");
                         // Unlike Images and Videos, the Documents and Audios events pass the app
                         // name through String.replace first. The four event-name prefixes are therefore
                         // not built the same way.
-                        Analytics.trackEvent(string.replace(" ", "_") + "_" + contentsFragment.getResources().getString(R.string.str_cast_document_clicked));
-                        Fragment fragment = contentsFragment;
-                        fragment.startActivity(MediaActivity.createIntent(fragment.requireActivity(), menu.getMenudisplayname(), menu.getMenuname()));
+                        Analytics.trackEvent(appName.replace(" ", "_") + "_" + contentsFragment.getResources().getString(R.string.str_cast_document_clicked));
+                        contentsFragment.startActivity(MediaActivity.createIntent(contentsFragment.requireActivity(), menu.getMenudisplayname(), menu.getMenuname()));
                     }
                 };
                 break;
             case "Audios":
                 adController = AdManager.instance;
-                fragmentActivityRequireActivity = contentsFragment.requireActivity();
-                Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
+                activity = contentsFragment.requireActivity();
+                Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
                 adCloseCallback = new AdManager.AdController.AdCloseCallback() {
                     @Override // com.zalralin.cast.remote.screenmirror.utils.AdManager.AdController.AdCloseCallback
                     public void onComplete() {
                         Utils.logDebug(ContentsFragment.TAG, "onCreateView: Audios");
-                        String string = contentsFragment.getString(R.string.app_name);
-                        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.app_name)");
-                        Analytics.trackEvent(string.replace(" ", "_") + "_" + contentsFragment.getResources().getString(R.string.str_cast_audio_clicked));
-                        Fragment fragment = contentsFragment;
-                        fragment.startActivity(MediaActivity.createIntent(fragment.requireActivity(), menu.getMenudisplayname(), menu.getMenuname()));
+                        String appName = contentsFragment.getString(R.string.app_name);
+                        Intrinsics.checkNotNullExpressionValue(appName, "getString(R.string.app_name)");
+                        Analytics.trackEvent(appName.replace(" ", "_") + "_" + contentsFragment.getResources().getString(R.string.str_cast_audio_clicked));
+                        contentsFragment.startActivity(MediaActivity.createIntent(contentsFragment.requireActivity(), menu.getMenudisplayname(), menu.getMenuname()));
                     }
                 };
                 break;
@@ -156,7 +152,7 @@ public final class ContentsFragment extends Fragment {
                 return;
         }
         // Only the four matched cases reach this, and each passes false as the second argument.
-        adController.showInterstitial(fragmentActivityRequireActivity, false, adCloseCallback);
+        adController.showInterstitial(activity, false, adCloseCallback);
     }
 
     /**
@@ -205,26 +201,22 @@ public final class ContentsFragment extends Fragment {
         Utils.logDebug(TAG, "onCreateView: ");
         // The list is rebuilt each time the view is created, which fixes the grid order: Images,
         // Videos, Audios, Documents.
-        ArrayList<ModelCommonMenu> arrayList = new ArrayList<>();
-        this.menuList = arrayList;
+        this.menuList = new ArrayList<>();
         // handleMenuClick switches on withMenuname's literal. The display name comes from string
         // resources and plays no part in dispatch.
-        arrayList.add(new ModelCommonMenu.Builder().withMenuicon(R.drawable.ic_cast_image).withmenudisplayname(getResources().getString(R.string.menu_images)).withMenuname("Images").build());
-        ArrayList<ModelCommonMenu> arrayList2 = this.menuList;
+        this.menuList.add(new ModelCommonMenu.Builder().withMenuicon(R.drawable.ic_cast_image).withmenudisplayname(getResources().getString(R.string.menu_images)).withMenuname("Images").build());
         // menuList was just assigned a new list, so this check and the two below always pass.
-        if (arrayList2 != null) {
-            arrayList2.add(new ModelCommonMenu.Builder().withMenuicon(R.drawable.ic_cast_video).withmenudisplayname(getResources().getString(R.string.menu_videos)).withMenuname("Videos").build());
+        if (this.menuList != null) {
+            this.menuList.add(new ModelCommonMenu.Builder().withMenuicon(R.drawable.ic_cast_video).withmenudisplayname(getResources().getString(R.string.menu_videos)).withMenuname("Videos").build());
         }
-        ArrayList<ModelCommonMenu> arrayList3 = this.menuList;
-        if (arrayList3 != null) {
-            arrayList3.add(new ModelCommonMenu.Builder().withMenuicon(R.drawable.ic_cast_music).withmenudisplayname(getResources().getString(R.string.menu_audios)).withMenuname("Audios").build());
+        if (this.menuList != null) {
+            this.menuList.add(new ModelCommonMenu.Builder().withMenuicon(R.drawable.ic_cast_music).withmenudisplayname(getResources().getString(R.string.menu_audios)).withMenuname("Audios").build());
         }
-        ArrayList<ModelCommonMenu> arrayList4 = this.menuList;
-        if (arrayList4 != null) {
-            arrayList4.add(new ModelCommonMenu.Builder().withMenuicon(R.drawable.ic_cast_document).withmenudisplayname(getResources().getString(R.string.menu_documents)).withMenuname("Documents").build());
+        if (this.menuList != null) {
+            this.menuList.add(new ModelCommonMenu.Builder().withMenuicon(R.drawable.ic_cast_document).withmenudisplayname(getResources().getString(R.string.menu_documents)).withMenuname("Documents").build());
         }
         // The adapter gets the activity stored just above as its context.
-        setDashMenuAdapter(new DashMenuAdapter(getAttachedContext(), this.menuList, (i, modelCommonMenu) -> handleMenuClick(this, i, modelCommonMenu)));
+        setDashMenuAdapter(new DashMenuAdapter(getAttachedContext(), this.menuList, (position, menu) -> handleMenuClick(this, position, menu)));
         GridView gridView = (GridView) findCachedView(ViewIds.menuGrid);
         // If the layout has no menu grid, the adapter is built but never attached.
         if (gridView == null) {

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.castsdk.device.ConnectableDevice;
@@ -213,8 +212,7 @@ public final class ControlsFragment extends Fragment implements KeyPressListener
 
     public final void setupViewModel() {
         // Scoped to the activity, so other fragments of the same activity share this view model.
-        ViewModel vm = ViewModelProviders.of(requireActivity(), new BottomSheetViewModelFactory()).get(BottomSheetViewModel.class);
-        setBottomSheetViewModel((BottomSheetViewModel) vm);
+        setBottomSheetViewModel(ViewModelProviders.of(requireActivity(), new BottomSheetViewModelFactory()).get(BottomSheetViewModel.class));
 
         Observer<ConnectableDevice> deviceObserver = device -> onDeviceReady(ControlsFragment.this, device);
         // LiveData sends the latest value when the owner becomes active, so onDeviceReady can run
@@ -227,49 +225,49 @@ public final class ControlsFragment extends Fragment implements KeyPressListener
 
     // Key codes are the ones posted by the click handlers below.
     public final void dispatchMediaKey(int event) {
-        String str;
+        String appName;
         // Each case logs an analytics event named "<app name, spaces as underscores>:<action>", so
         // "My App" gives "My_App:<action>". The device command runs after the event.
         switch (event) {
             case 21:
-                str = getString(R.string.app_name);
-                Analytics.trackEvent(str.replace(" ", "_") + ':' + getResources().getString(R.string.str_volume_mute_clicked));
+                appName = getString(R.string.app_name);
+                Analytics.trackEvent(appName.replace(" ", "_") + ':' + getResources().getString(R.string.str_volume_mute_clicked));
                 // true means read the current mute state and then set the opposite.
                 queryMute(true);
                 break;
             case 19:
-                str = getString(R.string.app_name);
-                Analytics.trackEvent(str.replace(" ", "_") + ':' + getResources().getString(R.string.str_volume_plus_clicked));
-                volumeUp2();
+                appName = getString(R.string.app_name);
+                Analytics.trackEvent(appName.replace(" ", "_") + ':' + getResources().getString(R.string.str_volume_plus_clicked));
+                volumeUp();
                 break;
             case 20:
-                str = getString(R.string.app_name);
-                Analytics.trackEvent(str.replace(" ", "_") + ':' + getResources().getString(R.string.str_volume_minus_clicked));
-                volumeDown2();
+                appName = getString(R.string.app_name);
+                Analytics.trackEvent(appName.replace(" ", "_") + ':' + getResources().getString(R.string.str_volume_minus_clicked));
+                volumeDown();
                 break;
             case 16:
-                str = getString(R.string.app_name);
-                Analytics.trackEvent(str.replace(" ", "_") + ':' + getResources().getString(R.string.str_media_stop_clicked));
+                appName = getString(R.string.app_name);
+                Analytics.trackEvent(appName.replace(" ", "_") + ':' + getResources().getString(R.string.str_media_stop_clicked));
                 stopMedia();
                 break;
             case 14:
-                str = getString(R.string.app_name);
-                Analytics.trackEvent(str.replace(" ", "_") + ':' + getResources().getString(R.string.str_media_play_clicked));
+                appName = getString(R.string.app_name);
+                Analytics.trackEvent(appName.replace(" ", "_") + ':' + getResources().getString(R.string.str_media_play_clicked));
                 playMedia();
                 break;
             case 15:
-                str = getString(R.string.app_name);
-                Analytics.trackEvent(str.replace(" ", "_") + ':' + getResources().getString(R.string.str_media_pause_clicked));
+                appName = getString(R.string.app_name);
+                Analytics.trackEvent(appName.replace(" ", "_") + ':' + getResources().getString(R.string.str_media_pause_clicked));
                 pauseMedia();
                 break;
             case 18:
-                str = getString(R.string.app_name);
-                Analytics.trackEvent(str.replace(" ", "_") + ':' + getResources().getString(R.string.str_media_fast_forward_clicked));
+                appName = getString(R.string.app_name);
+                Analytics.trackEvent(appName.replace(" ", "_") + ':' + getResources().getString(R.string.str_media_fast_forward_clicked));
                 fastForwardMedia();
                 break;
             case 17:
-                str = getString(R.string.app_name);
-                Analytics.trackEvent(str.replace(" ", "_") + ':' + getResources().getString(R.string.str_media_rewind_clicked));
+                appName = getString(R.string.app_name);
+                Analytics.trackEvent(appName.replace(" ", "_") + ':' + getResources().getString(R.string.str_media_rewind_clicked));
                 rewindMedia();
                 break;
         }
@@ -341,12 +339,12 @@ public final class ControlsFragment extends Fragment implements KeyPressListener
     }
 
     /**
-     * user=true toggles mute through MuteStateListener; false only updates the icon.
+     * toggle=true toggles mute through MuteStateListener; false only updates the icon.
      */
-    private final void queryMute(boolean user) {
+    private final void queryMute(boolean toggle) {
         ConnectableDevice device = AppState.connectedDevice;
         if (device != null && device.hasCapability("VolumeControl.Mute.Get")) {
-            AppState.connectedDevice.getVolumeControl().getMute(new MuteStateListener(user, ControlsFragment.this));
+            AppState.connectedDevice.getVolumeControl().getMute(new MuteStateListener(toggle, ControlsFragment.this));
         }
     }
 
@@ -377,14 +375,14 @@ public final class ControlsFragment extends Fragment implements KeyPressListener
         }
     }
 
-    private final void volumeUp2() {
+    private final void volumeUp() {
         ConnectableDevice device = AppState.connectedDevice;
         if (device != null && device.hasCapability("VolumeControl.UpDown")) {
             AppState.connectedDevice.getVolumeControl().volumeUp(new VolumeUpListener());
         }
     }
 
-    private final void volumeDown2() {
+    private final void volumeDown() {
         ConnectableDevice device = AppState.connectedDevice;
         if (device != null && device.hasCapability("VolumeControl.UpDown")) {
             AppState.connectedDevice.getVolumeControl().volumeDown(new VolumeDownListener());

@@ -70,10 +70,10 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
     LinearLayout noMediaLayout, pickFileLayout;
     TextView noMediaText;
     /**
-     * requestCode 101 is this fragment's type code. It goes to updateViewState and into the
-     * adapter as its type. gridSize picks between the 4 and 8 layouts in showMedia.
+     * viewMode 101 is this fragment's view state. It goes to updateViewState and into the
+     * adapter as its view mode. mediaType picks between the 4 and 8 layouts in showMedia.
      */
-    private int requestCode = 101, gridSize = 4;
+    private int viewMode = 101, mediaType = 4;
     DialogHelper dialogHelper;
     FrameLayout adsContainer;
     NativeAd nativeAd;
@@ -83,7 +83,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
     MediaView2 callback;
     Dialog progressDialog;
 
-    PdfConverter fileDownloader;
+    PdfConverter pdfConverter;
 
     /**
      * Clicking an item first shows an interstitial. Only after it closes does the click check
@@ -143,52 +143,50 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
     };
 
     /**
-     * Publishes the list to AppState before rendering it with the current gridSize and this
-     * fragment's requestCode.
+     * Publishes the list to AppState before rendering it with the current mediaType and this
+     * fragment's viewMode.
      */
     @Override
     public void showMedia(ArrayList<MediaModel> mediaModels) {
 
         AppState.mediaList = mediaModels;
-        showMedia(mediaModels, gridSize, requestCode);
+        showMedia(mediaModels, mediaType, viewMode);
     }
 
     /**
-     * Rebinds the list. size 8 gives 2 columns and a callback-only adapter with no click or remove
-     * listener. size 4 gives 3 columns when type is 102 and 1 column otherwise. Any other size
-     * keeps the previous layout and adapter but still stores gridSize. AppState.retryLimit is set
-     * to the size.
+     * Rebinds the list. mediaType 8 gives 2 columns and a callback-only adapter with no click or
+     * remove listener. mediaType 4 gives 3 columns when viewMode is 102 and 1 column otherwise. Any
+     * other type keeps the previous layout and adapter but still stores mediaType.
+     * AppState.retryLimit is set to the type.
      */
     @SuppressLint("LongLogTag")
-    public void showMedia(List<MediaModel> mediaModels, int size, int type) {
-        gridSize = size;
+    public void showMedia(List<MediaModel> mediaModels, int mediaType, int viewMode) {
+        this.mediaType = mediaType;
         if (mediaModels != null && !mediaModels.isEmpty()) {
             noMediaLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            if (size == 8) {
+            if (mediaType == 8) {
                 AppState.retryLimit = 8;
                 recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
-                adapter = new DocumentAdapter(requireActivity(), mediaModels, 8, type);
+                adapter = new DocumentAdapter(requireActivity(), mediaModels, 8, viewMode);
                 adapter.setDocumentCallback(adapterListener);
                 recyclerView.setAdapter(adapter);
-            } else if (size == 4) {
+            } else if (mediaType == 4) {
                 AppState.retryLimit = 4;
-                if (type == 102) {
+                if (viewMode == 102) {
                     recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 3));
                 } else {
                     recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 1));
                 }
-                adapter = new DocumentAdapter(requireActivity(), mediaModels, 4, type);
+                adapter = new DocumentAdapter(requireActivity(), mediaModels, 4, viewMode);
                 adapter.setItemClickListener(itemClickListener);
                 recyclerView.setAdapter(adapter);
                 adapter.setRemoveListener(emptyStateListener);
             }
 
-            MyApplication.Companion companion = MyApplication.Companion;
-
             // Reapplies the saved sort code after binding. sortMedia sorts the mediaList field,
             // which is the same list passed in from loadFromDatabase and saveMediaRecord.
-            sortMedia(companion.getApplication().getSettingsStore().getDocumentSortingType());
+            sortMedia(MyApplication.Companion.getApplication().getSettingsStore().getDocumentSortingType());
         } else {
             recyclerView.setVisibility(View.GONE);
             noMediaLayout.setVisibility(View.VISIBLE);
@@ -206,33 +204,22 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
     @Override
     public void onSortRequested() {
         if (dialogHelper != null) {
-            dialogHelper.showSortByDialog(requireActivity(), gridSize, new DialogHelper.SortListener() {
+            dialogHelper.showSortByDialog(requireActivity(), mediaType, new DialogHelper.SortListener() {
                 @Override
                 public void onSortName(Dialog dialog) {
-
-                    MyApplication.Companion companion = MyApplication.Companion;
-
-
-                    companion.getApplication().getSettingsStore().setDocumentSortingType(1);
+                    MyApplication.Companion.getApplication().getSettingsStore().setDocumentSortingType(1);
                     sortMedia(1);
                 }
 
                 @Override
                 public void onSortDateDesc(Dialog dialog) {
-
-                    MyApplication.Companion companion = MyApplication.Companion;
-
-
-                    companion.getApplication().getSettingsStore().setDocumentSortingType(3);
+                    MyApplication.Companion.getApplication().getSettingsStore().setDocumentSortingType(3);
                     sortMedia(3);
                 }
 
                 @Override
                 public void onSortDate(Dialog dialog) {
-                    MyApplication.Companion companion = MyApplication.Companion;
-
-
-                    companion.getApplication().getSettingsStore().setDocumentSortingType(2);
+                    MyApplication.Companion.getApplication().getSettingsStore().setDocumentSortingType(2);
                     sortMedia(2);
                 }
             });
@@ -244,7 +231,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
      */
     @Override
     public void onBackRequested() {
-        gridSize = 4;
+        mediaType = 4;
         if (callback != null) {
             callback.setBackButtonVisible(false);
         }
@@ -345,11 +332,11 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
                     }
                     recyclerView.setVisibility(View.VISIBLE);
                     noMediaLayout.setVisibility(View.GONE);
-                    gridSize = 4;
+                    mediaType = 4;
 
                     if (callback != null) callback.setLoading(false);
 
-                    showMedia(mediaList, gridSize, requestCode);
+                    showMedia(mediaList, mediaType, viewMode);
                 }
                 // The empty-state check runs 1000 ms later. requireActivity throws
                 // IllegalStateException if the fragment has been detached by then, and the catch
@@ -385,13 +372,12 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
      */
     private void importFile(String path) {
         AppState.mediaList = new ArrayList<>();
-        File file1 = new File(path);
-        String fileName = file1.getName();
-        fileDownloader = new PdfConverter(requireActivity(), fileName, path);
-        fileDownloader.setListener(new PdfConverter.ConversionListener() {
+        String fileName = new File(path).getName();
+        pdfConverter = new PdfConverter(requireActivity(), fileName, path);
+        pdfConverter.setListener(new PdfConverter.ConversionListener() {
             @Override
-            public void onFinished(boolean b) {
-                Utils.logDebug(TAG, "fileDownload: " + b);
+            public void onFinished(boolean isCompressed) {
+                Utils.logDebug(TAG, "fileDownload: " + isCompressed);
                 if (progressDialog != null) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -404,13 +390,13 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
             public void onFileExtracted(File file) {
                 Utils.logDebug(TAG, "getUnZipFile Path: " + file.getAbsolutePath());
                 Utils.logDebug(TAG, "getUnZipFile name: " + fileName);
-                MediaModel modelDB = new MediaModel();
-                modelDB.setMedia_path(file.getAbsolutePath());
-                modelDB.setMedia_folder_name(requireActivity().getResources().getString(R.string.app_name));
-                modelDB.setMedia_name(fileName);
-                modelDB.setMedia_type(2);
-                modelDB.setMedia_mime_type("jpg");
-                AppState.mediaList.add(modelDB);
+                MediaModel page = new MediaModel();
+                page.setMedia_path(file.getAbsolutePath());
+                page.setMedia_folder_name(requireActivity().getResources().getString(R.string.app_name));
+                page.setMedia_name(fileName);
+                page.setMedia_type(2);
+                page.setMedia_mime_type("jpg");
+                AppState.mediaList.add(page);
             }
         });
     }
@@ -425,7 +411,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
         MediaActivity mediaActivity = ((MediaActivity) context);
         mediaActivity.setMediaListener(this);
         setCallback(mediaActivity);
-        mediaActivity.updateViewState(requestCode);
+        mediaActivity.updateViewState(viewMode);
         Utils.logDebug(TAG, "onAttach: " + context.getClass().getSimpleName());
     }
 
@@ -638,14 +624,14 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
     }
 
     /**
-     * Loads the page images of one imported document. folderName is the stored media name and name
-     * is its stored path, as passed from the item click. The subfolder is matched by the name with
+     * Loads the page images of one imported document. folderName is the stored media name and
+     * mediaPath is its stored path, as passed from the item click. The subfolder is matched by the name with
      * dots replaced by underscores: "report.pdf" matches a folder called "report_pdf". Every file
      * in that subfolder becomes a type 2 "jpg" entry. saveMediaRecord then finds the existing
      * record, so it only refreshes its timestamp.
      */
     @SuppressLint("StaticFieldLeak")
-    private void loadFromFolder(String folderName, String name) {
+    private void loadFromFolder(String folderName, String mediaPath) {
         AppState.mediaList = new ArrayList<>();
         ArrayList<MediaModel> mediaModelList = new ArrayList<>();
         AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
@@ -682,7 +668,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
                 AppState.mediaList = mediaModelList;
-                saveMediaRecord(folderName, name);
+                saveMediaRecord(folderName, mediaPath);
             }
         };
         asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -726,13 +712,13 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
 
                     recyclerView.setVisibility(View.VISIBLE);
                     noMediaLayout.setVisibility(View.GONE);
-                    gridSize = 4;
+                    mediaType = 4;
 
                     if (callback != null) {
                         callback.setLoading(false);
                     }
 
-                    showMedia(mediaList, gridSize, requestCode);
+                    showMedia(mediaList, mediaType, viewMode);
                 }
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -776,16 +762,16 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
                 // notified.
                 Collections.sort(mediaList, new Comparator<MediaModel>() {
                     @Override
-                    public int compare(MediaModel mediaModel, MediaModel mediaModel1) {
+                    public int compare(MediaModel left, MediaModel right) {
                         if (type == 1) {
-                            return mediaModel.getMedia_name().compareToIgnoreCase(mediaModel1.getMedia_name());
+                            return left.getMedia_name().compareToIgnoreCase(right.getMedia_name());
                         } else if (type == 2) {
-                            if (mediaModel.getDate() != null && !mediaModel.getDate().isEmpty()) {
-                                return mediaModel.getDate().compareToIgnoreCase(mediaModel1.getDate());
+                            if (left.getDate() != null && !left.getDate().isEmpty()) {
+                                return left.getDate().compareToIgnoreCase(right.getDate());
                             } else return -1;
                         } else if (type == 3) {
-                            if (mediaModel1.getDate() != null && !mediaModel1.getDate().isEmpty()) {
-                                return mediaModel1.getDate().compareToIgnoreCase(mediaModel.getDate());
+                            if (right.getDate() != null && !right.getDate().isEmpty()) {
+                                return right.getDate().compareToIgnoreCase(left.getDate());
                             } else return -1;
                         } else {
                             return -1;

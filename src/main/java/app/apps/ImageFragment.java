@@ -78,7 +78,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
      */
     MediaAdapter2.OnMediaClickListener selectListener = new MediaAdapter2.OnMediaClickListener() {
         @Override
-        public void onMediaClick(int pos, MediaModel model2) {
+        public void onMediaClick(int pos, MediaModel model) {
             AdManager.instance.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
                 @Override
                 public void onComplete() {
@@ -552,53 +552,53 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
         // newest image.
         String BUCKET_ORDER_BY = MediaStore.Images.Media.DATE_TAKEN + " DESC";
         Cursor cur = cr.query(uri, null, null, null, BUCKET_ORDER_BY);
-        ArrayList<String> albumsName = new ArrayList<>();
+        ArrayList<String> bucketIds = new ArrayList<>();
         int position = 0;
         try {
             if (cur != null) {
                 while (cur.moveToNext()) {
                     int bucketColumn = cur.getColumnIndex(
                             MediaStore.Images.Media.BUCKET_ID);
-                    int data = cur.getColumnIndex(
+                    int dataColumn = cur.getColumnIndex(
                             MediaStore.Images.Media.DATA);
-                    int bucketName = cur.getColumnIndex(
+                    int bucketNameColumn = cur.getColumnIndex(
                             MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
-                    int displayName = cur.getColumnIndex(
+                    int displayNameColumn = cur.getColumnIndex(
                             MediaStore.Images.Media.DISPLAY_NAME);
-                    int mimeType = cur.getColumnIndex(
+                    int mimeTypeColumn = cur.getColumnIndex(
                             MediaStore.Images.Media.MIME_TYPE);
-                    int dateAdded = cur.getColumnIndex(
+                    int dateAddedColumn = cur.getColumnIndex(
                             MediaStore.Images.Media.DATE_ADDED);
 
 
                     // media_thumb is filled from this same DATA column, so it holds the file path.
-                    int idCol = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    String name = cur.getString(bucketColumn);
-                    String name_ = cur.getString(displayName);
-                    String folderName = cur.getString(bucketName);
-                    String path = cur.getString(data);
-                    String imgID = cur.getString(idCol);
-                    String date_added = cur.getString(dateAdded);
-                    String mime_Type = cur.getString(mimeType);
+                    int thumbColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    String imageBucketId = cur.getString(bucketColumn);
+                    String imageName = cur.getString(displayNameColumn);
+                    String folderName = cur.getString(bucketNameColumn);
+                    String path = cur.getString(dataColumn);
+                    String thumbPath = cur.getString(thumbColumn);
+                    String date_added = cur.getString(dateAddedColumn);
+                    String mime_type = cur.getString(mimeTypeColumn);
                     if (date_added != null && !date_added.isEmpty()) {
                         Utils.logDebug(tag, "getImagesOrDir: " + date_added);
                     }
                     // ---------------- Load Folders ----------------
-                    if ((bucketID == null || bucketID.isEmpty()) && !albumsName.contains(name)) {
+                    if ((bucketID == null || bucketID.isEmpty()) && !bucketIds.contains(imageBucketId)) {
 
-                        albumsName.add(name);
+                        bucketIds.add(imageBucketId);
                         // Count the images of this specific folder
-                        int album_count = Utils.countRows(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "bucket_id = ?", name);
+                        int album_count = Utils.countRows(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "bucket_id = ?", imageBucketId);
                         MediaModel folder = new MediaModel();
 
                         folder.setMedia_type(5);
                         folder.setMedia_folder_name(folderName);
                         folder.setMedia_name(folderName);
                         folder.setDate(date_added);
-                        folder.setBucket_id(String.valueOf(name));
+                        folder.setBucket_id(String.valueOf(imageBucketId));
                         folder.setMedia_path(path);
-                        folder.setMedia_thumb(String.valueOf(imgID));
+                        folder.setMedia_thumb(String.valueOf(thumbPath));
                         folder.setNumber_of_files(String.valueOf(album_count));
 
                         imagesData.add(folder);
@@ -607,7 +607,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
 
 
                     // ---------------- Load Images ----------------
-                    if ((bucketID != null && !bucketID.isEmpty()) && (bucketID.equals(name) || bucketID.equalsIgnoreCase("ALL"))) {
+                    if ((bucketID != null && !bucketID.isEmpty()) && (bucketID.equals(imageBucketId) || bucketID.equalsIgnoreCase("ALL"))) {
                         boolean isSelected = false;
                         if (AppState.receivedMediaData != null && path.equalsIgnoreCase(AppState.receivedMediaData.getMedia_path())) {
                             isSelected = true;
@@ -615,21 +615,21 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
                             isSelected = true;
                         }
 
-                        MediaModel image_obj = new MediaModel();
+                        MediaModel image = new MediaModel();
 
-                        image_obj.setMedia_type(2);
+                        image.setMedia_type(2);
                         // Counts only matched images, so ids run 0, 1, 2… within this result. For
                         // example, the third matched image gets id "2".
-                        image_obj.setCurrent_position(position);
-                        image_obj.setMedia_name(name_);
-                        image_obj.setMedia_folder_name(folderName);
-                        image_obj.setMedia_path(path);
-                        image_obj.setMedia_thumb(String.valueOf(imgID));
-                        image_obj.setMedia_id(String.valueOf(position));
-                        image_obj.setMedia_mime_type(mime_Type);
-                        image_obj.setDate(date_added);
+                        image.setCurrent_position(position);
+                        image.setMedia_name(imageName);
+                        image.setMedia_folder_name(folderName);
+                        image.setMedia_path(path);
+                        image.setMedia_thumb(String.valueOf(thumbPath));
+                        image.setMedia_id(String.valueOf(position));
+                        image.setMedia_mime_type(mime_type);
+                        image.setDate(date_added);
 
-                        imagesData.add(image_obj);
+                        imagesData.add(image);
                         position++;
                     }
                 }
@@ -656,22 +656,22 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
                 // makes the comparator return -1.
                 Collections.sort(mediaList, new Comparator<MediaModel>() {
                     @Override
-                    public int compare(MediaModel filter1, MediaModel filter2) {
+                    public int compare(MediaModel left, MediaModel right) {
 
                         if (sortType == 1) {
-                            Utils.logDebug(tag, "compare: " + filter1.getMedia_name() + " =  " + filter2.getMedia_name());
-                            return filter1.getMedia_name().compareToIgnoreCase(filter2.getMedia_name());
+                            Utils.logDebug(tag, "compare: " + left.getMedia_name() + " =  " + right.getMedia_name());
+                            return left.getMedia_name().compareToIgnoreCase(right.getMedia_name());
                         } else if (sortType == 2) {
-                            if (filter1.getDate() != null && !filter1.getDate().isEmpty()) {
-                                return filter1.getDate().compareToIgnoreCase(filter2.getDate());
+                            if (left.getDate() != null && !left.getDate().isEmpty()) {
+                                return left.getDate().compareToIgnoreCase(right.getDate());
                             } else {
                                 return -1;
                             }
 
                         } else if (sortType == 3) {
                             // Arguments are reversed here to give descending order.
-                            if (filter2.getDate() != null && !filter2.getDate().isEmpty()) {
-                                return filter2.getDate().compareToIgnoreCase(filter1.getDate());
+                            if (right.getDate() != null && !right.getDate().isEmpty()) {
+                                return right.getDate().compareToIgnoreCase(left.getDate());
                             } else {
                                 return -1;
                             }

@@ -2,7 +2,6 @@ package app.apps
 
 import android.content.Context
 import android.os.Bundle
-import android.os.Vibrator
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -22,6 +21,7 @@ import com.zalralin.cast.remote.screenmirror.R
 import com.zalralin.cast.remote.screenmirror.activities.MainActivity
 import com.zalralin.cast.remote.screenmirror.model.ButtonKeyEvent
 import com.zalralin.cast.remote.screenmirror.utils.AppState
+import com.zalralin.cast.remote.screenmirror.utils.DialogHelper
 import com.zalralin.cast.remote.screenmirror.utils.Utils
 
 import listeners.KeyEventListener
@@ -38,8 +38,8 @@ class InfoControlFragment : Fragment(), KeyEventListener {
 
     lateinit var parentFrag: TvFragment
     val logTag = " InfoControlFragment"
-    private var dialogHelper: com.zalralin.cast.remote.screenmirror.utils.DialogHelper? = null
-    var launchDialogHelper: com.zalralin.cast.remote.screenmirror.utils.DialogHelper? = null
+    private var dialogHelper: DialogHelper? = null
+    var launchDialogHelper: DialogHelper? = null
         private set
     lateinit var bottomSheetViewModel: BottomSheetViewModel
 
@@ -59,9 +59,7 @@ class InfoControlFragment : Fragment(), KeyEventListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_info_conrol, container, false)
-
-        return view
+        return inflater.inflate(R.layout.fragment_info_conrol, container, false)
     }
 
     override fun onDestroyView() {
@@ -74,11 +72,9 @@ class InfoControlFragment : Fragment(), KeyEventListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Utils.logDebug(logTag, "onViewCreated: ")
-        launchDialogHelper = com.zalralin.cast.remote.screenmirror.utils.DialogHelper(requireActivity())
+        launchDialogHelper = DialogHelper(requireActivity())
         setupViewModel()
-        val vibrator =
-            requireActivity().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        dialogHelper = com.zalralin.cast.remote.screenmirror.utils.DialogHelper(requireActivity())
+        dialogHelper = DialogHelper(requireActivity())
 
         // Clicks only post a ButtonKeyEvent code on the default EventBus. Launching happens in
         // handleKeyEvent, and the codes must match its branches.
@@ -110,7 +106,7 @@ class InfoControlFragment : Fragment(), KeyEventListener {
 
     }
 
-    private fun launchSling2() {
+    private fun launchSling() {
         val connectedDevice = AppState.connectedDevice
         // With no connected device the launch is skipped and no dialog is shown.
         if (connectedDevice != null) {
@@ -127,7 +123,7 @@ class InfoControlFragment : Fragment(), KeyEventListener {
         }
     }
 
-    private fun launchHulu2() {
+    private fun launchHulu() {
         val connectedDevice = AppState.connectedDevice
         if (connectedDevice != null) {
             connectedDevice.getLauncher()
@@ -141,7 +137,7 @@ class InfoControlFragment : Fragment(), KeyEventListener {
         }
     }
 
-    private fun launchDisney2() {
+    private fun launchDisney() {
         val connectedDevice = AppState.connectedDevice
         if (connectedDevice != null) {
             connectedDevice.getLauncher()
@@ -156,7 +152,7 @@ class InfoControlFragment : Fragment(), KeyEventListener {
 
     }
 
-    private fun launchNetflix2() {
+    private fun launchNetflix() {
         val connectedDevice = AppState.connectedDevice
         if (connectedDevice != null) {
             connectedDevice.getLauncher()
@@ -184,25 +180,25 @@ class InfoControlFragment : Fragment(), KeyEventListener {
                 // then the button string. For example "My App" gives "My_App:" followed by that
                 // string.
                 Analytics.trackEvent(getString(R.string.app_name).replace(" ", "_") + ":" + resources.getString(R.string.str_netflix_clicked))
-                launchNetflix2()
+                launchNetflix()
                 return
             }
             11 -> {
                 Utils.logDebug(logTag, "onKeyEvents..btnPrimeVideo.... ")
                 Analytics.trackEvent(getString(R.string.app_name).replace(" ", "_") + ":" + resources.getString(R.string.str_amazon_clicked))
-                launchDisney2()
+                launchDisney()
                 return
             }
             12 -> {
                 Utils.logDebug(logTag, "onKeyEvents..btnHulu.... ")
                 Analytics.trackEvent(getString(R.string.app_name).replace(" ", "_") + ":" + resources.getString(R.string.str_hulu_clicked))
-                launchHulu2()
+                launchHulu()
                 return
             }
             13 -> {
                 Utils.logDebug(logTag, "onKeyEvents..btnSling.... ")
                 Analytics.trackEvent(getString(R.string.app_name).replace(" ", "_") + ":" + resources.getString(R.string.str_sling_clicked))
-                launchSling2()
+                launchSling()
                 return
             }
 

@@ -2,7 +2,6 @@ package app.apps
 
 import android.content.Context
 import android.os.Bundle
-import android.os.Vibrator
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -65,7 +64,6 @@ class KeyControlFragment : Fragment(), KeyEventListener2 {
         // This must run before the listeners are attached, because onKeyboardClick reads the
         // lateinit bottomSheetViewModel and would throw if it were unset.
         initViewModel()
-        val vibrator = requireActivity().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         helper = DialogHelper(requireActivity())
 
         requireView().findViewById<ImageView>(ViewIds.btnBack)?.setOnClickListener { onBackClick(it) }
@@ -284,7 +282,7 @@ class KeyControlFragment : Fragment(), KeyEventListener2 {
             }
             7 ->{
                 Utils.logDebug(TAG, "onKeyEvents..btnExit... ")
-                com.microsoft.appcenter.analytics.Analytics.trackEvent(
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_",

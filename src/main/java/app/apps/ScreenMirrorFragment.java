@@ -2,6 +2,7 @@ package app.apps;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +28,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Single-tile screen. A tap shows an interstitial, then tries to open the system cast settings.
  */
 public final class ScreenMirrorFragment extends Fragment {
-    public Map<Integer, View> viewCache = new LinkedHashMap();
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     static {
         new Companion(null);
@@ -50,17 +51,17 @@ public final class ScreenMirrorFragment extends Fragment {
      * Same lookup as in the other fragments. Hits are cached, and a missing view or id returns
      * null without caching. onDestroyView clears the cache so stale views are not reused.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         Map<Integer, View> map = this.viewCache;
-        View viewFindViewById = map.get(Integer.valueOf(i));
-        if (viewFindViewById == null) {
-            View view = getView();
-            if (view == null || (viewFindViewById = view.findViewById(i)) == null) {
+        View cached = map.get(id);
+        if (cached == null) {
+            View root = getView();
+            if (root == null || (cached = root.findViewById(id)) == null) {
                 return null;
             }
-            map.put(Integer.valueOf(i), viewFindViewById);
+            map.put(id, cached);
         }
-        return viewFindViewById;
+        return cached;
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -86,13 +87,12 @@ public final class ScreenMirrorFragment extends Fragment {
         if (frameLayout != null) {
             // Touch and click listeners both go on the same layout. The touch handler runs first
             // for each event.
-            frameLayout.setOnTouchListener((view2, motionEvent) -> onMirrorLayoutTouch(this, view2, motionEvent));
+            frameLayout.setOnTouchListener((v, motionEvent) -> onMirrorLayoutTouch(this, v, motionEvent));
         }
-        FrameLayout frameLayout2 = (FrameLayout) findCachedView(ViewIds.screenMirrorLayout);
-        if (frameLayout2 == null) {
+        if (frameLayout == null) {
             return;
         }
-        frameLayout2.setOnClickListener(view2 -> onMirrorLayoutClick(this, view2));
+        frameLayout.setOnClickListener(v -> onMirrorLayoutClick(this, v));
     }
 
     /**
@@ -115,17 +115,17 @@ public final class ScreenMirrorFragment extends Fragment {
     private static final void onMirrorLayoutClick(final ScreenMirrorFragment screenMirrorFragment, View view) {
         Intrinsics.checkNotNullParameter(screenMirrorFragment, "this$0");
         AdManager.AdController adController = AdManager.instance;
-        FragmentActivity fragmentActivityRequireActivity = screenMirrorFragment.requireActivity();
-        Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
-        adController.showInterstitial(fragmentActivityRequireActivity, false, new AdManager.AdController.AdCloseCallback() {
+        FragmentActivity activity = screenMirrorFragment.requireActivity();
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+        adController.showInterstitial(activity, false, new AdManager.AdController.AdCloseCallback() {
             @Override // com.zalralin.cast.remote.screenmirror.utils.AdManager.AdController.AdCloseCallback
             public void onComplete() {
                 // Devices with no activity for this action make startActivity throw. Any Exception
-                // here becomes a long toast (1 is Toast.LENGTH_LONG) instead of a crash.
+                // here becomes a long toast instead of a crash.
                 try {
-                    screenMirrorFragment.startActivity(new Intent("android.settings.CAST_SETTINGS"));
+                    screenMirrorFragment.startActivity(new Intent(Settings.ACTION_CAST_SETTINGS));
                 } catch (Exception unused) {
-                    Toast.makeText(screenMirrorFragment.requireActivity(), "Device not supported", 1).show();
+                    Toast.makeText(screenMirrorFragment.requireActivity(), "Device not supported", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.castsdk.device.ConnectableDevice;
@@ -47,7 +46,7 @@ public final class TrackPadFragment extends Fragment {
     public BottomSheetViewModel bottomSheetViewModel;
     public DialogHelper customDialog;
     private MainActivity mainActivity;
-    public Map<Integer, View> viewCache = new LinkedHashMap();
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     public static final class Companion {
         private Companion() {
@@ -102,13 +101,13 @@ public final class TrackPadFragment extends Fragment {
             if (customDialog == null) {
                 return;
             }
-            FragmentActivity fragmentActivityRequireActivity = requireActivity();
-            Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
-            String string = getResources().getString(R.string.str_remote_connection_issue_msg);
-            Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st…ote_connection_issue_msg)");
+            FragmentActivity activity = requireActivity();
+            Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+            String message = getResources().getString(R.string.str_remote_connection_issue_msg);
+            Intrinsics.checkNotNullExpressionValue(message, "resources.getString(R.st…ote_connection_issue_msg)");
             // Negative does nothing. Positive calls openDeviceConnection only while an activity is
             // attached.
-            customDialog.showConnectionDialog(fragmentActivityRequireActivity, string, new DialogHelper.BottomSheetListener() {
+            customDialog.showConnectionDialog(activity, message, new DialogHelper.BottomSheetListener() {
                 @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.BottomSheetListener
                 public void onConnectionCancel(Dialog dialog) {
                 }
@@ -145,11 +144,11 @@ public final class TrackPadFragment extends Fragment {
             if (customDialog == null) {
                 return;
             }
-            FragmentActivity fragmentActivityRequireActivity = requireActivity();
-            Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
-            String string = getResources().getString(R.string.str_remote_connection_issue_msg);
-            Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st…ote_connection_issue_msg)");
-            customDialog.showConnectionDialog(fragmentActivityRequireActivity, string, new DialogHelper.BottomSheetListener() {
+            FragmentActivity activity = requireActivity();
+            Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+            String message = getResources().getString(R.string.str_remote_connection_issue_msg);
+            Intrinsics.checkNotNullExpressionValue(message, "resources.getString(R.st…ote_connection_issue_msg)");
+            customDialog.showConnectionDialog(activity, message, new DialogHelper.BottomSheetListener() {
                 @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.BottomSheetListener
                 public void onConnectionCancel(Dialog dialog) {
                 }
@@ -183,11 +182,11 @@ public final class TrackPadFragment extends Fragment {
             if (customDialog == null) {
                 return;
             }
-            FragmentActivity fragmentActivityRequireActivity = requireActivity();
-            Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
-            String string = getResources().getString(R.string.str_remote_connection_issue_msg);
-            Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st…ote_connection_issue_msg)");
-            customDialog.showConnectionDialog(fragmentActivityRequireActivity, string, new DialogHelper.BottomSheetListener() {
+            FragmentActivity activity = requireActivity();
+            Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+            String message = getResources().getString(R.string.str_remote_connection_issue_msg);
+            Intrinsics.checkNotNullExpressionValue(message, "resources.getString(R.st…ote_connection_issue_msg)");
+            customDialog.showConnectionDialog(activity, message, new DialogHelper.BottomSheetListener() {
                 @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.BottomSheetListener
                 public void onConnectionCancel(Dialog dialog) {
                 }
@@ -221,11 +220,11 @@ public final class TrackPadFragment extends Fragment {
             if (customDialog == null) {
                 return;
             }
-            FragmentActivity fragmentActivityRequireActivity = requireActivity();
-            Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
-            String string = getResources().getString(R.string.str_remote_connection_issue_msg);
-            Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st…ote_connection_issue_msg)");
-            customDialog.showConnectionDialog(fragmentActivityRequireActivity, string, new DialogHelper.BottomSheetListener() {
+            FragmentActivity activity = requireActivity();
+            Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+            String message = getResources().getString(R.string.str_remote_connection_issue_msg);
+            Intrinsics.checkNotNullExpressionValue(message, "resources.getString(R.st…ote_connection_issue_msg)");
+            customDialog.showConnectionDialog(activity, message, new DialogHelper.BottomSheetListener() {
                 @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.BottomSheetListener
                 public void onConnectionCancel(Dialog dialog) {
                 }
@@ -259,11 +258,11 @@ public final class TrackPadFragment extends Fragment {
             if (customDialog == null) {
                 return;
             }
-            FragmentActivity fragmentActivityRequireActivity = requireActivity();
-            Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
-            String string = getResources().getString(R.string.str_remote_connection_issue_msg);
-            Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st…ote_connection_issue_msg)");
-            customDialog.showConnectionDialog(fragmentActivityRequireActivity, string, new DialogHelper.BottomSheetListener() {
+            FragmentActivity activity = requireActivity();
+            Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+            String message = getResources().getString(R.string.str_remote_connection_issue_msg);
+            Intrinsics.checkNotNullExpressionValue(message, "resources.getString(R.st…ote_connection_issue_msg)");
+            customDialog.showConnectionDialog(activity, message, new DialogHelper.BottomSheetListener() {
                 @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.BottomSheetListener
                 public void onConnectionCancel(Dialog dialog) {
                 }
@@ -296,8 +295,8 @@ public final class TrackPadFragment extends Fragment {
     }
 
     /**
-     * customDialog is set in onViewCreated. Before that, f_2.p is called instead of returning a
-     * field value.
+     * customDialog is set in onViewCreated. Before that, throwUninitializedPropertyAccessException is
+     * called instead of returning a field value.
      */
     public final DialogHelper getCustomDialog() {
         DialogHelper dialogHelper = this.customDialog;
@@ -332,17 +331,17 @@ public final class TrackPadFragment extends Fragment {
     /**
      * Same view cache as the other fragments. It is cleared in onDestroyView.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         Map<Integer, View> map = this.viewCache;
-        View viewFindViewById = map.get(Integer.valueOf(i));
-        if (viewFindViewById == null) {
-            View view = getView();
-            if (view == null || (viewFindViewById = view.findViewById(i)) == null) {
+        View cached = map.get(id);
+        if (cached == null) {
+            View root = getView();
+            if (root == null || (cached = root.findViewById(id)) == null) {
                 return null;
             }
-            map.put(Integer.valueOf(i), viewFindViewById);
+            map.put(id, cached);
         }
-        return viewFindViewById;
+        return cached;
     }
 
     public final MainActivity getMainActivity() {
@@ -390,11 +389,11 @@ public final class TrackPadFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        FragmentActivity fragmentActivityRequireActivity = requireActivity();
-        Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
+        FragmentActivity activity = requireActivity();
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         // A new DialogHelper is made every time the view is created, bound to the current host
         // activity.
-        setCustomDialog(new DialogHelper(fragmentActivityRequireActivity));
+        setCustomDialog(new DialogHelper(activity));
         // This must run in or after onCreateView, because initViewModel calls
         // getViewLifecycleOwner. That call throws outside the view lifecycle.
         initViewModel();
@@ -403,9 +402,8 @@ public final class TrackPadFragment extends Fragment {
         if (imageView == null) {
             return;
         }
-        FragmentActivity fragmentActivityRequireActivity2 = requireActivity();
         // Taps send OK, swipes send the matching direction key
-        imageView.setOnTouchListener(new GestureListener(fragmentActivityRequireActivity2) {
+        imageView.setOnTouchListener(new GestureListener(requireActivity()) {
             @Override
             public void onClick() {
                 super.onClick();
@@ -453,9 +451,9 @@ public final class TrackPadFragment extends Fragment {
         BottomSheetViewModelFactory bottomSheetViewModelFactory = new BottomSheetViewModelFactory();
         // The ViewModel is scoped to the activity. It is shared with the activity's other
         // fragments and outlives this fragment's view.
-        ViewModel viewModelA = ViewModelProviders.of(requireActivity(), bottomSheetViewModelFactory).get(BottomSheetViewModel.class);
-        Intrinsics.checkNotNullExpressionValue(viewModelA, "of(requireActivity(), fa…del::class.java\n        )");
-        setBottomSheetViewModel((BottomSheetViewModel) viewModelA);
+        BottomSheetViewModel viewModel = ViewModelProviders.of(requireActivity(), bottomSheetViewModelFactory).get(BottomSheetViewModel.class);
+        Intrinsics.checkNotNullExpressionValue(viewModel, "of(requireActivity(), fa…del::class.java\n        )");
+        setBottomSheetViewModel(viewModel);
         // Observation is tied to the view lifecycle and stops at onDestroyView. It is added again
         // on each view creation.
         getBottomSheetViewModel().getConnectedDevice().observe(getViewLifecycleOwner(), device -> onDeviceChanged(device));

@@ -194,16 +194,13 @@ public final class TvFragment extends Fragment implements KeyEventHandler {
 
       DotsIndicator dotsIndicator = (DotsIndicator) findCachedView(ViewIds.dotsIndicator);
       if (dotsIndicator != null) {
-        ViewPager2 vp = (ViewPager2) findCachedView(ViewIds.viewPager);
-        Intrinsics.checkNotNull(vp);
-        dotsIndicator.setViewPager2(vp);
+        dotsIndicator.setViewPager2(scrollPointsViewPager);
       }
     }
   }
 
   public void clearViewCache() {
-    Map<Integer,View> cache = viewCache;
-    cache.clear();
+    viewCache.clear();
   }
 
   // Looks a view up by id once and keeps it in the cache.
@@ -303,36 +300,36 @@ public final class TvFragment extends Fragment implements KeyEventHandler {
    * methods follow the same pattern with their own capability names.
    */
   private final void sendUpKey() {
-    ConnectableDevice device2 = AppState.connectedDevice;
-    if (device2 != null && device2.hasCapability("KeyControl.Up")) {
+    ConnectableDevice device = AppState.connectedDevice;
+    if (device != null && device.hasCapability("KeyControl.Up")) {
       AppState.connectedDevice.getKeyControl().up(new KeyUpListener());
     }
   }
 
   private final void sendRightKey() {
-    ConnectableDevice device2 = AppState.connectedDevice;
-    if (device2 != null && device2.hasCapability("KeyControl.Right")) {
+    ConnectableDevice device = AppState.connectedDevice;
+    if (device != null && device.hasCapability("KeyControl.Right")) {
       AppState.connectedDevice.getKeyControl().right(new KeyRightListener());
     }
   }
 
   private final void sendLeftKey() {
-    ConnectableDevice device2 = AppState.connectedDevice;
-    if (device2 != null && device2.hasCapability("KeyControl.Left")) {
+    ConnectableDevice device = AppState.connectedDevice;
+    if (device != null && device.hasCapability("KeyControl.Left")) {
       AppState.connectedDevice.getKeyControl().left(new KeyLeftListener());
     }
   }
 
   private final void sendOkKey() {
-    ConnectableDevice device2 = AppState.connectedDevice;
-    if (device2 != null && device2.hasCapability("KeyControl.OK")) {
+    ConnectableDevice device = AppState.connectedDevice;
+    if (device != null && device.hasCapability("KeyControl.OK")) {
       AppState.connectedDevice.getKeyControl().ok(new KeyOkListener());
     }
   }
 
   private final void sendDownKey() {
-    ConnectableDevice device2 = AppState.connectedDevice;
-    if (device2 != null && device2.hasCapability("KeyControl.Down")) {
+    ConnectableDevice device = AppState.connectedDevice;
+    if (device != null && device.hasCapability("KeyControl.Down")) {
       AppState.connectedDevice.getKeyControl().down(new KeyDownListener());
     }
   }

@@ -82,8 +82,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                     }
                     // Opening a folder reloads with its bucket id, and the result arrives as type
                     // 1 video rows.
-                    LoadMediaTask loadMediaTasks = new VideoFragment.LoadMediaTask(model.getBucket_id());
-                    loadMediaTasks.execute();
+                    new LoadMediaTask(model.getBucket_id()).execute();
                 }
             });
         }
@@ -141,13 +140,13 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                 Log.e(logTag, "showCastDialog: ...........2");
                 AppState.connectedDevice.getLauncher().getAppList(new Launcher.AppListListener() {
                     @Override
-                    public void onSuccess(List<AppInfo> object) {
+                    public void onSuccess(List<AppInfo> appInfos) {
 
                         if (!AppState.appList.isEmpty()) {
                             AppState.appList.clear();
                         }
-                        if (!object.isEmpty()) {
-                            AppState.appList.addAll(object);
+                        if (!appInfos.isEmpty()) {
+                            AppState.appList.addAll(appInfos);
                         }
 
                         if (!AppState.appList.isEmpty()) {
@@ -156,23 +155,23 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
 
                             // A one-element array is used because the anonymous launch listener
                             // can only write to an effectively final local.
-                            Boolean[] show = {false};
+                            Boolean[] isReceiverAppFound = {false};
 
                             // The scan stops at the first installed app whose id equals the
                             // constant. Only then is a launch requested and the flag set.
                             for (AppInfo info : AppState.appList) {
                                 if (Objects.equals(info.getId(), "713489")) {
                                     Log.e(logTag, "showCastDialog: ...........4");
-                                    show[0] = true;
+                                    isReceiverAppFound[0] = true;
                                     AppState.connectedDevice.getLauncher().launchApp(info.getId(), new Launcher.AppLaunchListener() {
                                         @Override
                                         public void onSuccess(LaunchSession object) {
-                                            show[0] = true;
+                                            isReceiverAppFound[0] = true;
                                         }
 
                                         @Override
                                         public void onError(ServiceCommandError error) {
-                                            show[0] = false;
+                                            isReceiverAppFound[0] = false;
                                         }
                                     });
                                     break;
@@ -183,7 +182,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                             Log.e(logTag, "showCastDialog: ...........5");
                             // The flag is read here, right after launchApp is called, not after
                             // its listener reports back.
-                            if (!show[0]) {
+                            if (!isReceiverAppFound[0]) {
                                 Log.e(logTag, "showCastDialog: ...........6");
                                 dialogHelper.showRokuReceiverDialog(requireActivity(), new DialogHelper.ReceiverListener() {
                                     @Override
@@ -311,8 +310,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
             mediaView.setLoading(true);
         }
         // An empty bucket id reloads the top-level folder list.
-        LoadMediaTask loadMediaTask = new VideoFragment.LoadMediaTask("");
-        loadMediaTask.execute();
+        new LoadMediaTask("").execute();
     }
 
     @Override
@@ -372,8 +370,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                 if (mediaView != null) {
                     mediaView.setLoading(true);
                 }
-                LoadMediaTask loadMediaTasks = new VideoFragment.LoadMediaTask("");
-                loadMediaTasks.execute();
+                new LoadMediaTask("").execute();
 
             }
         });
@@ -441,8 +438,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
             }
             // Once the 1000 ms delay has passed, the empty-state layout is shown only if the list
             // is still empty. A non-empty list makes this a no-op.
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The fragment may be detached when this runs, and then requireActivity throws
@@ -507,35 +503,35 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                         }
 
                         // getColumnIndex returns -1 for an absent column instead of throwing.
-                        @SuppressLint("Range") int mediaFolderId1 = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
-                        @SuppressLint("Range") int mediaNameDir = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
-                        @SuppressLint("Range") int mediaFolderNameDir = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-                        @SuppressLint("Range") int mediaName1 = cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME);
-                        @SuppressLint("Range") int mediaId1 = cursor.getColumnIndex(MediaStore.Video.Media._ID);
-                        @SuppressLint("Range") int mediaType1 = cursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE);
-                        @SuppressLint("Range") int mediaDate1 = cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED);
+                        @SuppressLint("Range") int folderIdColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
+                        @SuppressLint("Range") int pathColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+                        @SuppressLint("Range") int folderNameColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
+                        @SuppressLint("Range") int nameColumn = cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME);
+                        @SuppressLint("Range") int idColumn = cursor.getColumnIndex(MediaStore.Video.Media._ID);
+                        @SuppressLint("Range") int mimeTypeColumn = cursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE);
+                        @SuppressLint("Range") int dateColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED);
 
                         // getColumnIndexOrThrow throws IllegalArgumentException when a column is
                         // absent, and the catch below skips that row; the scan goes on.
-                        int data = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-                        int duration = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
-                        int size = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
-                        int height = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.HEIGHT);
-                        int width = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH);
+                        int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+                        int durationColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
+                        int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
+                        int heightColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.HEIGHT);
+                        int widthColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH);
 
-                        String mdMediaFolderId = cursor.getString(mediaFolderId1);
-                        long mdVidId = cursor.getLong(mediaId1);
-                        String mdName = cursor.getString(mediaName1);
-                        Utils.logDebug(logTag, "getVideosOrDir: " + mediaFolderNameDir);
-                        String mdFolder = cursor.getString(mediaFolderNameDir);
-                        String mdVid = cursor.getString(mediaNameDir);
-                        String mdVidThumb = cursor.getString(data);
-                        String mdVidDate = cursor.getString(mediaDate1);
-                        String mdMimeType = cursor.getString(mediaType1);
-                        String mdVidDur = cursor.getString(duration);
-                        String mdVidSize = cursor.getString(size);
-                        String mdVidWidth = cursor.getString(width);
-                        String mdVidHeight = cursor.getString(height);
+                        String mdMediaFolderId = cursor.getString(folderIdColumn);
+                        long mdVidId = cursor.getLong(idColumn);
+                        String mdName = cursor.getString(nameColumn);
+                        Utils.logDebug(logTag, "getVideosOrDir: " + folderNameColumn);
+                        String mdFolder = cursor.getString(folderNameColumn);
+                        String mdVid = cursor.getString(pathColumn);
+                        String mdVidThumb = cursor.getString(dataColumn);
+                        String mdVidDate = cursor.getString(dateColumn);
+                        String mdMimeType = cursor.getString(mimeTypeColumn);
+                        String mdVidDur = cursor.getString(durationColumn);
+                        String mdVidSize = cursor.getString(sizeColumn);
+                        String mdVidWidth = cursor.getString(widthColumn);
+                        String mdVidHeight = cursor.getString(heightColumn);
 
                         // Folder rows are built only when no bucket id is given, one per distinct
                         // BUCKET_ID. The cursor is sorted newest first, so the first row seen for
@@ -563,12 +559,10 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                         }
 
 
-                        String matchId = bucketId;
-
                         // Video rows are built only when a bucket id is given. They match either
                         // that bucket or the literal "ALL" in any case, which takes every video
                         // row.
-                        if ((matchId != null && !matchId.isEmpty()) && (String.valueOf(matchId).equals(mdMediaFolderId) || String.valueOf(matchId).equalsIgnoreCase("ALL"))) {
+                        if ((bucketId != null && !bucketId.isEmpty()) && (bucketId.equals(mdMediaFolderId) || bucketId.equalsIgnoreCase("ALL"))) {
 
                             if ((AppState.receivedMediaData != null && mdVid.equalsIgnoreCase(AppState.receivedMediaData.getMedia_path())) || (AppState.selectedMedia != null && mdVid.equalsIgnoreCase(AppState.selectedMedia.getMedia_path()))) {
                             }
@@ -633,17 +627,17 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                 Collections.sort(mediaList, new Comparator<MediaModel>() {
 
                     @Override
-                    public int compare(MediaModel info1, MediaModel info2) {
+                    public int compare(MediaModel left, MediaModel right) {
                         if (sortFilter == 1) {
-                            Utils.logDebug(logTag, "compare: " + info1.getMedia_name() + " =  " + info2.getMedia_name());
-                            return info1.getMedia_name().compareToIgnoreCase(info2.getMedia_name());
+                            Utils.logDebug(logTag, "compare: " + left.getMedia_name() + " =  " + right.getMedia_name());
+                            return left.getMedia_name().compareToIgnoreCase(right.getMedia_name());
                         } else if (sortFilter == 2) {
-                            if (info1.getDate() != null && !info1.getDate().isEmpty()) {
-                                return info1.getDate().compareToIgnoreCase(info2.getDate());
+                            if (left.getDate() != null && !left.getDate().isEmpty()) {
+                                return left.getDate().compareToIgnoreCase(right.getDate());
                             }
                         } else if (sortFilter == 3) {
-                            if (info2.getDate() != null && !info2.getDate().isEmpty()) {
-                                return info2.getDate().compareToIgnoreCase(info1.getDate());
+                            if (right.getDate() != null && !right.getDate().isEmpty()) {
+                                return right.getDate().compareToIgnoreCase(left.getDate());
                             }
 
                         }
@@ -665,10 +659,10 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
     }
 
     @SuppressLint("LongLogTag")
-    public void showMediaList(ArrayList<MediaModel> mediaModels, int mediaType1, int displayMode1) {
+    public void showMediaList(ArrayList<MediaModel> mediaModels, int mediaType, int displayMode) {
         // The type is stored so that later sort dialogs and reloads know whether folders or videos
         // are showing.
-        mediaType = mediaType1;
+        this.mediaType = mediaType;
         if (mediaModels != null && !mediaModels.isEmpty()) {
             mediaRecycler.setVisibility(View.VISIBLE);
             if (mediaType == 7) {
@@ -677,7 +671,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                 // Folders always use two columns whatever the display mode.
                 mediaRecycler.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
 
-                mediaAdapter = new MediaAdapter3(requireActivity(), mediaModels, 7, displayMode1);
+                mediaAdapter = new MediaAdapter3(requireActivity(), mediaModels, 7, displayMode);
                 mediaAdapter.setFolderClickListener(folderClickListener);
                 mediaRecycler.setAdapter(mediaAdapter);
 
@@ -685,13 +679,13 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
 
                 AppState.retryLimit = 1;
                 // Videos use two columns in mode 102 and one column otherwise.
-                if (displayMode1 == 102) {
+                if (displayMode == 102) {
                     mediaRecycler.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
                 } else {
                     mediaRecycler.setLayoutManager(new GridLayoutManager(requireActivity(), 1));
                 }
 
-                mediaAdapter = new MediaAdapter3(requireActivity(), mediaModels, 1, displayMode1);
+                mediaAdapter = new MediaAdapter3(requireActivity(), mediaModels, 1, displayMode);
                 mediaAdapter.setVideoClickListener(videoClickListener);
                 mediaRecycler.setAdapter(mediaAdapter);
 
