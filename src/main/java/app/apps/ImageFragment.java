@@ -39,7 +39,7 @@ import com.zalralin.cast.remote.screenmirror.utils.Utils;
 
 import interfaces.MediaView2;
 
-import app.ui.adapter.MediaAdapter2;
+import app.ui.adapter.ImageListAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,14 +69,14 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
      */
     private int viewMode = 101;
     private int mediaType = 5;
-    MediaAdapter2 adapter;
+    ImageListAdapter adapter;
     MediaView2 listener;
 
     /**
      * Attached to the image-level adapter (mediaType 2) in displayMedia. A tap here opens or casts
      * the image at pos.
      */
-    MediaAdapter2.OnMediaClickListener selectListener = new MediaAdapter2.OnMediaClickListener() {
+    ImageListAdapter.OnMediaClickListener selectListener = new ImageListAdapter.OnMediaClickListener() {
         @Override
         public void onMediaClick(int pos, MediaModel model) {
             AdManager.instance.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
@@ -127,7 +127,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
     /**
      * Attached only to the folder-level adapter (mediaType 5). A tap opens that folder's images.
      */
-    MediaAdapter2.OnFolderClickListener clickListener = new MediaAdapter2.OnFolderClickListener() {
+    ImageListAdapter.OnFolderClickListener clickListener = new ImageListAdapter.OnFolderClickListener() {
 
         @Override
         public void onFolderClick(int pos, MediaModel model) {
@@ -707,7 +707,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
                 AppState.retryLimit = 5;
                 imageRecycler.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
                 // A new adapter is built on every call, so listeners are re-attached each time.
-                adapter = new MediaAdapter2(requireActivity(), list, mediaType, viewMode);
+                adapter = new ImageListAdapter(requireActivity(), list, mediaType, viewMode);
                 adapter.setFolderClickListener(clickListener);
                 imageRecycler.setAdapter(adapter);
             } else if (mediaType == 2) {
@@ -718,7 +718,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
                     imageRecycler.setLayoutManager(new GridLayoutManager(requireActivity(), 1));
                 }
 
-                adapter = new MediaAdapter2(requireActivity(), list, mediaType, viewMode);
+                adapter = new ImageListAdapter(requireActivity(), list, mediaType, viewMode);
                 adapter.setMediaClickListener(selectListener);
                 imageRecycler.setAdapter(adapter);
             }

@@ -1,6 +1,6 @@
 package app.apps;
 
-import app.ui.adapter.MediaAdapter3;
+import app.ui.adapter.VideoListAdapter;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -53,7 +53,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
     @SuppressLint("StaticFieldLeak")
     private ArrayList<MediaModel> mediaList;
     String logTag = "VideoFragment";
-    MediaAdapter3 mediaAdapter;
+    VideoListAdapter mediaAdapter;
     RecyclerView mediaRecycler;
     FrameLayout adsContainer;
     LinearLayout noMediaLayout;
@@ -61,7 +61,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
     private int displayMode = 101; // 102 for grid ,101 for linear
     private int mediaType = 7; // 7 for video folders, 1 for videos
     private DialogHelper dialogHelper;
-    MediaAdapter3.FolderClickListener folderClickListener = new MediaAdapter3.FolderClickListener() {
+    VideoListAdapter.FolderClickListener folderClickListener = new VideoListAdapter.FolderClickListener() {
         @Override
         public void onFolderClick(int position, MediaModel model) {
             // Every click goes through the ad step first, and the actual action runs in
@@ -87,7 +87,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
             });
         }
     };
-    MediaAdapter3.VideoClickListener videoClickListener = new MediaAdapter3.VideoClickListener() {
+    VideoListAdapter.VideoClickListener videoClickListener = new VideoListAdapter.VideoClickListener() {
         @Override
         public void onVideoClick(int position, MediaModel model) {
             AdManager.instance.showInterstitial(requireActivity(), false, new AdManager.AdController.AdCloseCallback() {
@@ -671,7 +671,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                 // Folders always use two columns whatever the display mode.
                 mediaRecycler.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
 
-                mediaAdapter = new MediaAdapter3(requireActivity(), mediaModels, 7, displayMode);
+                mediaAdapter = new VideoListAdapter(requireActivity(), mediaModels, 7, displayMode);
                 mediaAdapter.setFolderClickListener(folderClickListener);
                 mediaRecycler.setAdapter(mediaAdapter);
 
@@ -685,7 +685,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
                     mediaRecycler.setLayoutManager(new GridLayoutManager(requireActivity(), 1));
                 }
 
-                mediaAdapter = new MediaAdapter3(requireActivity(), mediaModels, 1, displayMode);
+                mediaAdapter = new VideoListAdapter(requireActivity(), mediaModels, 1, displayMode);
                 mediaAdapter.setVideoClickListener(videoClickListener);
                 mediaRecycler.setAdapter(mediaAdapter);
 

@@ -247,11 +247,11 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public DeviceViewHolder(View itemView) {
             super(itemView);
             // Initialize your view elements here
-            deviceImage = (ImageView) itemView.findViewById(R.id.device_image);
-            deviceNameView = (TextView) itemView.findViewById(R.id.device_name);
-            deviceTypeView = (TextView) itemView.findViewById(R.id.device_type);
-            ipView = (TextView) itemView.findViewById(R.id.deviceIP);
-            moreOpenView = (TextView) itemView.findViewById(R.id.txtMoreOpen);
+            deviceImage = itemView.findViewById(R.id.device_image);
+            deviceNameView = itemView.findViewById(R.id.device_name);
+            deviceTypeView = itemView.findViewById(R.id.device_type);
+            ipView = itemView.findViewById(R.id.deviceIP);
+            moreOpenView = itemView.findViewById(R.id.txtMoreOpen);
         }
     }
 }

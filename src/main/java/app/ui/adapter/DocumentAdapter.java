@@ -33,7 +33,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private OnDocumentClickListener itemClickListener;
     Dialog dialog;
 
-    public DocumentAdapter(Context ctx, List<MediaModel> documents, int viewType, int mediaType) {
+    public DocumentAdapter(Context ctx, List<MediaModel> documents, int viewType, int viewMode) {
 
         this.documents = documents;
         this.context = ctx;
@@ -213,8 +213,8 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             protected Void doInBackground(Void... voids) {
                 // Remove the record from the database
-                DataRepository dm = DataRepository.createInstance(context);
-                dm.deleteMedia(document);
+                DataRepository repository = DataRepository.createInstance(context);
+                repository.deleteMedia(document);
                 return null;
             }
 
@@ -223,10 +223,10 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             protected void onPostExecute(Void result) {
                 // This method is called on the main thread after background work is completed
                 super.onPostExecute(result);
-                FileUtil fo = new FileUtil(context);
+                FileUtil fileUtil = new FileUtil(context);
                 // The row is found by its document now: an earlier delete may have moved it since
                 // the dialog was opened.
-                fo.deleteFile(document.getMedia_path());
+                fileUtil.deleteFile(document.getMedia_path());
                 int position = documents.indexOf(document);
                 if (position >= 0) {
                     documents.remove(position);
@@ -245,8 +245,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @SuppressLint("InflateParams")
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View mediaView;
-        mediaView = inflater.inflate(R.layout.cardview_media_document_list, parent, false);
+        View mediaView = inflater.inflate(R.layout.cardview_media_document_list, parent, false);
 
         return new DocumentViewHolder(mediaView);
     }

@@ -43,9 +43,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The page object is the inflated root view itself, so identity is enough. The cast
-        // requires pager_item's root to be a LinearLayout.
-        return view == ((LinearLayout) object);
+        // The page object is the inflated root view itself, so identity is enough.
+        return view == object;
     }
 
     @Override

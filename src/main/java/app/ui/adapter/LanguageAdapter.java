@@ -35,12 +35,9 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
 
         public LanguageViewHolder(View view) {
             super(view);
-            View titleView = view.findViewById(R.id.idTVCourseName);
-            this.title = (TextView) titleView;
-            View iconView = view.findViewById(R.id.ivTVIcon);
-            this.icon = (ImageView) iconView;
-            View itemLayoutView = view.findViewById(R.id.itemViews);
-            this.itemLayout = (RelativeLayout) itemLayoutView;
+            this.title = view.findViewById(R.id.idTVCourseName);
+            this.icon = view.findViewById(R.id.ivTVIcon);
+            this.itemLayout = view.findViewById(R.id.itemViews);
         }
 
         public final ImageView getIcon() {
@@ -64,23 +61,22 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
      * The list is kept by reference, not copied, so the caller's changes show once the adapter is
      * notified. The listener may be null, and then clicks are ignored.
      */
-    public LanguageAdapter(ArrayList<LangModel> languages, Context context, OnItemClickListener onItemClickListener) {
+    public LanguageAdapter(ArrayList<LangModel> languages, Context context, OnItemClickListener listener) {
         this.languages = languages;
         this.context = context;
-        this.listener = onItemClickListener;
+        this.listener = listener;
     }
 
     @Override
     public void onBindViewHolder(LanguageViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
         LangModel langModel = this.languages.get(position);
         viewHolder.getTitle().setText(langModel.name);
-        viewHolder.getIcon().setVisibility(8);
+        viewHolder.getIcon().setVisibility(View.GONE);
         // Mark the language that is currently selected
-        viewHolder.getIcon().setVisibility(Objects.equals(langModel.sortName, LocaleManager.getLanguagePref(this.context)) ? 0 : 8);
+        viewHolder.getIcon().setVisibility(Objects.equals(langModel.sortName, LocaleManager.getLanguagePref(this.context)) ? View.VISIBLE : View.GONE);
         viewHolder.getItemLayout().setOnClickListener(view -> {
-            OnItemClickListener onItemClickListener = this.listener;
-            if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(position);
+            if (this.listener != null) {
+                this.listener.onItemClick(position);
             }
         });
     }

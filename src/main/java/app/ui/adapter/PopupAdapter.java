@@ -30,7 +30,7 @@ public class PopupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public PopupViewHolder(View view) {
             super(view);
-            this.textView = (TextView) view.findViewById(R.id.text_popup_item);
+            this.textView = view.findViewById(R.id.text_popup_item);
         }
     }
 
@@ -47,13 +47,13 @@ public class PopupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     @SuppressLint("CheckResult")
-    public void onBindViewHolder(RecyclerView.ViewHolder holder_, @SuppressLint("RecyclerView") final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
         // onCreateViewHolder only ever creates PopupViewHolder, so this check holds for every row.
-        if (holder_ instanceof PopupViewHolder) {
-            final PopupViewHolder holder = (PopupViewHolder) holder_;
+        if (viewHolder instanceof PopupViewHolder) {
+            final PopupViewHolder holder = (PopupViewHolder) viewHolder;
             // The first row takes focus when bound, so focus-based navigation starts at the top.
             if (position == 0) {
-                holder_.itemView.requestFocus();
+                viewHolder.itemView.requestFocus();
             }
             String item = this.items.get(position);
             holder.textView.setText(item);
@@ -71,8 +71,8 @@ public class PopupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup view_, int type_) {
-        View view = this.inflater.inflate(R.layout.cardview_popup_layout, view_, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = this.inflater.inflate(R.layout.cardview_popup_layout, parent, false);
         return new PopupViewHolder(view);
     }
 }

@@ -23,10 +23,10 @@ import app.apps.TvFragment;
 public final class TabsPagerAdapter extends FragmentPagerAdapter {
     private final String[] tabTitles;
 
-    public TabsPagerAdapter(FragmentManager fragmentManager, Context mContext) {
+    public TabsPagerAdapter(FragmentManager fragmentManager, Context context) {
         super(Objects.requireNonNull(fragmentManager));
         // Array order sets tab order: index 4 is content and index 5 is screen mirror, matching getItem.
-        this.tabTitles = new String[]{mContext.getString(R.string.str_tv), mContext.getString(R.string.str_control), mContext.getString(R.string.str_apps), mContext.getString(R.string.str_trackpad), mContext.getString(R.string.str_content), mContext.getString(R.string.str_screen_mirror_)};
+        this.tabTitles = new String[]{context.getString(R.string.str_tv), context.getString(R.string.str_control), context.getString(R.string.str_apps), context.getString(R.string.str_trackpad), context.getString(R.string.str_content), context.getString(R.string.str_screen_mirror_)};
     }
 
     @Override
@@ -37,8 +37,7 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        String str = this.tabTitles[position];
-        return str;
+        return this.tabTitles[position];
     }
 
     @Override

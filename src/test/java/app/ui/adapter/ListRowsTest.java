@@ -108,7 +108,7 @@ public class ListRowsTest {
         assertFalse(highlighted.itemView.isSelected());
 
         ArrayList<MediaModel> videos = new ArrayList<>(Arrays.asList(media("long.mp4", "01:30"), media("unknown.mp4", "")));
-        MediaAdapter3 rows = new MediaAdapter3(activity, videos, 1, 101);
+        VideoListAdapter rows = new VideoListAdapter(activity, videos, 1, 101);
         RecyclerView list = listOf(rows);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         assertEquals("01:30", text(row, R.id.bucket_video_count));

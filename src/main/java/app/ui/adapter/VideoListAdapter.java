@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Shows folders or videos, never both. mediaType sets the view type for every row, and layoutMode
  * only affects video rows.
  */
-public class MediaAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Context context;
     private FolderClickListener folderClickListener;
@@ -43,10 +43,10 @@ public class MediaAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         private FolderViewHolder(View view) {
             super(view);
-            ((ImageView) view.findViewById(R.id.play_image)).setVisibility(0);
-            this.thumbnail = (ImageView) view.findViewById(R.id.bucket_video);
-            this.folderName = (TextView) view.findViewById(R.id.bucket_folder_name);
-            this.countView = (TextView) view.findViewById(R.id.bucket_video_count);
+            view.findViewById(R.id.play_image).setVisibility(View.VISIBLE);
+            this.thumbnail = view.findViewById(R.id.bucket_video);
+            this.folderName = view.findViewById(R.id.bucket_folder_name);
+            this.countView = view.findViewById(R.id.bucket_video_count);
         }
     }
 
@@ -61,10 +61,9 @@ public class MediaAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         private VideoViewHolder(View view) {
             super(view);
-            ImageView playImage = (ImageView) view.findViewById(R.id.play_image);
-            this.thumbnail = (ImageView) view.findViewById(R.id.bucket_video);
-            this.title = (TextView) view.findViewById(R.id.bucket_folder_name);
-            this.duration = (TextView) view.findViewById(R.id.bucket_video_count);
+            this.thumbnail = view.findViewById(R.id.bucket_video);
+            this.title = view.findViewById(R.id.bucket_folder_name);
+            this.duration = view.findViewById(R.id.bucket_video_count);
         }
     }
 
@@ -72,7 +71,7 @@ public class MediaAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * mediaType 7 gives folder cards and 1 gives video cards. layoutMode 102 picks the album-style
      * video layout; any other value picks the list layout.
      */
-    public MediaAdapter3(Context context, ArrayList<MediaModel> mediaList, int mediaType, int layoutMode) {
+    public VideoListAdapter(Context context, ArrayList<MediaModel> mediaList, int mediaType, int layoutMode) {
         this.mediaList = mediaList;
         this.context = context;
         this.layoutMode = layoutMode;
@@ -107,10 +106,10 @@ public class MediaAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder_, @SuppressLint("RecyclerView") final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
         final MediaModel media = this.mediaList.get(position);
-        if (holder_ instanceof FolderViewHolder) {
-            FolderViewHolder holder = (FolderViewHolder) holder_;
+        if (viewHolder instanceof FolderViewHolder) {
+            FolderViewHolder holder = (FolderViewHolder) viewHolder;
             // Folder rows load the stored thumbnail. Video rows load from the media path itself.
             Glide.with(this.context).load(media.getMedia_thumb()).placeholder(R.drawable.ic_video_palceholder).into(holder.thumbnail);
             // The name is written only when it is non-null and non-empty; else a recycled row is
@@ -120,10 +119,9 @@ public class MediaAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 holder.folderName.setText("");
             }
-            TextView textView = holder.countView;
             // Joining with "" turns the count into text. Passing an int to setText would be read
             // as a string resource id.
-            textView.setText("" + media.getNumber_of_files());
+            holder.countView.setText("" + media.getNumber_of_files());
             // Returning false leaves the touch unconsumed, so the click listener below still
             // fires.
             holder.itemView.setOnTouchListener(new View.OnTouchListener() {
@@ -136,21 +134,20 @@ public class MediaAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (MediaAdapter3.this.folderClickListener != null) {
-                        MediaAdapter3.this.folderClickListener.onFolderClick(position, media);
+                    if (VideoListAdapter.this.folderClickListener != null) {
+                        VideoListAdapter.this.folderClickListener.onFolderClick(position, media);
                     }
                 }
             });
             return;
         }
-        if (holder_ instanceof VideoViewHolder) {
-            VideoViewHolder videoHolder = (VideoViewHolder) holder_;
+        if (viewHolder instanceof VideoViewHolder) {
+            VideoViewHolder videoHolder = (VideoViewHolder) viewHolder;
             Glide.with(this.context).load(media.getMedia_path()).placeholder(R.drawable.ic_video_palceholder).into(videoHolder.thumbnail);
             videoHolder.title.setText("" + media.getMedia_name());
             // Duration is written only when present and not "0"; else a recycled row is cleared.
             if (media.getMedia_duration() != null && !media.getMedia_duration().isEmpty() && !media.getMedia_duration().equals("0")) {
-                TextView durationView = videoHolder.duration;
-                durationView.setText("" + media.getMedia_duration());
+                videoHolder.duration.setText("" + media.getMedia_duration());
             } else {
                 videoHolder.duration.setText("");
             }
@@ -161,11 +158,11 @@ public class MediaAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     return false;
                 }
             });
-            holder_.itemView.setOnClickListener(new View.OnClickListener() {
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (MediaAdapter3.this.videoClickListener != null) {
-                        MediaAdapter3.this.videoClickListener.onVideoClick(position, media);
+                    if (VideoListAdapter.this.videoClickListener != null) {
+                        VideoListAdapter.this.videoClickListener.onVideoClick(position, media);
                     }
                 }
             });
@@ -173,17 +170,17 @@ public class MediaAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup view_, int type_) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 7 inflates the folder card. Type 1 inflates a video card in the layout picked by
         // layoutMode.
-        if (type_ == 7) {
-            View view = this.inflater.inflate(R.layout.cardview_media_album, view_, false);
+        if (viewType == 7) {
+            View view = this.inflater.inflate(R.layout.cardview_media_album, parent, false);
             return new FolderViewHolder(view);
         }
-        if (type_ != 1) {
+        if (viewType != 1) {
             return null;
         }
-        View view2 = this.layoutMode == 102 ? this.inflater.inflate(R.layout.cardview_media_video_album, view_, false) : this.inflater.inflate(R.layout.cardview_media_video_list, view_, false);
-        return new VideoViewHolder(view2);
+        View view = this.layoutMode == 102 ? this.inflater.inflate(R.layout.cardview_media_video_album, parent, false) : this.inflater.inflate(R.layout.cardview_media_video_list, parent, false);
+        return new VideoViewHolder(view);
     }
 }

@@ -23,16 +23,16 @@ import java.util.ArrayList;
  * Media list with two row kinds: album folders (type 5) and single items (type 2). mediaType fixes
  * one kind for the whole list.
  */
-public class MediaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     LayoutInflater inflater;
     Context context;
     int viewMode;
-    ArrayList< com.zalralin.cast.remote.screenmirror.model.MediaModel> mediaItems;
+    ArrayList<MediaModel> mediaItems;
     int mediaType;
     private OnMediaClickListener mediaClickListener;
     private OnFolderClickListener folderClickListener;
 
-    public MediaAdapter2(Context ctx, ArrayList<com.zalralin.cast.remote.screenmirror.model.MediaModel> mediaItems, int mediaType, int viewMode) {
+    public ImageListAdapter(Context ctx, ArrayList<MediaModel> mediaItems, int mediaType, int viewMode) {
 
         this.mediaItems = mediaItems;
         this.context = ctx;
@@ -67,15 +67,14 @@ public class MediaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * Holder for single items. countView stays blank because single items show no count.
      */
-    public class VideoViewHolder extends RecyclerView.ViewHolder {
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
 
         private final ImageView thumbnailView;
         private final TextView folderNameView;
         private final TextView countView;
 
-        private VideoViewHolder(@NonNull View itemView) {
+        private ImageViewHolder(@NonNull View itemView) {
             super(itemView);
-            ImageView iconView = itemView.findViewById(R.id.play_image);
             thumbnailView = itemView.findViewById(R.id.bucket_video);
             folderNameView = itemView.findViewById(R.id.bucket_folder_name);
             countView = itemView.findViewById(R.id.bucket_video_count);
@@ -87,14 +86,14 @@ public class MediaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public interface OnFolderClickListener {
-        public void onFolderClick(int position, com.zalralin.cast.remote.screenmirror.model.MediaModel folder);
+        public void onFolderClick(int position, MediaModel folder);
     }
 
 
     @SuppressLint({"SetTextI18n", "CheckResult", "StaticFieldLeak"})
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        com.zalralin.cast.remote.screenmirror.model.MediaModel media = mediaItems.get(position);
+        MediaModel media = mediaItems.get(position);
         if (holder instanceof AlbumViewHolder) {
             AlbumViewHolder folderHolder = (AlbumViewHolder) holder;
             // The thumbnail and folder name are only set when present; an empty path or name
@@ -133,8 +132,8 @@ public class MediaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 }
             });
-        } else if (holder instanceof VideoViewHolder) {
-            VideoViewHolder mediaHolder = (VideoViewHolder) holder;
+        } else if (holder instanceof ImageViewHolder) {
+            ImageViewHolder mediaHolder = (ImageViewHolder) holder;
             Glide.with(context)
                     .load(media.getMedia_path())
                     .placeholder(R.drawable.ic_image_placeholder)
@@ -180,14 +179,14 @@ public class MediaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 mediaView = inflater.inflate(R.layout.cardview_media_image_list, parent, false);
             }
-            return new VideoViewHolder(mediaView);
+            return new ImageViewHolder(mediaView);
 
         }
         return null;
     }
 
     /**
-     * Album holder. It looks up the same view ids as VideoViewHolder, so both card layouts must
+     * Album holder. It looks up the same view ids as ImageViewHolder, so both card layouts must
      * define them.
      */
     public class AlbumViewHolder extends RecyclerView.ViewHolder {
