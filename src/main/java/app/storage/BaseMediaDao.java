@@ -27,13 +27,13 @@ public abstract class BaseMediaDao {
     }
 
     @Query("UPDATE MediaModelDB SET timeStamp =? WHERE media_path =?")
-    abstract void updateTimeStamp(String newUrl, long timeStamp);
+    abstract void updateTimeStamp(String path, long timeStamp);
 
     @Query("SELECT * FROM MediaModelDB ORDER BY timeStamp DESC")
     abstract List<MediaModelDB> getAll();
 
     @Query("DELETE from mediamodeldb WHERE media_path=?")
-    public abstract void deleteByPath(String newUrl);
+    public abstract void deleteByPath(String path);
 
     @Query("SELECT * FROM MediaModelDB WHERE media_name=? AND media_path=?")
     abstract MediaModelDB findByNameAndPath(String name, String path);

@@ -31,56 +31,56 @@ public class DataRepository {
     }
 
 
-    public void removeDevice(DeviceDetailModel detailModel) { database.mediaModelDao().deleteByIpAddress(detailModel.getIpAddress());
+    public void removeDevice(DeviceDetailModel detailModel) { database.deviceDetailDao().deleteByIpAddress(detailModel.getIpAddress());
     }
 
     public DeviceDetailModel getDeviceByIp(String address) {
-        return database.mediaModelDao().getByIpAddress(address);
+        return database.deviceDetailDao().getByIpAddress(address);
     }
 
     public DeviceDetailModel findDevice(DeviceDetailModel detailModel) {
-        return database.mediaModelDao().findByIpAddress(detailModel.getIpAddress());
+        return database.deviceDetailDao().findByIpAddress(detailModel.getIpAddress());
     }
 
     public List<DeviceDetailModel> getAllDevices() {
-        return database.mediaModelDao().getAll();
+        return database.deviceDetailDao().getAll();
     }
 
     /**
      * The lookup is by the name and path pair, not by uid.
      */
-    public MediaModelDB findMedia(MediaModelDB deviceDetailModel) {
-        return database.deviceDetailDao().findByNameAndPath(deviceDetailModel.getMedia_name(), deviceDetailModel.getMedia_path());
+    public MediaModelDB findMedia(MediaModelDB media) {
+        return database.mediaModelDao().findByNameAndPath(media.getMedia_name(), media.getMedia_path());
     }
 
     public List<MediaModelDB> getAllMedia() {
-        return database.deviceDetailDao().getAll();
+        return database.mediaModelDao().getAll();
     }
 
     public void insertDevice(DeviceDetailModel deviceDetailModel) {
-        database.mediaModelDao().insert(deviceDetailModel);
-    }
-
-    public void insertMedia(MediaModelDB deviceDetailModel) {
         database.deviceDetailDao().insert(deviceDetailModel);
     }
 
+    public void insertMedia(MediaModelDB media) {
+        database.mediaModelDao().insert(media);
+    }
+
     public void deleteMedia(MediaModel media) {
-        database.deviceDetailDao().deleteByPath(media.getMedia_path());
+        database.mediaModelDao().deleteByPath(media.getMedia_path());
     }
 
     public void updateDeviceName(DeviceDetailModel deviceDetailModel) {
-        database.mediaModelDao().updateDeviceName(deviceDetailModel.getIpAddress(), deviceDetailModel.getDeviceName());
+        database.deviceDetailDao().updateDeviceName(deviceDetailModel.getIpAddress(), deviceDetailModel.getDeviceName());
     }
 
     public void updateFriendlyName(DeviceDetailModel deviceDetailModel) {
-        database.mediaModelDao().updateFriendlyName(deviceDetailModel.getIpAddress(), deviceDetailModel.getFriendlyName());
+        database.deviceDetailDao().updateFriendlyName(deviceDetailModel.getIpAddress(), deviceDetailModel.getFriendlyName());
     }
 
     /**
      * Stamps the current wall-clock time in milliseconds on the rows that match this media's path.
      */
     public void updateMediaTimeStamp(MediaModelDB mediaModel) {
-        database.deviceDetailDao().updateTimeStamp(mediaModel.getMedia_path(), System.currentTimeMillis());
+        database.mediaModelDao().updateTimeStamp(mediaModel.getMedia_path(), System.currentTimeMillis());
     }
 }

@@ -116,7 +116,7 @@ public final class MediaModelDao extends BaseMediaDao {
     }
 
     @Override
-    void updateTimeStamp(final String newUrl, final long timeStamp) {
+    void updateTimeStamp(final String path, final long timeStamp) {
         __db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTimeStamp.acquire();
         int _argIndex = 1;
@@ -124,10 +124,10 @@ public final class MediaModelDao extends BaseMediaDao {
         _argIndex = 2;
         // A null path makes the WHERE clause compare media_path = NULL. That is never true in SQL,
         // so no row is updated.
-        if (newUrl == null) {
+        if (path == null) {
             _stmt.bindNull(_argIndex);
         } else {
-            _stmt.bindString(_argIndex, newUrl);
+            _stmt.bindString(_argIndex, path);
         }
         __db.beginTransaction();
         try {
@@ -202,15 +202,15 @@ public final class MediaModelDao extends BaseMediaDao {
     }
 
     @Override
-    public void deleteByPath(final String newUrl) {
+    public void deleteByPath(final String path) {
         __db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPath.acquire();
         int _argIndex = 1;
         // A null path never matches under SQL equality, so deleteByPath(null) removes no rows.
-        if (newUrl == null) {
+        if (path == null) {
             _stmt.bindNull(_argIndex);
         } else {
-            _stmt.bindString(_argIndex, newUrl);
+            _stmt.bindString(_argIndex, path);
         }
         __db.beginTransaction();
         try {

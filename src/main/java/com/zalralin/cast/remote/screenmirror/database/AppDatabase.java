@@ -6,7 +6,7 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import app.storage.BaseMediaDao;
-import storage.MediaModelQueries;
+import storage.DeviceDetailDao;
 
 import com.zalralin.cast.remote.screenmirror.R;
 
@@ -17,9 +17,9 @@ import com.zalralin.cast.remote.screenmirror.R;
 public abstract class AppDatabase extends RoomDatabase {
   private static AppDatabase instance;
 
-  public abstract BaseMediaDao deviceDetailDao();
+  public abstract BaseMediaDao mediaModelDao();
 
-  public abstract MediaModelQueries mediaModelDao();
+  public abstract DeviceDetailDao deviceDetailDao();
 
   /**
    * Synchronized so two threads can't each build an instance; the application context keeps no

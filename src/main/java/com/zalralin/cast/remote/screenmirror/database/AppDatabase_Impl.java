@@ -12,8 +12,8 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.storage.BaseMediaDao;
 import app.storage.MediaModelDao;
-import storage.MediaModelQueries;
-import storage.MediaModelQueriesImpl;
+import storage.DeviceDetailDao;
+import storage.DeviceDetailDaoImpl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -27,9 +27,9 @@ import java.util.Set;
  * agree with each other, or opening fails validation.
  */
 public final class AppDatabase_Impl extends AppDatabase {
-  private volatile MediaModelQueries _mediaModelDao;
+  private volatile DeviceDetailDao _deviceDetailDao;
 
-  private volatile BaseMediaDao _deviceDetailDao;
+  private volatile BaseMediaDao _mediaModelDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -192,38 +192,38 @@ public final class AppDatabase_Impl extends AppDatabase {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Keys are the DAO types, values the type converters each implementation requires.
     _typeConvertersMap.put(BaseMediaDao.class, MediaModelDao.getRequiredConverters());
-    _typeConvertersMap.put(MediaModelQueries.class, MediaModelQueriesImpl.getRequiredConverters());
+    _typeConvertersMap.put(DeviceDetailDao.class, DeviceDetailDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
   @Override
-  public MediaModelQueries mediaModelDao() {
+  public DeviceDetailDao deviceDetailDao() {
     // Double-checked locking. The volatile field lets later calls skip the lock once an instance
     // is published.
-    if (_mediaModelDao != null) {
-      return _mediaModelDao;
-    } else {
-      synchronized(this) {
-        if(_mediaModelDao == null) {
-          _mediaModelDao = new MediaModelQueriesImpl(this);
-        }
-        return _mediaModelDao;
-      }
-    }
-  }
-
-  @Override
-  public BaseMediaDao deviceDetailDao() {
-    // Same lazy, locked creation as mediaModelDao; the object built and cached here is a
-    // MediaModelDao.
     if (_deviceDetailDao != null) {
       return _deviceDetailDao;
     } else {
       synchronized(this) {
         if(_deviceDetailDao == null) {
-          _deviceDetailDao = new MediaModelDao(this);
+          _deviceDetailDao = new DeviceDetailDaoImpl(this);
         }
         return _deviceDetailDao;
+      }
+    }
+  }
+
+  @Override
+  public BaseMediaDao mediaModelDao() {
+    // Same lazy, locked creation as deviceDetailDao; the object built and cached here is a
+    // MediaModelDao.
+    if (_mediaModelDao != null) {
+      return _mediaModelDao;
+    } else {
+      synchronized(this) {
+        if(_mediaModelDao == null) {
+          _mediaModelDao = new MediaModelDao(this);
+        }
+        return _mediaModelDao;
       }
     }
   }

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Binds DeviceDetailModel rows to SQL for this table, every value as a parameter.
  */
-public final class MediaModelQueriesImpl implements MediaModelQueries {
+public final class DeviceDetailDaoImpl implements DeviceDetailDao {
     private final RoomDatabase __db;
 
     private final EntityInsertionAdapter<DeviceDetailModel> __insertionAdapterOfDeviceDetailModel;
@@ -30,7 +30,7 @@ public final class MediaModelQueriesImpl implements MediaModelQueries {
 
     private final SharedSQLiteStatement __preparedStmtOfUpdateDeviceName;
 
-    public MediaModelQueriesImpl(RoomDatabase __db) {
+    public DeviceDetailDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfDeviceDetailModel = new EntityInsertionAdapter<DeviceDetailModel>(__db) {
             @Override

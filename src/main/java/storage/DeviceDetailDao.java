@@ -12,7 +12,7 @@ import java.util.List;
  * The saved TVs, keyed by their IP address.
  */
 @Dao
-public interface MediaModelQueries {
+public interface DeviceDetailDao {
 
     @Insert
     void insert(DeviceDetailModel device);
