@@ -16,7 +16,6 @@ import panel.SlidingPanelController
 open class BaseActivity : AppCompatActivity() {
 
     private lateinit var baseContext: Context
-    private var contentFrameRef: android.widget.FrameLayout? = null
     var panelController: SlidingPanelController? = null
         private set
     private var contentFrame: FrameLayout? = null
@@ -75,8 +74,7 @@ open class BaseActivity : AppCompatActivity() {
      */
     override fun setContentView(layoutResID: Int){
         val inflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        contentFrameRef =  findCachedView(ViewIds.contentContainer)
-        contentFrame = contentFrameRef
+        contentFrame = findCachedView(ViewIds.contentContainer)
         contentFrame?.removeAllViews()
         contentFrame?.addView(inflater.inflate(layoutResID, null))
     }

@@ -92,8 +92,8 @@ public class ImagePlayerActivity extends BaseActivity {
         public void onServiceConnected(ComponentName name, IBinder binder) {
             Utils.logDebug("serviceStatus1234_service_connection","service_connection");
 
-            ConnectionService.ServiceBinder serviceBinderGet = (ConnectionService.ServiceBinder) binder;
-            connectionService = serviceBinderGet.getService();
+            ConnectionService.ServiceBinder serviceBinder = (ConnectionService.ServiceBinder) binder;
+            connectionService = serviceBinder.getService();
             serviceMessenger = connectionService.getMessenger();
             connectableDevice = AppState.connectedDevice;
             mediaPlayer = connectableDevice == null ? null : connectableDevice.getCapability(MediaPlayer.class);
@@ -144,8 +144,8 @@ public class ImagePlayerActivity extends BaseActivity {
         public void onServiceConnected(ComponentName name, IBinder binder) {
             Utils.logDebug("serviceStatus1234_service_connection","service_connection");
 
-            ConnectionService.ServiceBinder serviceBinderGet = (ConnectionService.ServiceBinder) binder;
-            connectionService = serviceBinderGet.getService();
+            ConnectionService.ServiceBinder serviceBinder = (ConnectionService.ServiceBinder) binder;
+            connectionService = serviceBinder.getService();
             serviceMessenger = connectionService.getMessenger();
             isBound = true;
 
@@ -220,10 +220,10 @@ public class ImagePlayerActivity extends BaseActivity {
      * MediaModel or an int, and any other data type or null sends no bundle. Without a service
      * connection the message is dropped, not queued, and a RemoteException is only logged.
      */
-    public void sendMessageToService(int num, Object data) {
+    public void sendMessageToService(int what, Object data) {
         Utils.logDebug("test12341231_playclicked", "clickaks");
-        Utils.logDebug("test12341231_playclicked", String.valueOf(num));
-        message = Message.obtain(null, num);
+        Utils.logDebug("test12341231_playclicked", String.valueOf(what));
+        message = Message.obtain(null, what);
         message.replyTo = new Messenger(new ServiceMessageHandler());
         if (data != null) {
             Bundle bundle = new Bundle();
@@ -439,11 +439,11 @@ public class ImagePlayerActivity extends BaseActivity {
 
         // Created before any bind, so attach() always receives a messenger for service replies.
         clientMessenger = new Messenger(new ServiceMessageHandler());
-        Intent getIntent = getIntent();
-        if (getIntent.getExtras() != null) {
+        Intent intent = getIntent();
+        if (intent.getExtras() != null) {
             // The position defaults to 0 and is used directly as an index below, so it must lie in
             // [0, mediaList.size()).
-            currentPosition = getIntent.getIntExtra("position", 0);
+            currentPosition = intent.getIntExtra("position", 0);
             if (mediaList != null && !mediaList.isEmpty()) {
 
                 currentMedia = mediaList.get(currentPosition);
@@ -701,7 +701,6 @@ public class ImagePlayerActivity extends BaseActivity {
      * The activity finishes only after the interstitial closes.
      */
     public void confirmStopCasting() {
-        CustomDialogs customDialogs = this.customDialogs;
         if (customDialogs != null) {
             customDialogs.showStopCastDialog(context, new CustomDialogs.StopCastListener() {
                 @Override

@@ -78,12 +78,12 @@ class MainActivity : BaseActivity(), DeviceAdapter.DeviceActionListener {
             }
 
             override fun onDeviceDisconnected(device: ConnectableDevice) {
-                (activityContext as MainActivity?)?.onDeviceLost(device, SecondRetryDialogListener())
+                (activityContext as MainActivity?)?.onDeviceLost(device, DisconnectedRetryListener())
             }
 
             override fun onConnectionFailed(device: ConnectableDevice, error: ServiceCommandError) {
                 Utils.logDebug(tag, "onConnectionFailed: " + error.message)
-                (activityContext as MainActivity?)?.onDeviceLost(device, FirstRetryDialogListener())
+                (activityContext as MainActivity?)?.onDeviceLost(device, ConnectionFailedRetryListener())
             }
         }
 
@@ -245,7 +245,7 @@ class MainActivity : BaseActivity(), DeviceAdapter.DeviceActionListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onButtonKeyEvent(event: ButtonKeyEvent) {
         if (AppState.connectedDevice == null) {
-            dialogHelper?.showConnectionDialog(this, getString(R.string.str_remote_connection_issue_msg), ThirdRetryDialogListener())
+            dialogHelper?.showConnectionDialog(this, getString(R.string.str_remote_connection_issue_msg), RemoteKeyRetryListener())
             return
         }
         if (event.value in 14..21) keyPressListener?.onKeyPressed(event.value)
@@ -361,9 +361,9 @@ class MainActivity : BaseActivity(), DeviceAdapter.DeviceActionListener {
         }
     }
 
-    override fun onConnect(device: DeviceDetailModel, position: Int) = connectSaved(device, FourthRetryDialogListener())
+    override fun onConnect(device: DeviceDetailModel, position: Int) = connectSaved(device, SavedTvConnectRetryListener())
 
-    override fun onItemClick(device: DeviceDetailModel, position: Int) = connectSaved(device, SecondRetryDialogCallback(this))
+    override fun onItemClick(device: DeviceDetailModel, position: Int) = connectSaved(device, SavedTvClickRetryCallback(this))
 
     override fun onDisconnect(device: DeviceDetailModel, position: Int) {
         val connected = AppState.connectedDevice ?: return
@@ -406,7 +406,7 @@ class MainActivity : BaseActivity(), DeviceAdapter.DeviceActionListener {
         findViewById<View>(R.id.btnSendText)!!.setOnClickListener {
             val device = AppState.connectedDevice
             if (device == null) {
-                dialogHelper?.showConnectionDialog(this, getString(R.string.str_remote_connection_issue_msg), RetryDialogCallback(this))
+                dialogHelper?.showConnectionDialog(this, getString(R.string.str_remote_connection_issue_msg), KeyboardRetryCallback(this))
                 return@setOnClickListener
             }
             device.textInputControl.sendText(input.text.toString())
@@ -414,7 +414,7 @@ class MainActivity : BaseActivity(), DeviceAdapter.DeviceActionListener {
             input.setText("")
         }
         findViewById<View>(R.id.btnCloseKeyboard)!!.setOnClickListener {
-            AppState.connectedDevice?.keyControl?.back(SecondEmptyResponseListener())
+            AppState.connectedDevice?.keyControl?.back(KeyboardCloseResponseListener())
             Utils.hideKeyboard(input.windowToken, this)
             bottomSheetViewModel.setKeyboardVisible(false)
         }

@@ -21,7 +21,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -314,8 +313,8 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             Utils.logDebug("castnet12345_onServiceConnected", "onServiceConnected");
-            CastDeviceSearchServices.LocalBinder mLocalBinder = (CastDeviceSearchServices.LocalBinder) binder;
-            searchService = mLocalBinder.getService();
+            CastDeviceSearchServices.LocalBinder localBinder = (CastDeviceSearchServices.LocalBinder) binder;
+            searchService = localBinder.getService();
             // Each new binding starts discovery with an empty list, so only devices found in this
             // search are shown.
             if (!deviceList.isEmpty())
@@ -472,33 +471,33 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
     }
 
     @Override
-    public void setEditMode(boolean x) {
-        getPanelController().setEditMode(x);
+    public void setEditMode(boolean editMode) {
+        getPanelController().setEditMode(editMode);
     }
 
     @Override
-    public void setSelectionMode(boolean x) {
-        getPanelController().setSelectionMode(x);
+    public void setSelectionMode(boolean selectionMode) {
+        getPanelController().setSelectionMode(selectionMode);
     }
 
     @Override
-    public void setSearchMode(boolean x) {
-        getPanelController().setSearchMode(x);
+    public void setSearchMode(boolean searchMode) {
+        getPanelController().setSearchMode(searchMode);
     }
 
     @Override
-    public void setLoading(boolean x) {
-        getPanelController().setLoading(x);
+    public void setLoading(boolean loading) {
+        getPanelController().setLoading(loading);
     }
 
     @Override
-    public void onViewStateChanged(int playerOff) {
-        updateViewState(playerOff);
+    public void onViewStateChanged(int viewState) {
+        updateViewState(viewState);
     }
 
     @Override
-    public void setBackButtonVisible(boolean x) {
-        getPanelController().btnBack.setVisibility(x ? View.VISIBLE : View.GONE);
+    public void setBackButtonVisible(boolean visible) {
+        getPanelController().btnBack.setVisibility(visible ? View.VISIBLE : View.GONE);
         // Changing back-button visibility also redraws the cast buttons.
         updateCastState();
     }
@@ -580,7 +579,7 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
         public void onAttach(@NonNull Context context) {
             // Points the activity's context at the activity the sheet attaches to. Adapters and
             // service calls below use it.
-            MediaActivity.getInstance().context = (FragmentActivity) context;
+            MediaActivity.getInstance().context = context;
             super.onAttach(context);
         }
 
@@ -713,9 +712,8 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
                         shimmerLayout.setVisibility(View.GONE);
                         NativeTemplateStyle styles = new
                                 NativeTemplateStyle.Builder().build();
-                        TemplateView template = adContainer;
-                        template.setStyles(styles);
-                        template.setNativeAd(nativeAd);
+                        adContainer.setStyles(styles);
+                        adContainer.setNativeAd(nativeAd);
                     }
 
                     @Override
@@ -826,16 +824,16 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
         getPanelController().txtTitle.setText(title);
     }
 
-    public void updateViewState(int playerState) {
+    public void updateViewState(int viewState) {
 
         // 102 swaps play for refresh, and 101 does the reverse. The next button changes only when
         // retryLimit is 2. Any other state value changes nothing.
-        if (playerState == 102) {
+        if (viewState == 102) {
             if (AppState.retryLimit == 2)
                 getPanelController().nextButton.setVisibility(View.GONE);
             getPanelController().playButton.setVisibility(View.GONE);
             getPanelController().refreshButton.setVisibility(View.VISIBLE);
-        } else if (playerState == 101) {
+        } else if (viewState == 101) {
             if (AppState.retryLimit == 2)
                 getPanelController().nextButton.setVisibility(View.VISIBLE);
             getPanelController().playButton.setVisibility(View.VISIBLE);

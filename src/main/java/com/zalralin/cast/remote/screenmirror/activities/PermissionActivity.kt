@@ -196,7 +196,7 @@ class PermissionActivity : AppCompatActivity() {
                             .setMessage(getString(R.string.str_required_permission_msg))
                             .setPositiveButton(
                                 resources.getString(R.string.yes)
-                            ) { dialog12: DialogInterface?, which: Int ->
+                            ) { dialog: DialogInterface?, which: Int ->
                                 permissionDialog?.dismiss()
                                 if (canAskAgain) checkAndRequestPermissions()
                                 else startActivity(

@@ -625,24 +625,24 @@ public class RemotePlayerActivity extends BaseActivity {
 
                 case 17:
 
-                    Serializable obj_ms3 = msg.getData().getSerializable("extra");
-                    if (obj_ms3 instanceof Integer) {
+                    Serializable positionValue = msg.getData().getSerializable("extra");
+                    if (positionValue instanceof Integer) {
                         // Position replies use the same units as the duration, so they set the bar
                         // progress directly, except while the user drags the thumb.
-                        txtPosition.setText(Utils.formatDuration((Integer) obj_ms3));
+                        txtPosition.setText(Utils.formatDuration((Integer) positionValue));
                         Utils.logDebug(tag, "handleMessage: " + txtPosition.getText().toString() + " ===  Duration " + txtDuration.getText().toString());
 
-                        if (!isSeeking) seekBar.setProgress((Integer) obj_ms3);
+                        if (!isSeeking) seekBar.setProgress((Integer) positionValue);
                     }
                     break;
                 case 16:
-                    Serializable obj_ms2 = msg.getData().getSerializable("extra");
+                    Serializable durationValue = msg.getData().getSerializable("extra");
                     // duration is null when the payload is missing, and the bar and label change
                     // only when there is a value.
-                    duration = (Integer) obj_ms2;
-                    if (obj_ms2 != null) {
-                        seekBar.setMax((Integer) obj_ms2);
-                        txtDuration.setText(Utils.formatDuration((Integer) obj_ms2));
+                    duration = (Integer) durationValue;
+                    if (durationValue != null) {
+                        seekBar.setMax((Integer) durationValue);
+                        txtDuration.setText(Utils.formatDuration((Integer) durationValue));
 
                     }
                     break;
@@ -673,8 +673,8 @@ public class RemotePlayerActivity extends BaseActivity {
                             try {
                                 Intent intent = new Intent(context, ConnectionService.class);
                                 context.stopService(intent);
-                                Intent intent1 = new Intent(context, MediaActivity.class);
-                                context.startActivity(intent1);
+                                Intent mediaIntent = new Intent(context, MediaActivity.class);
+                                context.startActivity(mediaIntent);
                                 ((Activity) context).finish();
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -84,7 +84,7 @@ class SplashActivity : AppCompatActivity() {
                     gson.toJson(remoteConfig)
 
                 try {
-                    // When keepManifestAdAppId is set, the ad app ID declared in the manifest is
+                    // When skipAdAppIdUpdate is set, the ad app ID declared in the manifest is
                     // used as is.
                     if (!AppState.skipAdAppIdUpdate) {
                         val ai: ApplicationInfo = packageManager.getApplicationInfo(
@@ -131,10 +131,10 @@ class SplashActivity : AppCompatActivity() {
             AdManager.instance.cacheInterstitial(this@SplashActivity, null)
             // isAcceptTerms is set when Accept is tapped in DeviceDialogFragment. Later launches
             // therefore skip the terms sheet and go straight to the app-open ad.
-            val isCompleteOfLanguageScreen =
+            val isTermsAccepted =
                 MyApplication.application?.settingsStore?.isAcceptTerms == true
 
-            if (isCompleteOfLanguageScreen) {
+            if (isTermsAccepted) {
                 openAppOpenAd()
             } else {
                 showDeviceDialog()
@@ -464,10 +464,10 @@ class SplashActivity : AppCompatActivity() {
         val intent: Intent
         // Users who have not picked a language go to the language list first. This is a different
         // flag from isAcceptTerms.
-        val isCompleteOfLanguageScreen =
+        val isLanguageSelected =
             MyApplication.application?.settingsStore?.isLanguageSelected == true
 
-        intent = if (isCompleteOfLanguageScreen) {
+        intent = if (isLanguageSelected) {
             Log.e("SplashActivity", "showDeviceLayoutDialog: ---------2222")
 
             Intent(appContext, MainActivity::class.java)
@@ -600,30 +600,28 @@ class SplashActivity : AppCompatActivity() {
 
             // Accept starts clickable and pressed only when the checkbox is already checked, for
             // example after the view is recreated.
-            val clBtnAccept = findCachedView(ViewIds.btnAccept) as FrameLayout?
-            if (clBtnAccept != null) {
-                val checkBoxViewIds = findCachedView(ViewIds.checkBoxTerms) as CheckBox?
-                clBtnAccept.isClickable =
-                    checkBoxViewIds != null && checkBoxViewIds.isChecked
+            val acceptButton = findCachedView(ViewIds.btnAccept) as FrameLayout?
+            if (acceptButton != null) {
+                val checkBox = findCachedView(ViewIds.checkBoxTerms) as CheckBox?
+                acceptButton.isClickable =
+                    checkBox != null && checkBox.isChecked
             }
 
-            val clBtnAccept1 = findCachedView(ViewIds.btnAccept) as FrameLayout?
-            if (clBtnAccept1 != null) {
-                val checkBoxViewIds2 = findCachedView(ViewIds.checkBoxTerms) as CheckBox?
-                clBtnAccept1.isPressed =
-                    checkBoxViewIds2 != null && checkBoxViewIds2.isChecked
+            if (acceptButton != null) {
+                val checkBox = findCachedView(ViewIds.checkBoxTerms) as CheckBox?
+                acceptButton.isPressed =
+                    checkBox != null && checkBox.isChecked
             }
 
-            val tcTxtViewIds = findCachedView(ViewIds.txtTermsPolicy) as TextView?
-            if (tcTxtViewIds != null) {
-                tcTxtViewIds.isClickable = true
+            val termsText = findCachedView(ViewIds.txtTermsPolicy) as TextView?
+            if (termsText != null) {
+                termsText.isClickable = true
             }
 
             val color = SplashActivity.context?.getResources()
                 ?.getColor(R.color.colorPrimary)
             color?.let {
-                val tcTxtViewIds3 = findCachedView(ViewIds.txtTermsPolicy) as TextView?
-                tcTxtViewIds3?.setLinkTextColor(it)
+                termsText?.setLinkTextColor(it)
             }
             // An empty policy URL leaves the layout's default text. Otherwise the text becomes an
             // HTML link, and a tap anywhere on it also opens the URL.
@@ -634,44 +632,40 @@ class SplashActivity : AppCompatActivity() {
                         + MyApplication.loadRemoteConfig()?.privacyPolicy
                         + "> Privacy Policy </a>")
                 val result: Spanned? = HtmlCompat.fromHtml(server, HtmlCompat.FROM_HTML_MODE_LEGACY)
-                val tvPrivacyViewIds = findCachedView(ViewIds.txtTermsPolicy) as TextView?
-                tvPrivacyViewIds?.text = result
+                termsText?.text = result
 
-                val tvPrivacyViewIds2 = findCachedView(ViewIds.txtTermsPolicy) as TextView?
-                tvPrivacyViewIds2?.setOnClickListener(View.OnClickListener { view1 ->
+                termsText?.setOnClickListener(View.OnClickListener { view ->
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(MyApplication.loadRemoteConfig()?.privacyPolicy)
                     startActivity(intent)
                 })
             }
-            val tvPrivacyViewIds3 = findCachedView(ViewIds.txtTermsPolicy) as TextView?
-            tvPrivacyViewIds3?.linksClickable = true
+            termsText?.linksClickable = true
 
-            val checkBoxViewIds = findCachedView(ViewIds.checkBoxTerms) as CheckBox?
-            checkBoxViewIds?.setOnCheckedChangeListener { compoundButton, isChecked ->
-                val checkBoxViewIds3 = findCachedView(ViewIds.checkBoxTerms) as CheckBox?
-                checkBoxViewIds3?.setChecked(isChecked)
+            val checkBox = findCachedView(ViewIds.checkBoxTerms) as CheckBox?
+            checkBox?.setOnCheckedChangeListener { compoundButton, isChecked ->
+                val checkedBox = findCachedView(ViewIds.checkBoxTerms) as CheckBox?
+                checkedBox?.setChecked(isChecked)
 
                 // Accept's clickability follows the checkbox from here on.
-                val clBtnAccept2 = findCachedView(ViewIds.btnAccept) as FrameLayout?
-                clBtnAccept2?.setClickable(isChecked)
+                val clickedAccept = findCachedView(ViewIds.btnAccept) as FrameLayout?
+                clickedAccept?.setClickable(isChecked)
             }
 
-            val tvCancelViewIds = findCachedView(ViewIds.btnCancel) as TextView?
-            tvCancelViewIds?.setOnClickListener { view12 -> (SplashActivity.context as SplashActivity).finishAffinity() }
+            val cancelButton = findCachedView(ViewIds.btnCancel) as TextView?
+            cancelButton?.setOnClickListener { view -> (SplashActivity.context as SplashActivity).finishAffinity() }
 
             // A one-element array lets the click lambda change the flag. It blocks repeat taps
             // after a successful accept.
             val isProceedEnabled = booleanArrayOf(false)
 
-            val clBtnAccept3 = findCachedView(ViewIds.btnAccept) as FrameLayout?
-            clBtnAccept3?.setOnClickListener { view1 ->
+            acceptButton?.setOnClickListener { view ->
                 if (!isProceedEnabled[0]) {
                     // The guard is set before the check and reset only when the box is unchecked,
                     // so the user can tap again after the toast.
                     isProceedEnabled[0] = true
-                    val checkBoxViewIds2 = findCachedView(ViewIds.checkBoxTerms) as CheckBox?
-                    if (checkBoxViewIds2?.isChecked == true) {
+                    val tappedCheckBox = findCachedView(ViewIds.checkBoxTerms) as CheckBox?
+                    if (tappedCheckBox?.isChecked == true) {
                         MyApplication.application?.settingsStore?.isAcceptTerms =
                             true
 

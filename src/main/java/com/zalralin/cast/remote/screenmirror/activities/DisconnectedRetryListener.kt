@@ -6,7 +6,7 @@ import com.zalralin.cast.remote.screenmirror.utils.DialogHelper
 /**
  * Cancel does nothing; retry calls retryConnection on the shared MainActivity context.
  */
-internal class FirstRetryDialogListener : DialogHelper.BottomSheetListener {
+internal class DisconnectedRetryListener : DialogHelper.BottomSheetListener {
     override fun onConnectionCancel(dialog: Dialog?) {
     }
 

@@ -6,7 +6,7 @@ import com.castsdk.service.command.ServiceCommandError
 /**
  * Ignores both outcomes, behaving the same as EmptyResponseListener.
  */
-internal class SecondEmptyResponseListener : ResponseListener<Any> {
+internal class KeyboardCloseResponseListener : ResponseListener<Any> {
     override fun onError(error: ServiceCommandError?) {
     }
 

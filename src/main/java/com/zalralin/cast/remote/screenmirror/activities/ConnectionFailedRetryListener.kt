@@ -6,7 +6,7 @@ import com.zalralin.cast.remote.screenmirror.utils.DialogHelper
 /**
  * Cancel does nothing; retry calls retryConnection on the shared MainActivity context.
  */
-internal class SecondRetryDialogListener : DialogHelper.BottomSheetListener {
+internal class ConnectionFailedRetryListener : DialogHelper.BottomSheetListener {
     override fun onConnectionCancel(dialog: Dialog?) {
     }
 

@@ -6,7 +6,7 @@ import com.zalralin.cast.remote.screenmirror.utils.DialogHelper
 /**
  * Holds the activity directly rather than the shared context; cancel does nothing.
  */
-internal class SecondRetryDialogCallback(val activity: MainActivity) : DialogHelper.BottomSheetListener {
+internal class SavedTvClickRetryCallback(val activity: MainActivity) : DialogHelper.BottomSheetListener {
  override fun onConnectionCancel(dialog: Dialog?) {
  }
 

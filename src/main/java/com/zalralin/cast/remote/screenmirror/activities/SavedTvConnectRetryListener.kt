@@ -6,7 +6,7 @@ import com.zalralin.cast.remote.screenmirror.utils.DialogHelper
 /**
  * Cancel does nothing; retry calls retryConnection on the shared MainActivity context.
  */
-internal class ThirdRetryDialogListener : DialogHelper.BottomSheetListener {
+internal class SavedTvConnectRetryListener : DialogHelper.BottomSheetListener {
     override fun onConnectionCancel(dialog: Dialog?) {
     }
 
