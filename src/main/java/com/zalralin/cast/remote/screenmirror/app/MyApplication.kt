@@ -13,6 +13,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.castsdk.device.ConnectableDevice
 import com.google.android.gms.ads.MobileAds
@@ -375,13 +376,13 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                                     // The element is turned back into text and re-parsed. An
                                     // element that is itself a JSONObject, or a string holding
                                     // JSON object text, both work.
-                                    var jsonObject1: JSONObject = JSONObject(adBannerArray.get(0).toString())
-                                    remoteConfig?.adBannerAdId1 = jsonObject1.getString("adId")
-                                    jsonObject1 = JSONObject(adBannerArray.get(1).toString())
-                                    remoteConfig?.adBannerAdId2 = jsonObject1.getString("adId")
+                                    var adEntry: JSONObject = JSONObject(adBannerArray.get(0).toString())
+                                    remoteConfig?.adBannerAdId1 = adEntry.getString("adId")
+                                    adEntry = JSONObject(adBannerArray.get(1).toString())
+                                    remoteConfig?.adBannerAdId2 = adEntry.getString("adId")
                                 } else {
-                                    val jsonObject1: JSONObject = JSONObject(adBannerArray.get(0).toString())
-                                    remoteConfig?.adBannerAdId1 = jsonObject1.getString("adId")
+                                    val adEntry: JSONObject = JSONObject(adBannerArray.get(0).toString())
+                                    remoteConfig?.adBannerAdId1 = adEntry.getString("adId")
                                 }
                             }
                         }
@@ -389,13 +390,13 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                             val adInterstitialArray = jsonObject.getJSONArray("adInterstitial")
                             if (!adInterstitialArray.isNull(0)) {
                                 if (adInterstitialArray.length() == 2) {
-                                    var jsonObject1: JSONObject = JSONObject(adInterstitialArray.get(0).toString())
-                                    remoteConfig?.adInterstitialAdId1 = jsonObject1.getString("adId")
-                                    jsonObject1 = JSONObject(adInterstitialArray.get(1).toString())
-                                    remoteConfig?.adInterstitialAdId2 = jsonObject1.getString("adId")
+                                    var adEntry: JSONObject = JSONObject(adInterstitialArray.get(0).toString())
+                                    remoteConfig?.adInterstitialAdId1 = adEntry.getString("adId")
+                                    adEntry = JSONObject(adInterstitialArray.get(1).toString())
+                                    remoteConfig?.adInterstitialAdId2 = adEntry.getString("adId")
                                 } else {
-                                    val jsonObject1: JSONObject = JSONObject(adInterstitialArray.get(0).toString())
-                                    remoteConfig?.adInterstitialAdId1 = jsonObject1.getString("adId")
+                                    val adEntry: JSONObject = JSONObject(adInterstitialArray.get(0).toString())
+                                    remoteConfig?.adInterstitialAdId1 = adEntry.getString("adId")
                                 }
                             }
                         }
@@ -403,13 +404,13 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                             val adRewardArray = jsonObject.getJSONArray("adReward")
                             if (!adRewardArray.isNull(0)) {
                                 if (adRewardArray.length() == 2) {
-                                    var jsonObject1: JSONObject = JSONObject(adRewardArray.get(0).toString())
-                                    remoteConfig?.adRewardAdId1 = jsonObject1.getString("adId")
-                                    jsonObject1 = JSONObject(adRewardArray.get(1).toString())
-                                    remoteConfig?.adRewardAdId2 = jsonObject1.getString("adId")
+                                    var adEntry: JSONObject = JSONObject(adRewardArray.get(0).toString())
+                                    remoteConfig?.adRewardAdId1 = adEntry.getString("adId")
+                                    adEntry = JSONObject(adRewardArray.get(1).toString())
+                                    remoteConfig?.adRewardAdId2 = adEntry.getString("adId")
                                 } else {
-                                    val jsonObject1: JSONObject = JSONObject(adRewardArray.get(0).toString())
-                                    remoteConfig?.adRewardAdId1 = jsonObject1.getString("adId")
+                                    val adEntry: JSONObject = JSONObject(adRewardArray.get(0).toString())
+                                    remoteConfig?.adRewardAdId1 = adEntry.getString("adId")
                                 }
                             }
                         }
@@ -417,13 +418,13 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                             val adAppOpenArray = jsonObject.getJSONArray("adAppOpen")
                             if (!adAppOpenArray.isNull(0)) {
                                 if (adAppOpenArray.length() == 2) {
-                                    var jsonObject1: JSONObject = JSONObject(adAppOpenArray.get(0).toString())
-                                    remoteConfig?.adAppOpenAdId1 = jsonObject1.getString("adId")
-                                    jsonObject1 = JSONObject(adAppOpenArray.get(1).toString())
-                                    remoteConfig?.adAppOpenAdId2 = jsonObject1.getString("adId")
+                                    var adEntry: JSONObject = JSONObject(adAppOpenArray.get(0).toString())
+                                    remoteConfig?.adAppOpenAdId1 = adEntry.getString("adId")
+                                    adEntry = JSONObject(adAppOpenArray.get(1).toString())
+                                    remoteConfig?.adAppOpenAdId2 = adEntry.getString("adId")
                                 } else {
-                                    val jsonObject1: JSONObject = JSONObject(adAppOpenArray.get(0).toString())
-                                    remoteConfig?.adAppOpenAdId1 = jsonObject1.getString("adId")
+                                    val adEntry: JSONObject = JSONObject(adAppOpenArray.get(0).toString())
+                                    remoteConfig?.adAppOpenAdId1 = adEntry.getString("adId")
                                 }
                             }
                         }
@@ -431,13 +432,13 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                             val adNativeArray = jsonObject.getJSONArray("adNative")
                             if (!adNativeArray.isNull(0)) {
                                 if (adNativeArray.length() == 2) {
-                                    var jsonObject1: JSONObject = JSONObject(adNativeArray.get(0).toString())
-                                    remoteConfig?.adNativeAdId1 = jsonObject1.getString("adId")
-                                    jsonObject1 = JSONObject(adNativeArray.get(1).toString())
-                                    remoteConfig?.adNativeAdId2 = jsonObject1.getString("adId")
+                                    var adEntry: JSONObject = JSONObject(adNativeArray.get(0).toString())
+                                    remoteConfig?.adNativeAdId1 = adEntry.getString("adId")
+                                    adEntry = JSONObject(adNativeArray.get(1).toString())
+                                    remoteConfig?.adNativeAdId2 = adEntry.getString("adId")
                                 } else {
-                                    val jsonObject1: JSONObject = JSONObject(adNativeArray.get(0).toString())
-                                    remoteConfig?.adNativeAdId1 = jsonObject1.getString("adId")
+                                    val adEntry: JSONObject = JSONObject(adNativeArray.get(0).toString())
+                                    remoteConfig?.adNativeAdId1 = adEntry.getString("adId")
                                 }
                             }
                         }
@@ -475,13 +476,13 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                     if (jsonObject.has("versionUpdateMsgImage")) {
                         // Only the array form is read. The first element's text is parsed as an
                         // object, and its "downloadUrl" becomes the image.
-                        val `object` = jsonObject["versionUpdateMsgImage"]
-                        if (`object` is JSONArray) {
-                            if (!`object`.isNull(0)) {
-                                val json = `object`.getString(0)
-                                val newObj = JSONObject(json)
-                                if (newObj.has("downloadUrl")) {
-                                    remoteConfig?.versionUpdateMsgImage = newObj.getString("downloadUrl")
+                        val image = jsonObject["versionUpdateMsgImage"]
+                        if (image is JSONArray) {
+                            if (!image.isNull(0)) {
+                                val json = image.getString(0)
+                                val imageObject = JSONObject(json)
+                                if (imageObject.has("downloadUrl")) {
+                                    remoteConfig?.versionUpdateMsgImage = imageObject.getString("downloadUrl")
                                 }
                             }
                         }
@@ -493,7 +494,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
             }
         }
 
-        override fun onError(`object`: String?, statusCode: Int) {
+        override fun onError(error: String?, statusCode: Int) {
 
         }
 
@@ -608,8 +609,8 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
             onUpdateClick(later, update, this, view)
         }
 
-        // -1 is MATCH_PARENT for both width and height, so the dialog fills the window.
-        updateDialog?.window?.setLayout(-1, -1)
+        // The dialog fills the window.
+        updateDialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         updateDialog?.show()
     }
 
