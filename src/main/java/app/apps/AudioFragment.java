@@ -631,13 +631,13 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
             // Folder mode uses a two-column grid, and tapping a folder opens it. Track mode is one
             // column for 101 and two for 102, and the item action casts.
             if (mediaFilter == 6) {
-                AppState.retryLimit = 6;
+                AppState.currentMediaType = 6;
                 recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
                 adapter = new MediaAdapter(requireActivity(), arrayList, 6, viewMode);
                 adapter.setItemClickListener(itemClickListener);
                 recyclerView.setAdapter(adapter);
             } else if (mediaFilter == 3) {
-                AppState.retryLimit = 3;
+                AppState.currentMediaType = 3;
                 if (viewMode == 102) {
                     recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
                     adapter = new MediaAdapter(requireActivity(), arrayList, 3, viewMode);

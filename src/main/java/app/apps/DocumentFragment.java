@@ -157,7 +157,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
      * Rebinds the list. mediaType 8 gives 2 columns and a callback-only adapter with no click or
      * remove listener. mediaType 4 gives 3 columns when viewMode is 102 and 1 column otherwise. Any
      * other type keeps the previous layout and adapter but still stores mediaType.
-     * AppState.retryLimit is set to the type.
+     * AppState.currentMediaType is set to the type.
      */
     @SuppressLint("LongLogTag")
     public void showMedia(List<MediaModel> mediaModels, int mediaType, int viewMode) {
@@ -166,13 +166,13 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
             noMediaLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             if (mediaType == 8) {
-                AppState.retryLimit = 8;
+                AppState.currentMediaType = 8;
                 recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
                 adapter = new DocumentAdapter(requireActivity(), mediaModels, 8, viewMode);
                 adapter.setDocumentCallback(adapterListener);
                 recyclerView.setAdapter(adapter);
             } else if (mediaType == 4) {
-                AppState.retryLimit = 4;
+                AppState.currentMediaType = 4;
                 if (viewMode == 102) {
                     recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 3));
                 } else {

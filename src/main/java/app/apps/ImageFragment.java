@@ -703,15 +703,15 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
         if (list != null && !list.isEmpty()) {
             imageRecycler.setVisibility(View.VISIBLE);
             if (mediaType == 5) {
-                // retryLimit follows the mode: 5 for folders and 2 for images.
-                AppState.retryLimit = 5;
+                // currentMediaType follows the mode: 5 for folders and 2 for images.
+                AppState.currentMediaType = 5;
                 imageRecycler.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
                 // A new adapter is built on every call, so listeners are re-attached each time.
                 adapter = new ImageListAdapter(requireActivity(), list, mediaType, viewMode);
                 adapter.setFolderClickListener(clickListener);
                 imageRecycler.setAdapter(adapter);
             } else if (mediaType == 2) {
-                AppState.retryLimit = 2;
+                AppState.currentMediaType = 2;
                 if (viewMode == 102) {
                     imageRecycler.setLayoutManager(new GridLayoutManager(requireActivity(), 3));
                 } else {

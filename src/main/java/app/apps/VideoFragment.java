@@ -667,7 +667,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
             mediaRecycler.setVisibility(View.VISIBLE);
             if (mediaType == 7) {
 
-                AppState.retryLimit = 7;
+                AppState.currentMediaType = 7;
                 // Folders always use two columns whatever the display mode.
                 mediaRecycler.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
 
@@ -677,7 +677,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
 
             } else if (mediaType == 1) {
 
-                AppState.retryLimit = 1;
+                AppState.currentMediaType = 1;
                 // Videos use two columns in mode 102 and one column otherwise.
                 if (displayMode == 102) {
                     mediaRecycler.setLayoutManager(new GridLayoutManager(requireActivity(), 2));

@@ -275,10 +275,10 @@ public class ImagePlayerActivity extends BaseActivity {
                 Utils.logDebug(tag, "run: " + currentPosition);
                 Utils.logDebug("position12345_btn_swipe_right111", String.valueOf(currentPosition));
                 viewPager.setCurrentItem(currentPosition);
-                AppState.adDelayMillis = MyApplication.Companion.getApplication().getSettingsStore().getImageSlideShowDuration();
+                AppState.slideshowDuration = MyApplication.Companion.getApplication().getSettingsStore().getImageSlideShowDuration();
                 // The duration is re-read on every tick, so a change in slideshow settings applies
                 // from the next image. The setting is in seconds, e.g. 3 becomes a 3000 ms delay.
-                slideshowHandler.postDelayed(this, AppState.adDelayMillis * 1000);
+                slideshowHandler.postDelayed(this, AppState.slideshowDuration * 1000);
                 // The removal has to follow the postDelayed above. If it ran first, the new post
                 // would survive and the slideshow would keep ticking. At the last image the
                 // slideshow ends as a pause does, autoplay flag included.
@@ -312,9 +312,9 @@ public class ImagePlayerActivity extends BaseActivity {
             // thread for a click.
             slideshowHandler = new Handler();
             MyApplication.Companion.getApplication().getSettingsStore().setAutoplayOn(isAutoplayOn);
-            AppState.adDelayMillis = MyApplication.Companion.getApplication().getSettingsStore().getImageSlideShowDuration();
+            AppState.slideshowDuration = MyApplication.Companion.getApplication().getSettingsStore().getImageSlideShowDuration();
             if (slideshowHandler != null) {
-                slideshowHandler.postDelayed(slideshowRunnable, AppState.adDelayMillis * 1000);
+                slideshowHandler.postDelayed(slideshowRunnable, AppState.slideshowDuration * 1000);
             }
         }
     }

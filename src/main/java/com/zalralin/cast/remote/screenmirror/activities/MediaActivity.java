@@ -735,9 +735,9 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
     public void onBackPressed() {
 
         Analytics.trackEvent(getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_back_clicked));
-        // For these retryLimit values, back finishes the activity directly. Otherwise back goes to
-        // the current media fragment's listener. With no listener set, back does nothing.
-        if (AppState.retryLimit == 5 || AppState.retryLimit == 7 || AppState.retryLimit == 3 || AppState.retryLimit == 4) {
+        // For these currentMediaType values, back finishes the activity directly. Otherwise back
+        // goes to the current media fragment's listener. With no listener set, back does nothing.
+        if (AppState.currentMediaType == 5 || AppState.currentMediaType == 7 || AppState.currentMediaType == 3 || AppState.currentMediaType == 4) {
 
             finish();
         } else {
@@ -827,14 +827,14 @@ public class MediaActivity extends BaseActivity implements MediaView2 {
     public void updateViewState(int viewState) {
 
         // 102 swaps play for refresh, and 101 does the reverse. The next button changes only when
-        // retryLimit is 2. Any other state value changes nothing.
+        // currentMediaType is 2. Any other state value changes nothing.
         if (viewState == 102) {
-            if (AppState.retryLimit == 2)
+            if (AppState.currentMediaType == 2)
                 getPanelController().nextButton.setVisibility(View.GONE);
             getPanelController().playButton.setVisibility(View.GONE);
             getPanelController().refreshButton.setVisibility(View.VISIBLE);
         } else if (viewState == 101) {
-            if (AppState.retryLimit == 2)
+            if (AppState.currentMediaType == 2)
                 getPanelController().nextButton.setVisibility(View.VISIBLE);
             getPanelController().playButton.setVisibility(View.VISIBLE);
             getPanelController().refreshButton.setVisibility(View.GONE);

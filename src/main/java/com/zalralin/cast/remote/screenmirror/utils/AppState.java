@@ -24,15 +24,16 @@ public class AppState {
     public static boolean isCasting = false;
     public static ConnectableDevice connectedDevice;
     public static List<AppInfo> appList=new ArrayList<>();
-    public static int retryLimit = 5;
+    /** The kind of list the media screen shows (5 image folders, 2 images, 7 video folders ...). */
+    public static int currentMediaType = 5;
     public static boolean isFirstLaunch = true;
     /** True keeps the manifest's ad app id instead of the one from the remote config. */
     public static boolean skipAdAppIdUpdate = false;
     public static boolean isAdShown = false;
     /**
-     * 5 * 1000 = 5000 ms.
+     * Seconds between slideshow images, read from the settings store before each use.
      */
-    public static int adDelayMillis = 5*1000;
+    public static int slideshowDuration = 5*1000;
     public static InterstitialAd interstitialAd = null;
     public static int adShowCount = 0;
     /**

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
@@ -60,9 +61,9 @@ public class CustomDialogs {
         currentDialog.setContentView(R.layout.dialog_slide_show);
         // Not cancelable, so only the buttons close it.
         currentDialog.setCancelable(false);
-        Spinner spinner = (Spinner) currentDialog.findViewById(R.id.timer_spinner_array);
-        FrameLayout submitButton = (FrameLayout) currentDialog.findViewById(R.id.btnSubmit);
-        FrameLayout cancelButton = (FrameLayout) currentDialog.findViewById(R.id.btnCancel);
+        Spinner spinner = currentDialog.findViewById(R.id.timer_spinner_array);
+        FrameLayout submitButton = currentDialog.findViewById(R.id.btnSubmit);
+        FrameLayout cancelButton = currentDialog.findViewById(R.id.btnCancel);
         // Labels are seconds with an "s" suffix. Stripping the suffix gives the stored int, e.g.
         // "8s" becomes 8.
         List intervals = new ArrayList<>();
@@ -81,9 +82,9 @@ public class CustomDialogs {
         }
         spinner.setAdapter(new SpinnerItemAdapter((Activity) context, R.layout.item_spinner, R.id.title, intervals));
         spinner.setSelection(savedIndex);
-        AppState.adDelayMillis = MyApplication.Companion.getApplication().getSettingsStore().getImageSlideShowDuration();
+        AppState.slideshowDuration = MyApplication.Companion.getApplication().getSettingsStore().getImageSlideShowDuration();
         for (; index < intervals.size(); index++) {
-            if (((String) intervals.get(index)).equalsIgnoreCase(String.valueOf(AppState.adDelayMillis))) {
+            if (((String) intervals.get(index)).equalsIgnoreCase(String.valueOf(AppState.slideshowDuration))) {
                 spinner.setSelection(index);
             }
         }
@@ -138,8 +139,8 @@ public class CustomDialogs {
                 currentDialog.dismiss();
             }
         });
-        // -1 is MATCH_PARENT, so the dialog fills the window in both directions.
-        currentDialog.getWindow().setLayout(-1, -1);
+        // The dialog fills the window in both directions.
+        currentDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         currentDialog.show();
     }
 
@@ -151,8 +152,8 @@ public class CustomDialogs {
         }
         currentDialog = new Dialog(context, R.style.ThemeDialog);
         currentDialog.setContentView(R.layout.stop_cast_dialog);
-        FrameLayout noButton = (FrameLayout) currentDialog.findViewById(R.id.btnNo);
-        FrameLayout yesButton = (FrameLayout) currentDialog.findViewById(R.id.dialogYes);
+        FrameLayout noButton = currentDialog.findViewById(R.id.btnNo);
+        FrameLayout yesButton = currentDialog.findViewById(R.id.dialogYes);
         ImageUtils.setupButton(noButton);
         ImageUtils.setupButton(yesButton);
         noButton.setSelected(false);
@@ -182,9 +183,8 @@ public class CustomDialogs {
             public void onClick(View view) {
                 noButton.setSelected(true);
                 yesButton.setSelected(false);
-                StopCastListener listener = stopCastListener;
-                if (listener != null) {
-                    listener.onNo(currentDialog);
+                if (stopCastListener != null) {
+                    stopCastListener.onNo(currentDialog);
                 }
             }
         });
@@ -194,13 +194,12 @@ public class CustomDialogs {
             public void onClick(View view) {
                 noButton.setSelected(false);
                 yesButton.setSelected(true);
-                StopCastListener listener = stopCastListener;
-                if (listener != null) {
-                    listener.onYes(currentDialog);
+                if (stopCastListener != null) {
+                    stopCastListener.onYes(currentDialog);
                 }
             }
         });
-        currentDialog.getWindow().setLayout(-1, -1);
+        currentDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         currentDialog.show();
     }
 }
