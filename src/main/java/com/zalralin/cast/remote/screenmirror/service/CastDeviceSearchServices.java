@@ -67,7 +67,6 @@ public final class CastDeviceSearchServices extends Service {
         DiscoveryManager.init(getApplicationContext());
         DiscoveryManager.getInstance().registerDefaultDeviceTypes();
         DiscoveryManager.getInstance().setPairingLevel(DiscoveryManager.PairingLevel.ON);
-        // 1 is START_STICKY.
-        return 1;
+        return START_STICKY;
     }
 }

@@ -139,18 +139,18 @@ public final class AdManager {
                         hasAdId = false;
                     }
                     if (hasAdId) {
-                        RemoteConfigModel remoteConfig2 = AdManager.getRemoteConfig();
+                        RemoteConfigModel lengthCheckConfig = AdManager.getRemoteConfig();
                         Boolean notEmpty;
-                        String adRewardAdId12;
-                        if (remoteConfig2 != null && (adRewardAdId12 = remoteConfig2.getAdRewardAdId1()) != null) {
-                            notEmpty = adRewardAdId12.length() > 0;
+                        String lengthCheckId;
+                        if (lengthCheckConfig != null && (lengthCheckId = lengthCheckConfig.getAdRewardAdId1()) != null) {
+                            notEmpty = lengthCheckId.length() > 0;
                         } else {
                             notEmpty = null;
                         }
                         if (notEmpty) {
                             AdRequest adRequest = new AdRequest.Builder().build();
-                            RemoteConfigModel remoteConfig3 = AdManager.getRemoteConfig();
-                            RewardedAd.load(activity, remoteConfig3 == null ? null : remoteConfig3.getAdRewardAdId1(),
+                            RemoteConfigModel loadConfig = AdManager.getRemoteConfig();
+                            RewardedAd.load(activity, loadConfig == null ? null : loadConfig.getAdRewardAdId1(),
                                     adRequest, new RewardedLoadCallback());
                         } else {
                             // Clearing means no earlier rewarded ad is kept once the configured id
@@ -193,22 +193,22 @@ public final class AdManager {
                         hasAdId = false;
                     }
                     if (hasAdId) {
-                        RemoteConfigModel remoteConfig2 = AdManager.getRemoteConfig();
+                        RemoteConfigModel lengthCheckConfig = AdManager.getRemoteConfig();
                         Boolean notEmpty;
-                        String interstitialCustom2;
-                        if (remoteConfig2 != null && (interstitialCustom2 = remoteConfig2.getInterstitialCustom()) != null) {
-                            notEmpty = interstitialCustom2.length() > 0;
+                        String lengthCheckId;
+                        if (lengthCheckConfig != null && (lengthCheckId = lengthCheckConfig.getInterstitialCustom()) != null) {
+                            notEmpty = lengthCheckId.length() > 0;
                         } else {
                             notEmpty = null;
                         }
                         if (notEmpty) {
                             AdRequest adRequest = new AdRequest.Builder().build();
-                            RemoteConfigModel remoteConfig3 = AdManager.getRemoteConfig();
-                            if (remoteConfig3 == null) {
+                            RemoteConfigModel loadConfig = AdManager.getRemoteConfig();
+                            if (loadConfig == null) {
                                 unit = null;
                                 break outer;
                             }
-                            String adUnitId = remoteConfig3.getInterstitialCustom();
+                            String adUnitId = loadConfig.getInterstitialCustom();
                             if (adUnitId == null) {
                                 unit = null;
                                 break outer;
@@ -261,28 +261,28 @@ public final class AdManager {
                             hasAdId = false;
                         }
                         if (hasAdId) {
-                            RemoteConfigModel remoteConfig2 = AdManager.getRemoteConfig();
+                            RemoteConfigModel lengthCheckConfig = AdManager.getRemoteConfig();
                             Boolean notEmpty;
-                            String adInterstitialAdId11;
-                            if (remoteConfig2 != null
-                                    && (adInterstitialAdId11 = remoteConfig2.getAdInterstitialAdId1()) != null) {
-                                notEmpty = adInterstitialAdId11.length() > 0;
+                            String lengthCheckId;
+                            if (lengthCheckConfig != null
+                                    && (lengthCheckId = lengthCheckConfig.getAdInterstitialAdId1()) != null) {
+                                notEmpty = lengthCheckId.length() > 0;
                             } else {
                                 notEmpty = null;
                             }
                             if (notEmpty) {
                                 AdRequest adRequest = new AdRequest.Builder().build();
-                                RemoteConfigModel remoteConfig3 = AdManager.getRemoteConfig();
-                                if (remoteConfig3 == null) {
+                                RemoteConfigModel loadConfig = AdManager.getRemoteConfig();
+                                if (loadConfig == null) {
                                     unit = null;
                                     break outer;
                                 }
-                                String adInterstitialAdId12 = remoteConfig3.getAdInterstitialAdId1();
-                                if (adInterstitialAdId12 == null) {
+                                String adUnitId = loadConfig.getAdInterstitialAdId1();
+                                if (adUnitId == null) {
                                     unit = null;
                                     break outer;
                                 }
-                                InterstitialAd.load(activity, adInterstitialAdId12, adRequest,
+                                InterstitialAd.load(activity, adUnitId, adRequest,
                                         new InterstitialRetryLoadCallback(activity, adCloseCallback));
                                 unit = Unit.INSTANCE;
                                 break outer;
@@ -333,23 +333,23 @@ public final class AdManager {
                     if (remoteConfig != null) {
                         String adInterstitialAdId1 = remoteConfig.getAdInterstitialAdId1();
                         if (adInterstitialAdId1 != null && !kotlin.text.StringsKt.isBlank(adInterstitialAdId1)) {
-                            String adInterstitialAdId11 = remoteConfig.getAdInterstitialAdId1();
-                            if (adInterstitialAdId11 != null && adInterstitialAdId11.length() > 0
+                            String lengthCheckId = remoteConfig.getAdInterstitialAdId1();
+                            if (lengthCheckId != null && lengthCheckId.length() > 0
                                     && remoteConfig.getInterstitialStatus()) {
                                 AdRequest adRequest = new AdRequest.Builder().build();
-                                RemoteConfigModel remoteConfig2 = AdManager.getRemoteConfig();
-                                if (remoteConfig2 == null) {
+                                RemoteConfigModel loadConfig = AdManager.getRemoteConfig();
+                                if (loadConfig == null) {
                                     unit = null;
                                     break outer;
                                 }
-                                String adInterstitialAdId12 = remoteConfig2.getAdInterstitialAdId1();
-                                if (adInterstitialAdId12 == null) {
+                                String adUnitId = loadConfig.getAdInterstitialAdId1();
+                                if (adUnitId == null) {
                                     unit = null;
                                     break outer;
                                 }
                                 // On failure, InterstitialRetryShowCallback falls back to the
                                 // custom id, which then loads without showing.
-                                InterstitialAd.load(activity, adInterstitialAdId12, adRequest,
+                                InterstitialAd.load(activity, adUnitId, adRequest,
                                         new InterstitialRetryShowCallback(activity, adCloseCallback));
                                 unit = Unit.INSTANCE;
                                 break outer;
@@ -374,9 +374,9 @@ public final class AdManager {
                 }
             } else {
                 // Loads into the cache only; nothing is shown and adCloseCallback is not called.
-                AdRequest adRequest2 = new AdRequest.Builder().build();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 InterstitialAd.load(activity, activity.getResources().getString(R.string.interstitial_full_screen),
-                        adRequest2, new InterstitialCacheCallback());
+                        adRequest, new InterstitialCacheCallback());
             }
         }
 
@@ -385,9 +385,7 @@ public final class AdManager {
             // With showNow false, adShowCount counts up before an ad is attempted. Starting at 0
             // with maxRetries 5, calls one to five raise it to 5 and return; the sixth call resets
             // it to 0 and tries to show.
-            Unit unit = null;
             InterstitialAd interstitialAd;
-            Throwable error;
             if (showNow) {
                 // A cached ad is shown through the loading dialog; AdConfirmShowCallback calls
                 // show() when the dialog finishes.
@@ -412,11 +410,9 @@ public final class AdManager {
                 try {
                     if (adCloseCallback != null) {
                         adCloseCallback.onComplete();
-                        unit = Unit.INSTANCE;
                     }
                     return;
                 } catch (Throwable th) {
-                    error = th;
                 }
             } else if (AppState.adShowCount != getMaxRetries()) {
                 Log.e("CustomAds", "showInterstitial: " + AppState.adShowCount);
@@ -425,11 +421,9 @@ public final class AdManager {
                 try {
                     if (adCloseCallback != null) {
                         adCloseCallback.onComplete();
-                        unit = Unit.INSTANCE;
                     }
                     return;
                 } catch (Throwable th) {
-                    error = th;
                 }
             } else {
                 // The interval is reached: reset the count whether or not an ad is cached.
@@ -452,11 +446,9 @@ public final class AdManager {
                 try {
                     if (adCloseCallback != null) {
                         adCloseCallback.onComplete();
-                        unit = Unit.INSTANCE;
                     }
                     return;
                 } catch (Throwable th) {
-                    error = th;
                 }
             }
             // Reached only when onComplete threw. The Throwable was caught above and is dropped
@@ -491,10 +483,10 @@ public final class AdManager {
                 AdLoader adLoader = null;
                 Object result = null;
                 if (hasAdId) {
-                    RemoteConfigModel remoteConfig2 = AdManager.getRemoteConfig();
-                    String adNativeAdId11;
-                    if (remoteConfig2 == null || (adNativeAdId11 = remoteConfig2.getAdNativeAdId1()) == null
-                            || adNativeAdId11.length() <= 0) {
+                    RemoteConfigModel lengthCheckConfig = AdManager.getRemoteConfig();
+                    String lengthCheckId;
+                    if (lengthCheckConfig == null || (lengthCheckId = lengthCheckConfig.getAdNativeAdId1()) == null
+                            || lengthCheckId.length() <= 0) {
                         notEmpty = false;
                     }
                     if (notEmpty) {
@@ -508,11 +500,11 @@ public final class AdManager {
                             nativeAdCallback.onNativeAdLoaded(cachedAd);
                             return;
                         }
-                        RemoteConfigModel remoteConfig3 = AdManager.getRemoteConfig();
-                        if (remoteConfig3 != null) {
-                            String adNativeAdId12 = remoteConfig3.getAdNativeAdId1();
-                            if (adNativeAdId12 != null) {
-                                adLoader = new AdLoader.Builder(activity, adNativeAdId12).forNativeAd((nativeAd) -> {
+                        RemoteConfigModel loadConfig = AdManager.getRemoteConfig();
+                        if (loadConfig != null) {
+                            String adUnitId = loadConfig.getAdNativeAdId1();
+                            if (adUnitId != null) {
+                                adLoader = new AdLoader.Builder(activity, adUnitId).forNativeAd((nativeAd) -> {
                                     // Caching here is what lets the next loadNativeAd call return
                                     // without loading.
                                     AdManager.instance.setNativeAd(nativeAd);
@@ -569,34 +561,33 @@ public final class AdManager {
         private final void loadCustomNativeAd(Activity activity, NativeAdCallback nativeAdCallback) {
             AdManager.instance.setNativeAdCallback(nativeAdCallback);
             RemoteConfigModel remoteConfig = AdManager.getRemoteConfig();
-            Unit unit = null;
             Object result;
             outer: {
                 if (remoteConfig == null) {
                     result = null;
                 } else {
-                    RemoteConfigModel remoteConfig2 = AdManager.getRemoteConfig();
+                    RemoteConfigModel blankCheckConfig = AdManager.getRemoteConfig();
                     boolean notEmpty = true;
                     boolean hasAdId;
                     String nativeCustom;
-                    if (remoteConfig2 != null && (nativeCustom = remoteConfig2.getNativeCustom()) != null
+                    if (blankCheckConfig != null && (nativeCustom = blankCheckConfig.getNativeCustom()) != null
                             && !kotlin.text.StringsKt.isBlank(nativeCustom)) {
                         hasAdId = true;
                     } else {
                         hasAdId = false;
                     }
                     if (hasAdId) {
-                        RemoteConfigModel remoteConfig3 = AdManager.getRemoteConfig();
-                        String nativeCustom1;
-                        if (remoteConfig3 == null || (nativeCustom1 = remoteConfig3.getNativeCustom()) == null
-                                || nativeCustom1.length() <= 0) {
+                        RemoteConfigModel lengthCheckConfig = AdManager.getRemoteConfig();
+                        String lengthCheckId;
+                        if (lengthCheckConfig == null || (lengthCheckId = lengthCheckConfig.getNativeCustom()) == null
+                                || lengthCheckId.length() <= 0) {
                             notEmpty = false;
                         }
                         if (notEmpty) {
-                            RemoteConfigModel remoteConfig4 = AdManager.getRemoteConfig();
+                            RemoteConfigModel loadConfig = AdManager.getRemoteConfig();
                             // The custom-id ad is passed to the callback but not cached in
                             // nativeAd.
-                            new AdLoader.Builder(activity, remoteConfig4 == null ? null : remoteConfig4.getNativeCustom())
+                            new AdLoader.Builder(activity, loadConfig == null ? null : loadConfig.getNativeCustom())
                                     .forNativeAd((nativeAd) -> {
                                         if (nativeAdCallback != null) {
                                             nativeAdCallback.onNativeAdLoaded(nativeAd);
@@ -608,12 +599,8 @@ public final class AdManager {
                         }
                     }
                     try {
-                        Unit callbackUnit;
-                        if (nativeAdCallback == null) {
-                            callbackUnit = null;
-                        } else {
+                        if (nativeAdCallback != null) {
                             nativeAdCallback.onNativeAdFailed();
-                            callbackUnit = Unit.INSTANCE;
                         }
                     } catch (Throwable th) {
                     }
@@ -626,9 +613,8 @@ public final class AdManager {
                 try {
                     if (nativeAdCallback != null) {
                         nativeAdCallback.onNativeAdFailed();
-                        unit = Unit.INSTANCE;
                     }
-                } catch (Throwable th2) {
+                } catch (Throwable th) {
                 }
             }
         }

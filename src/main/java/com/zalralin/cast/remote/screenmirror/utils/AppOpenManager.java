@@ -124,19 +124,19 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 Utils.logDebug("AppOpenManager", "error in loading");
             }
         };
-        AdRequest buildAdRequest = buildAdRequest();
+        AdRequest adRequest = buildAdRequest();
         // With AppState.isAdShown false, the remote ad unit id is used, and nothing loads when
         // that id is null, empty or the text "null". With it true, the test unit below is used.
         if (!AppState.isAdShown) {
             RemoteConfigModel remoteConfigModel = this.remoteConfig;
             if (!(remoteConfigModel == null || remoteConfigModel.getAdAppOpenAdId1() == null || this.remoteConfig.getAdAppOpenAdId1().equalsIgnoreCase("null") || this.remoteConfig.getAdAppOpenAdId1().isEmpty())) {
-                AppOpenAd.load(this.application, this.remoteConfig.getAdAppOpenAdId1(), buildAdRequest, 1, this.loadCallback);
+                AppOpenAd.load(this.application, this.remoteConfig.getAdAppOpenAdId1(), adRequest, 1, this.loadCallback);
                 return;
             }
             return;
         }
         // Google's test ad unit
-        AppOpenAd.load(this.application, "ca-app-pub-3940256099942544/3419835294", buildAdRequest, 1, this.loadCallback);
+        AppOpenAd.load(this.application, "ca-app-pub-3940256099942544/3419835294", adRequest, 1, this.loadCallback);
     }
 
     /**
@@ -198,10 +198,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                         // activity from MyApplication.Companion is used instead.
                         if (activity instanceof AdActivity) {
                             Log.e("AppOpenManager", "fetchAndShow: .....13");
-                            MyApplication.Companion companion = MyApplication.Companion;
-                            if (companion.getActivity() != null) {
+                            if (MyApplication.Companion.getActivity() != null) {
                                 Log.e("AppOpenManager", "fetchAndShow: .....14");
-                                new DialogHelper(companion.getActivity()).showAdsLoadingDialog(companion.getActivity(), new DialogHelper.AdsLoadingListener() {
+                                new DialogHelper(MyApplication.Companion.getActivity()).showAdsLoadingDialog(MyApplication.Companion.getActivity(), new DialogHelper.AdsLoadingListener() {
 
                                     @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.AdsLoadingListener
                                     public void onAdsLoaded(Dialog dialog) {
@@ -253,7 +252,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 Log.e("AppOpenManager", "error in loading");
             }
         };
-        AdRequest buildAdRequest = buildAdRequest();
+        AdRequest adRequest = buildAdRequest();
         // Uses the same id choice as loadAd, but here a missing id ends in onComplete instead of
         // returning silently.
         if (!AppState.isAdShown) {
@@ -261,7 +260,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             RemoteConfigModel remoteConfigModel = this.remoteConfig;
             if (!(remoteConfigModel == null || remoteConfigModel.getAdAppOpenAdId1() == null || this.remoteConfig.getAdAppOpenAdId1().equalsIgnoreCase("null") || this.remoteConfig.getAdAppOpenAdId1().isEmpty())) {
                 Log.e("AppOpenManager", "fetchAndShow: .....18");
-                AppOpenAd.load(this.application, this.remoteConfig.getAdAppOpenAdId1(), buildAdRequest, 1, fetchCallback);
+                AppOpenAd.load(this.application, this.remoteConfig.getAdAppOpenAdId1(), adRequest, 1, fetchCallback);
                 return;
             }
             Log.e("AppOpenManager", "fetchAndShow: .....19");
@@ -270,7 +269,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         }
         Log.e("AppOpenManager", "fetchAndShow: .....20");
         // Google's test ad unit
-        AppOpenAd.load(this.application, "ca-app-pub-3940256099942544/3419835294", buildAdRequest, 1, fetchCallback);
+        AppOpenAd.load(this.application, "ca-app-pub-3940256099942544/3419835294", adRequest, 1, fetchCallback);
     }
 
     /**
@@ -338,21 +337,19 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             // ad, unless it is the splash screen.
             if (this.currentActivity == null) {
                 Log.e("AppOpenManager", "showAdIfAvailable: ...........3");
-                MyApplication.Companion companion = MyApplication.Companion;
-                if (companion.getActivity() != null && !(companion.getActivity() instanceof SplashActivity)) {
+                if (MyApplication.Companion.getActivity() != null && !(MyApplication.Companion.getActivity() instanceof SplashActivity)) {
                     Log.e("AppOpenManager", "showAdIfAvailable: ...........4");
                     Utils.logDebug("AppOpenManager", "Will show ad.....3");
-                    new DialogHelper(companion.getActivity()).showAdsLoadingDialog(companion.getActivity(), new DialogHelper.AdsLoadingListener() {
+                    new DialogHelper(MyApplication.Companion.getActivity()).showAdsLoadingDialog(MyApplication.Companion.getActivity(), new DialogHelper.AdsLoadingListener() {
 
                         @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.AdsLoadingListener
                         public void onAdsLoaded(Dialog dialog) {
                             AppOpenManager.this.dialog = dialog;
                             Log.e("AppOpenManager", "showAdIfAvailable: ...........5");
-                            MyApplication.Companion companion = MyApplication.Companion;
                             // Checked again because the foreground activity can change before the
                             // loading dialog reports ready.
-                            if (!(companion.getActivity() instanceof SplashActivity)) {
-                                AppOpenManager.this.appOpenAd.show(companion.getActivity());
+                            if (!(MyApplication.Companion.getActivity() instanceof SplashActivity)) {
+                                AppOpenManager.this.appOpenAd.show(MyApplication.Companion.getActivity());
                             }
                         }
                     });
@@ -366,19 +363,17 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             // activity is used instead, unless it is the splash screen.
             if (this.currentActivity instanceof AdActivity) {
                 Log.e("AppOpenManager", "showAdIfAvailable: ...........6");
-                MyApplication.Companion companion2 = MyApplication.Companion;
-                if (companion2.getActivity() != null && !(companion2.getActivity() instanceof SplashActivity)) {
+                if (MyApplication.Companion.getActivity() != null && !(MyApplication.Companion.getActivity() instanceof SplashActivity)) {
                     Log.e("AppOpenManager", "showAdIfAvailable: ...........7");
                     Utils.logDebug("AppOpenManager", "Will show ad.....3");
-                    new DialogHelper(companion2.getActivity()).showAdsLoadingDialog(companion2.getActivity(), new DialogHelper.AdsLoadingListener() {
+                    new DialogHelper(MyApplication.Companion.getActivity()).showAdsLoadingDialog(MyApplication.Companion.getActivity(), new DialogHelper.AdsLoadingListener() {
 
                         @Override // com.zalralin.cast.remote.screenmirror.utils.DialogHelper.AdsLoadingListener
                         public void onAdsLoaded(Dialog dialog) {
                             AppOpenManager.this.dialog = dialog;
                             Log.e("AppOpenManager", "showAdIfAvailable: ...........8");
-                            MyApplication.Companion companion = MyApplication.Companion;
-                            if (!(companion.getActivity() instanceof SplashActivity)) {
-                                AppOpenManager.this.appOpenAd.show(companion.getActivity());
+                            if (!(MyApplication.Companion.getActivity() instanceof SplashActivity)) {
+                                AppOpenManager.this.appOpenAd.show(MyApplication.Companion.getActivity());
                             }
                         }
                     });
@@ -396,8 +391,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     public void onAdsLoaded(Dialog dialog) {
                         AppOpenManager.this.dialog = dialog;
                         if (!(AppOpenManager.this.currentActivity instanceof SplashActivity)) {
-                            AppOpenManager appOpenManager = AppOpenManager.this;
-                            appOpenManager.appOpenAd.show(appOpenManager.currentActivity);
+                            AppOpenManager.this.appOpenAd.show(AppOpenManager.this.currentActivity);
                         }
                     }
                 });

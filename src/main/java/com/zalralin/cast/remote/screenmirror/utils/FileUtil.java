@@ -25,8 +25,8 @@ public class FileUtil {
     public String copyUriToFile(Uri uri, String path)
     {
 
-        ContentResolver returnCursor = context.getContentResolver();
-        Cursor cursor = returnCursor.query(uri,
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(uri,
                 new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE},
                 null, null, null);
         int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
@@ -100,8 +100,8 @@ public class FileUtil {
      */
     public String getFileName(Uri uri)
     {
-        ContentResolver returnCursor = context.getContentResolver();
-        Cursor cursor = returnCursor.query(uri,
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(uri,
                 new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE},
                 null, null, null);
         int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);

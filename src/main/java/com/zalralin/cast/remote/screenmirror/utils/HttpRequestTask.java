@@ -64,18 +64,18 @@ public class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
             headers = listener.getHeaders();
         }
 
-        Request.Builder request = new Request.Builder();
-        request.url(url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
 
-        // Only request code 11111 uses the listener's body, through f. Every other code takes the
-        // b() path and ignores the body.
+        // Only request code 11111 uses the listener's body, through post. Every other code takes
+        // the get() path and ignores the body.
         if (requestCode == 11111)
-            request.post(requestBody);
+            requestBuilder.post(requestBody);
         else
-            request.get();
+            requestBuilder.get();
 
         try{
-            Utils.logDebug("MyAsyncClass", "doInBackground: requestBody" + request.toString());
+            Utils.logDebug("MyAsyncClass", "doInBackground: requestBody" + requestBuilder.toString());
         }catch (Exception e) {
             e.printStackTrace();
             Utils.logDebug("MyAsyncClass", "doInBackground: catch "+e.getMessage());
@@ -85,11 +85,11 @@ public class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
             for (String key : headers.keySet()) {
                 String value = headers.get(key);
                 if (value != null)
-                    request.addHeader(key, value);
+                    requestBuilder.addHeader(key, value);
             }
         }
 
-        Request request1 = request.build();
+        Request request = requestBuilder.build();
         List<ConnectionSpec> listSpecs = new ArrayList<>();
         ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                 .supportsTlsExtensions(true)
@@ -103,17 +103,17 @@ public class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
 
             OkHttpClient client = new OkHttpClient.Builder().hostnameVerifier(new HostnameVerifier() {
                 @Override
-                public boolean verify(String s, SSLSession sslSession) {
+                public boolean verify(String hostname, SSLSession sslSession) {
                     HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
-                    Utils.logDebug("MyAsyncClass", "verify: "+s);
-                    return hv.verify(s, sslSession);
+                    Utils.logDebug("MyAsyncClass", "verify: "+hostname);
+                    return hv.verify(hostname, sslSession);
                 }
             })
                     .connectionSpecs(listSpecs).connectTimeout(5L, TimeUnit.SECONDS).readTimeout(3L, TimeUnit.MINUTES)
                     .writeTimeout(3L, TimeUnit.MINUTES).build();
 
 
-            Response response = client.newCall(request1).execute();
+            Response response = client.newCall(request).execute();
 
 
             // If either part is missing, the result is reported as an unknown error without

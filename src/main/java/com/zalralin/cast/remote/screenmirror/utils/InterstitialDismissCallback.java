@@ -17,17 +17,15 @@ public final class InterstitialDismissCallback extends FullScreenContentCallback
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        AdCloseCallback adCloseCallback = closeCallback;
-        if (adCloseCallback != null) {
-            adCloseCallback.onComplete();
+        if (closeCallback != null) {
+            closeCallback.onComplete();
         }
     }
 
     @Override
-    public void onAdFailedToShowFullScreenContent(AdError p0) {
-        AdCloseCallback adCloseCallback = closeCallback;
-        if (adCloseCallback != null) {
-            adCloseCallback.onComplete();
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        if (closeCallback != null) {
+            closeCallback.onComplete();
         }
     }
 }

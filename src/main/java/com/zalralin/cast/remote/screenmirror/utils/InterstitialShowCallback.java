@@ -7,8 +7,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.zalralin.cast.remote.screenmirror.utils.AdManager.AdController;
 import com.zalralin.cast.remote.screenmirror.utils.AdManager.AdController.AdCloseCallback;
 
-import kotlin.Unit;
-
 /**
  * Content callback for ads shown on the showNow path. Each outcome starts a fresh preload and then
  * releases the caller.
@@ -25,36 +23,30 @@ public final class InterstitialShowCallback extends FullScreenContentCallback {
     @Override
     public void onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent();
-        Unit unit = null;
         // An interstitial ad can only be shown once, so the cache is cleared before the next one
         // is preloaded.
         AppState.interstitialAd = null;
         AdController adController = AdManager.instance;
         // Passing a null callback keeps the preload from calling onComplete a second time.
         adController.cacheInterstitial(activity, null);
-        AdCloseCallback adCloseCallback = closeCallback;
         try {
-            if (adCloseCallback != null) {
-                adCloseCallback.onComplete();
-                unit = Unit.INSTANCE;
+            if (closeCallback != null) {
+                closeCallback.onComplete();
             }
         } catch (Throwable th) {
         }
     }
 
     @Override
-    public void onAdFailedToShowFullScreenContent(AdError p0) {
-        super.onAdFailedToShowFullScreenContent(p0);
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        super.onAdFailedToShowFullScreenContent(adError);
         AdController adController = AdManager.instance;
-        Unit unit = null;
         // The ad that failed to show stays in AppState.interstitialAd until the new load
         // overwrites or clears it.
         adController.cacheInterstitial(activity, null);
-        AdCloseCallback adCloseCallback = closeCallback;
         try {
-            if (adCloseCallback != null) {
-                adCloseCallback.onComplete();
-                unit = Unit.INSTANCE;
+            if (closeCallback != null) {
+                closeCallback.onComplete();
             }
         } catch (Throwable th) {
         }

@@ -73,8 +73,8 @@ public class Utils {
     /**
      * Only Wi-Fi counts. A device on mobile data alone returns false.
      */
-    public static boolean isWifiConnected(Context context_) {
-        ConnectivityManager connManager = (ConnectivityManager) context_.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return wifi.isConnected();
     }
@@ -87,15 +87,15 @@ public class Utils {
         // again and prints with the GB label: 2048 MB gives "2.00 GB".
         long kb = lengthInBytes / 1024;
         double mb = kb / 1024.0;
-        double tb = 0;
+        double gb = 0;
         if(mb > 1024)
         {
-            tb = mb / 1024.0;
+            gb = mb / 1024.0;
         }
 
-        if(tb != 0)
+        if(gb != 0)
         {
-            return String.format("%.2f GB",tb);
+            return String.format("%.2f GB",gb);
         }
         else
         {
