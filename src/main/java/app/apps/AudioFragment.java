@@ -40,7 +40,7 @@ import com.zalralin.cast.remote.screenmirror.utils.AppState;
 import com.zalralin.cast.remote.screenmirror.utils.DialogHelper;
 import com.zalralin.cast.remote.screenmirror.utils.Utils;
 
-import interfaces.MediaView2;
+import interfaces.MediaView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,7 +56,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
     @SuppressLint("StaticFieldLeak")
     private ArrayList<MediaModel> mediaList;
     String tag = "AudioFragment";
-    MediaView2 mediaView;
+    MediaView mediaView;
     private DialogHelper dialogHelper;
     MediaAdapter adapter;
     RecyclerView recyclerView;
@@ -660,7 +660,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaListen
 
 
 
-    public void setMediaView(MediaView2 mediaView) {
+    public void setMediaView(MediaView mediaView) {
         this.mediaView = mediaView;
     }
 

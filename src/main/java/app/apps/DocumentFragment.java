@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.pdf.PdfConverter;
 import app.storage.DataRepository;
 import app.ui.adapter.DocumentAdapter;
-import interfaces.MediaView2;
+import interfaces.MediaView;
 
 import com.castsdk.core.AppInfo;
 import com.castsdk.service.capability.Launcher;
@@ -80,7 +80,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
     @SuppressLint("StaticFieldLeak")
     private ArrayList<MediaModel> mediaList;
     DocumentAdapter adapter;
-    MediaView2 callback;
+    MediaView callback;
     Dialog progressDialog;
 
     PdfConverter pdfConverter;
@@ -242,7 +242,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
 
     }
 
-    public void setCallback(MediaView2 mediaView) {
+    public void setCallback(MediaView mediaView) {
         callback = mediaView;
     }
 

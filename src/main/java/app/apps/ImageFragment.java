@@ -37,7 +37,7 @@ import com.zalralin.cast.remote.screenmirror.utils.AppState;
 import com.zalralin.cast.remote.screenmirror.utils.DialogHelper;
 import com.zalralin.cast.remote.screenmirror.utils.Utils;
 
-import interfaces.MediaView2;
+import interfaces.MediaView;
 
 import app.ui.adapter.ImageListAdapter;
 
@@ -70,7 +70,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
     private int viewMode = 101;
     private int mediaType = 5;
     ImageListAdapter adapter;
-    MediaView2 listener;
+    MediaView listener;
 
     /**
      * Attached to the image-level adapter (mediaType 2) in displayMedia. A tap here opens or casts
@@ -733,7 +733,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaListen
 
     }
 
-    public void setListener(MediaView2 listener) {
+    public void setListener(MediaView listener) {
         this.listener = listener;
     }
 

@@ -20,14 +20,14 @@ import com.zalralin.cast.remote.screenmirror.model.ButtonKeyEvent
 import com.zalralin.cast.remote.screenmirror.utils.AppState
 import com.zalralin.cast.remote.screenmirror.utils.DialogHelper
 import com.zalralin.cast.remote.screenmirror.utils.Utils
-import listeners.KeyEventListener2
+import listeners.KeyEventListener
 import viewmodels.BottomSheetViewModel
 import viewmodels.BottomSheetViewModelFactory
 import org.greenrobot.eventbus.EventBus
 import extensions.applyButtonEffect
 import ids.ViewIds
 
-class KeyControlFragment : Fragment(), KeyEventListener2 {
+class KeyControlFragment : Fragment(), KeyEventListener {
 
     lateinit var parentFrag: TvFragment
     lateinit var bottomSheetViewModel: BottomSheetViewModel

@@ -26,7 +26,6 @@ import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
 
 import listeners.KeyEventHandler;
 import listeners.KeyEventListener;
-import listeners.KeyEventListener2;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -55,7 +54,7 @@ public final class TvFragment extends Fragment implements KeyEventHandler {
    * Each instance has its own. onViewCreated replaces it, and onDestroyView dismisses its dialog.
    */
   private DialogHelper dialogHelper;
-  private KeyEventListener2 keyFragmentListener;
+  private KeyEventListener keyFragmentListener;
   private KeyEventListener infoFragmentListener;
   private static String tag = "TvFragment";
 
@@ -82,7 +81,7 @@ public final class TvFragment extends Fragment implements KeyEventHandler {
     return null;
   }
 
-  public final void setKeyFragmentListener(KeyEventListener2 callback) {
+  public final void setKeyFragmentListener(KeyEventListener callback) {
     Intrinsics.checkNotNullParameter(callback, "callBackToKeyFragmentListener");
     this.keyFragmentListener = callback;
   }

@@ -39,7 +39,7 @@ import com.zalralin.cast.remote.screenmirror.utils.DialogHelper;
 import com.zalralin.cast.remote.screenmirror.utils.AdManager;
 import com.zalralin.cast.remote.screenmirror.utils.Utils;
 
-import interfaces.MediaView2;
+import interfaces.MediaView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +49,7 @@ import java.util.Objects;
 
 public class VideoFragment extends Fragment implements MediaActivity.MediaListener {
 
-    MediaView2 mediaView;
+    MediaView mediaView;
     @SuppressLint("StaticFieldLeak")
     private ArrayList<MediaModel> mediaList;
     String logTag = "VideoFragment";
@@ -702,7 +702,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaListen
     }
 
 
-    public void setMediaView(MediaView2 mediaView) {
+    public void setMediaView(MediaView mediaView) {
         this.mediaView = mediaView;
     }
 

@@ -53,7 +53,7 @@ import app.apps.DocumentFragment;
 import app.apps.ImageFragment;
 import app.apps.VideoFragment;
 
-import interfaces.MediaView2;
+import interfaces.MediaView;
 
 import adapters.DeviceAdapter;
 
@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MediaActivity extends BaseActivity implements MediaView2 {
+public class MediaActivity extends BaseActivity implements MediaView {
 
     /**
      * Set in onCreate and never cleared here. DeviceDialogFragment reaches the activity only

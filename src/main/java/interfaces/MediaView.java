@@ -3,7 +3,7 @@ package interfaces;
 /**
  * What a media list (the image, video, audio and document tabs) asks of the screen that hosts it.
  */
-public interface MediaView2 {
+public interface MediaView {
 
     void updateTitle(String title);
 

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class a_2 {
+public final class ThreadsKt {
     /**
      * Creates Thread object.
      *
@@ -17,7 +17,7 @@ public final class a_2 {
      *
      * @return Thread
      */
-    public static Thread a(boolean start, boolean isDaemon, ClassLoader contextClassLoader, String name, int priority, Function0<Unit> block) {
+    public static Thread thread(boolean start, boolean isDaemon, ClassLoader contextClassLoader, String name, int priority, Function0<Unit> block) {
         Intrinsics.checkNotNullParameter(block, "block");
         final Thread thread = new Thread() {
             @Override
@@ -44,7 +44,7 @@ public final class a_2 {
     }
 
     // Replaces each argument whose bit is set in the mask with its default value.
-    public static Thread b(boolean start, boolean isDaemon, ClassLoader contextClassLoader, String name, int priority, Function0<Unit> peek, int defaultsMask, Object marker) {
+    public static Thread thread$default(boolean start, boolean isDaemon, ClassLoader contextClassLoader, String name, int priority, Function0<Unit> block, int defaultsMask, Object marker) {
         // For example, mask 24 (bits 8 and 16) resets only name and priority, while start, daemon
         // and class loader keep the caller's values.
         if ((defaultsMask & 1) != 0) {
@@ -67,6 +67,6 @@ public final class a_2 {
             priority = -1;
         }
 
-        return a(start, isDaemon, contextClassLoader, name, priority, peek);
+        return thread(start, isDaemon, contextClassLoader, name, priority, block);
     }
 }

@@ -1,0 +1,9 @@
+package c7;
+
+import okio.Sink;
+
+public interface CacheRequest {
+    Sink body();
+
+    void abort();
+}
