@@ -625,10 +625,10 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaLis
 
     /**
      * Loads the page images of one imported document. folderName is the stored media name and
-     * mediaPath is its stored path, as passed from the item click. The subfolder is matched by the name with
-     * dots replaced by underscores: "report.pdf" matches a folder called "report_pdf". Every file
-     * in that subfolder becomes a type 2 "jpg" entry. saveMediaRecord then finds the existing
-     * record, so it only refreshes its timestamp.
+     * mediaPath is its stored path, as passed from the item click. The subfolder is matched by the
+     * name with dots replaced by underscores: "report.pdf" matches a folder called "report_pdf".
+     * Every file in that subfolder becomes a type 2 "jpg" entry. saveMediaRecord then finds the
+     * existing record, so it only refreshes its timestamp.
      */
     @SuppressLint("StaticFieldLeak")
     private void loadFromFolder(String folderName, String mediaPath) {

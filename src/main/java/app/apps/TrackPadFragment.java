@@ -295,8 +295,8 @@ public final class TrackPadFragment extends Fragment {
     }
 
     /**
-     * customDialog is set in onViewCreated. Before that, throwUninitializedPropertyAccessException is
-     * called instead of returning a field value.
+     * customDialog is set in onViewCreated. Before that, throwUninitializedPropertyAccessException
+     * is called instead of returning a field value.
      */
     public final DialogHelper getCustomDialog() {
         DialogHelper dialogHelper = this.customDialog;

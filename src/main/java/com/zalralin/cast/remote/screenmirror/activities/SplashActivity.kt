@@ -634,7 +634,7 @@ class SplashActivity : AppCompatActivity() {
                 val result: Spanned? = HtmlCompat.fromHtml(server, HtmlCompat.FROM_HTML_MODE_LEGACY)
                 termsText?.text = result
 
-                termsText?.setOnClickListener(View.OnClickListener { view ->
+                termsText?.setOnClickListener(View.OnClickListener { _ ->
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(MyApplication.loadRemoteConfig()?.privacyPolicy)
                     startActivity(intent)
@@ -653,13 +653,13 @@ class SplashActivity : AppCompatActivity() {
             }
 
             val cancelButton = findCachedView(ViewIds.btnCancel) as TextView?
-            cancelButton?.setOnClickListener { view -> (SplashActivity.context as SplashActivity).finishAffinity() }
+            cancelButton?.setOnClickListener { _ -> (SplashActivity.context as SplashActivity).finishAffinity() }
 
             // A one-element array lets the click lambda change the flag. It blocks repeat taps
             // after a successful accept.
             val isProceedEnabled = booleanArrayOf(false)
 
-            acceptButton?.setOnClickListener { view ->
+            acceptButton?.setOnClickListener { _ ->
                 if (!isProceedEnabled[0]) {
                     // The guard is set before the check and reset only when the box is unchecked,
                     // so the user can tap again after the toast.
